@@ -1,0 +1,47 @@
+package com.ixritec.emvprocess;
+
+import android.os.RemoteException;
+
+import java.io.UnsupportedEncodingException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class LibInit {
+
+	public static int init(boolean env){
+		int rev = -1;
+    	Logger.isDebug = env;
+    	
+    	//set time
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+		String sysTime = sdf.format(new Date());
+		// The year is the first four digits of the clock string. A year before 1970 returns
+		// 0x01010001 before anything reaches the core.
+		if(Integer.parseInt(sysTime.substring(0, 4))<1970){
+			Logger.log("system time error");
+			return 16842753;
+		}
+		try {
+			// The clock is sent as 14 ASCII digits and must be set before the EMV core init.
+			rev = SDKInstance.mCore.setDateTime(sysTime.getBytes("UTF-8"));
+			if(rev != 0){
+				Logger.log("setDateTime Failed result = " + rev);
+				return 16842754;
+			}
+
+			//init emv core
+	    	rev = SDKInstance.mEmvCore.init();
+	    	if(rev == 0){
+	    		return 0;
+	    	}
+	       	Logger.log("EmvCore init failed result = " + rev);
+	   		return 16842755;
+		} catch (RemoteException e) {
+			e.printStackTrace();
+			return 0;
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			return 0;
+		}
+	}
+}
