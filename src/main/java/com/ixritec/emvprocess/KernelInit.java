@@ -26,6 +26,7 @@ import com.ixritec.emvprocess.bean.PureTermParamData;
 import com.ixritec.emvprocess.bean.TermParamData;
 import com.ixritec.emvprocess.bean.TermParamDisCover;
 import com.ixritec.emvprocess.utils.ByteUtil;
+import com.ixritec.emvprocess.utils.FormatHelper;
 import com.ixritec.emvprocess.utils.StringUtil;
 
 import sdk4.wangpos.libemvbinder.CAPK;
@@ -841,10 +842,10 @@ public class KernelInit {
         jcbAid.setMerchantName(baseAIDData.getMerchantName());
 
         if (!StringUtil.stringIsEmpty(baseAIDData.getTargetPercent())) {
-            jcbAid.setTargetPercentage(ByteUtil.ascii2Bytes(baseAIDData.getTargetPercent())[0]);
+            jcbAid.setTargetPercentage(FormatHelper.ascii2Bytes(baseAIDData.getTargetPercent())[0]);
         }
         if (!StringUtil.stringIsEmpty(baseAIDData.getMaxTargetPercent())) {
-            jcbAid.setMaxTargetPercentage(ByteUtil.ascii2Bytes(baseAIDData.getMaxTargetPercent())[0]);
+            jcbAid.setMaxTargetPercentage(FormatHelper.ascii2Bytes(baseAIDData.getMaxTargetPercent())[0]);
         }
 
         if (!StringUtil.stringIsEmpty(baseAIDData.getFloorLimit_9F1B())) {
