@@ -1,0 +1,8 @@
+// Stand-in for the terminal's device SDK, written from the library's call sites; the terminal
+// supplies the real one.
+package wangpos.sdk4.emv.adp;
+
+import wangpos.sdk4.stub.SchemeCapk;
+
+public class AmexCAPK extends SchemeCapk {
+}
