@@ -619,7 +619,7 @@ public class KernelInit {
             amexAid.setTACDenial(clamexaidData.getTACDenial_DF8121());
             amexAid.setTACOnline(clamexaidData.getTACOnline_DF8122());
             amexAid.setIACDefault(clamexaidData.getIACDefault_9F0D());
-            amexAid.setIACDenial(clamexaidData.getIACDefault_9F0D());
+            amexAid.setIACDenial(clamexaidData.getIACDenial_9F0E());
             amexAid.setIACOnline(clamexaidData.getIACOnline_9F0F());
             amexAid.setMerchName(clamexaidData.getMercNameORLocation_9F4E());
             amexAid.setTermTransQuali(clamexaidData.getTTQ_9F66());

@@ -4884,11 +4884,11 @@ public class TransProcess {
             strEn = encryptedSourceData(packageName, ByteUtil.hexString2Bytes(strSensitive.toString()), strSensitive.toString().length() / 2);
             Logger.log("getSecurityDataList C2 strEn Len:  " + strEn.length() / 2);
             // Long lengths take a prefix: 0x81 means one length byte follows, 0x82 means two. For
-            // example, 200 bytes give "C281c8" and 300 bytes give "C282012c". Lengths up to 0x80
+            // example, 200 bytes give "C281c8" and 300 bytes give "C282012c". Lengths up to 0x7F
             // use the single byte.
             if (strEn.length() / 2 > 0xFF) {
                 strSecurity.append(String.format("C282%04x%s", strEn.length() / 2, strEn));
-            } else if (strEn.length() / 2 > 0x80) {
+            } else if (strEn.length() / 2 >= 0x80) {
                 strSecurity.append(String.format("C281%02x%s", strEn.length() / 2, strEn));
             } else {
                 strSecurity.append(String.format("C2%02x%s", strEn.length() / 2, strEn));
@@ -4929,7 +4929,7 @@ public class TransProcess {
             strEn = encryptedSourceData(packageName, ByteUtil.hexString2Bytes(strSensitive.toString()), strSensitive.toString().length() / 2);
             if (strEn.length() / 2 > 0xFF) {
                 strSecurity.append(String.format("C582%04x%s", strEn.length() / 2, strEn));
-            } else if (strEn.length() / 2 > 0x80) {
+            } else if (strEn.length() / 2 >= 0x80) {
                 strSecurity.append(String.format("C581%02x%s", strEn.length() / 2, strEn));
             } else {
                 strSecurity.append(String.format("C5%02x%s", strEn.length() / 2, strEn));

@@ -48,7 +48,7 @@ public class OutComeData {
         // EMVUtil.getOutComes(0x20). A null or empty value gives "". Whatever setDF8129_Msg stored
         // is never returned here.
         if (DF8129_Value != null && !EMPTY.equals(DF8129_Value)) {
-            return EMVUtil.getOutComes(ByteUtil.hexString2Bytes(DF8129_Value)[0]);
+            return EMVUtil.getOutComes(ByteUtil.hexString2Bytes(DF8129_Value)[0] & 0xFF);
         }
         return EMPTY;
     }

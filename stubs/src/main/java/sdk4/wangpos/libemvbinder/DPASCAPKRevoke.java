@@ -2,7 +2,7 @@
 // supplies the real one.
 package sdk4.wangpos.libemvbinder;
 
-import wangpos.sdk4.stub.Record;
+import wangpos.sdk4.stub.SchemeRevoke;
 
-public class DPASCAPKRevoke extends Record {
+public class DPASCAPKRevoke extends SchemeRevoke {
 }

@@ -2,7 +2,7 @@
 // supplies the real one.
 package wangpos.sdk4.emv.adp;
 
-import wangpos.sdk4.stub.Record;
+import wangpos.sdk4.stub.SchemeRevoke;
 
-public class AmexCAPKRevoke extends Record {
+public class AmexCAPKRevoke extends SchemeRevoke {
 }

@@ -2,7 +2,7 @@
 // supplies the real one.
 package wangpos.sdk4.emv.adp;
 
-import wangpos.sdk4.stub.Record;
+import wangpos.sdk4.stub.SchemeExceptPan;
 
-public class AmexExceptPAN extends Record {
+public class AmexExceptPAN extends SchemeExceptPan {
 }

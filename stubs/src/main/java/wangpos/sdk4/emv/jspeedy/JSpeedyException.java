@@ -2,9 +2,7 @@
 // supplies the real one.
 package wangpos.sdk4.emv.jspeedy;
 
-import wangpos.sdk4.stub.Record;
+import wangpos.sdk4.stub.SchemeExceptPan;
 
-public class JSpeedyException extends Record {
-    public void setPAN(String v) { put("PAN", v); }
-    public void setPANIndex(byte v) { put("PANIndex", v); }
+public class JSpeedyException extends SchemeExceptPan {
 }

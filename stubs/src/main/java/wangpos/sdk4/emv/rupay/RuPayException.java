@@ -2,7 +2,7 @@
 // supplies the real one.
 package wangpos.sdk4.emv.rupay;
 
-import wangpos.sdk4.stub.Record;
+import wangpos.sdk4.stub.SchemeExceptPan;
 
-public class RuPayException extends Record {
+public class RuPayException extends SchemeExceptPan {
 }
