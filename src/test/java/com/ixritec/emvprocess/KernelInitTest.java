@@ -5,27 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.ixritec.emvprocess.bean.AIDData;
-import com.ixritec.emvprocess.bean.BaseAIDData;
-import com.ixritec.emvprocess.bean.CAPKData;
-import com.ixritec.emvprocess.bean.CAPKRevoke;
-import com.ixritec.emvprocess.bean.CLAIDData;
-import com.ixritec.emvprocess.bean.CLAMEXAIDData;
-import com.ixritec.emvprocess.bean.CLDiscoverAIDData;
-import com.ixritec.emvprocess.bean.CLJcbAIDData;
-import com.ixritec.emvprocess.bean.CLMirAIDData;
-import com.ixritec.emvprocess.bean.CLPayPassAIDData;
-import com.ixritec.emvprocess.bean.CLPayWaveAIDData;
-import com.ixritec.emvprocess.bean.CLPureAIDData;
-import com.ixritec.emvprocess.bean.CLRupayAIDData;
-import com.ixritec.emvprocess.bean.CLqPBOCAIDData;
-import com.ixritec.emvprocess.bean.DRLAmexData;
-import com.ixritec.emvprocess.bean.DRLData;
-import com.ixritec.emvprocess.bean.ExceptionPan;
-import com.ixritec.emvprocess.bean.PaypassTerminalConfig;
-import com.ixritec.emvprocess.bean.PureTermParamData;
-import com.ixritec.emvprocess.bean.TermParamData;
-import com.ixritec.emvprocess.bean.TermParamDisCover;
+import com.ixritec.emvprocess.bean.*;
 import com.ixritec.emvprocess.utils.ByteUtil;
 
 import org.junit.Before;
@@ -152,6 +132,7 @@ public class KernelInitTest {
                 "A000000025C8" + key.getPublicKeyModulus() + "03")));
         Map<String, String> stored = table("capks").get("A000000025C8");
         assertEquals(sha1, stored.get("CheckSum"));
+        assertTrue(table("capks").containsKey("AMEXCAPK/A000000025C8"));
         key.setRID("");
         assertEquals(50462722, KernelInit.addCAPK(key));
         assertEquals(0, KernelInit.deleteCAPK());

@@ -1021,7 +1021,9 @@ public class EmvCore {
 
     private int addSchemeCapk(Record capk) {
         Map<String, String> v = values(capk);
-        return store(capks, key(v.get("Rid"), v.get("KeyID")), v);
+        // Each scheme's keys are filed under its own name, beside the generic records.
+        String k = key(v.get("Rid"), v.get("KeyID"));
+        return store(capks, k == null ? null : capk.getClass().getSimpleName() + "/" + k, v);
     }
 
     private static int store(Map<String, Map<String, String>> table, String key, Map<String, String> values) {
