@@ -289,7 +289,7 @@ public class TransProcess {
      */
     final ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(3, 5, 1, TimeUnit.SECONDS,
             new LinkedBlockingQueue<Runnable>(10));
-    private boolean isComplete = false;
+    private volatile boolean isComplete = false;
     // 交易状态
     /**
      * Written from inside the 0x0B05 callback with the host's decision. It stays -1 until a run
@@ -801,11 +801,12 @@ public class TransProcess {
 			// here rather than through the callback.
 			if (ret == 117) {
 				OnlineResult onlineresult = processInterface.processOnline();
-				if (onlineresult != null) {
-					if (onlineresult.isQuickChip()) {
-						onlineresult.setDE39("00");
-						onlineresult.setTransStatus(0);
-					}
+				if (onlineresult == null) {
+					return 67174405;
+				}
+				if (onlineresult.isQuickChip()) {
+					onlineresult.setDE39("00");
+					onlineresult.setTransStatus(0);
 				}
 
 				byte[] DATA = onlineresult.getBytes();
@@ -903,7 +904,8 @@ public class TransProcess {
                             onlineResult.setDE39("00");
                             onlineResult.setTransStatus(0);
                         }
-                        returnBytes = onlineResult.getBytes();
+                        // No answer (host unreachable) goes to the kernel as status 1.
+                        returnBytes = (onlineResult != null ? onlineResult : new OnlineResult()).getBytes();
                         Logger.log("TransProcess", "contactTrans|CALLBACK_ONLINE|returnBytes : " + ByteUtil.bytes2HexString(returnBytes));
                         System.arraycopy(returnBytes, 0, outData, 0, returnBytes.length);
                         outDataLen[0] = returnBytes.length;
@@ -2648,13 +2650,13 @@ public class TransProcess {
             // kernel requests online authorization
             if (result == 117) {
                 OnlineResult onlineResult = processInterface.processOnline();
-                byte[] returnByte = onlineResult.getBytes();
-
-                Logger.log("Process.CALLBACK_ONLINE|processOnline : " + ByteUtil.bytes2HexString(returnByte));
-
-                OnlineResults returnBytes = new OnlineResults();
-                int transStatus = onlineResult.getTransStatus();
                 if (onlineResult != null) {
+                    byte[] returnByte = onlineResult.getBytes();
+
+                    Logger.log("Process.CALLBACK_ONLINE|processOnline : " + ByteUtil.bytes2HexString(returnByte));
+
+                    OnlineResults returnBytes = new OnlineResults();
+                    int transStatus = onlineResult.getTransStatus();
                     // set tag 8A from the host response
                     if (kernalPath == 5 || kernalPath == 6 || kernalPath == 11) {
                         switch (onlineResult.getTransStatus()) {
@@ -2715,13 +2717,13 @@ public class TransProcess {
                 // tag9F27 must hold at least one byte here.
                 if (tag9F27[0] == 0) {
                     OnlineResult onlineResult = processInterface.processOnline();
-                    byte[] returnByte = onlineResult.getBytes();
-
-                    Logger.log("Process.CALLBACK_ONLINE|processOnline : " + ByteUtil.bytes2HexString(returnByte));
-
-                    OnlineResults returnBytes = new OnlineResults();
-                    int transStatus = onlineResult.getTransStatus();
                     if (onlineResult != null) {
+                        byte[] returnByte = onlineResult.getBytes();
+
+                        Logger.log("Process.CALLBACK_ONLINE|processOnline : " + ByteUtil.bytes2HexString(returnByte));
+
+                        OnlineResults returnBytes = new OnlineResults();
+                        int transStatus = onlineResult.getTransStatus();
                         byte[] transStatusByte = new byte[1];
                         transStatusByte[0] = (byte) transStatus;
                         returnBytes.setExecuteResult(ByteUtil.bytes2HexString(transStatusByte));
@@ -3061,11 +3063,11 @@ public class TransProcess {
         // 117: the kernel asks for online authorisation
         if (transResult == 117) {
             OnlineResult onlineResult = processInterface.processOnline();
-            byte[] returnByte = onlineResult.getBytes();
-            Logger.log("Process.CALLBACK_ONLINE|processOnline : " + ByteUtil.bytes2HexString(returnByte));
-            OnlineResults returnBytes = new OnlineResults();
-            int transStatus=onlineResult.getTransStatus();
             if (onlineResult != null) {
+                byte[] returnByte = onlineResult.getBytes();
+                Logger.log("Process.CALLBACK_ONLINE|processOnline : " + ByteUtil.bytes2HexString(returnByte));
+                OnlineResults returnBytes = new OnlineResults();
+                int transStatus=onlineResult.getTransStatus();
                 byte[] transStatusByte = new byte[1];
                 // The status is cast to one byte and sent as a two-digit hex string.
                 transStatusByte[0] = (byte) transStatus;
@@ -3524,7 +3526,9 @@ public class TransProcess {
                 //内核要求联机
                 if (result == 117) {
                     OnlineResult onlineResult = processInterface.processOnline();
-
+                    if (onlineResult == null) {
+                        return 67174405;
+                    }
                     byte[] returnByte = onlineResult.getBytes();
                     Logger.log("Process.CALLBACK_ONLINE|processOnline : " + ByteUtil.bytes2HexString(returnByte));
                     OnlineResults returnBytes = new OnlineResults();
@@ -3722,14 +3726,11 @@ public class TransProcess {
                     int plainORcipher = offlinePINPram.getPlainORcipher();//明文 密文
                     OffPINSetting offPINSetting = offlinePINPram.getOffPINSetting(); //密钥module
 
-                    // Only the enciphered methods (0x07, 0x08) stop when the key module is empty;
-                    // plaintext 0x04 and 0x06 carry on without a key.
-                    if (offPINSetting.getPublicKeyModule().length == 0 && CVMMethod != 0x04 && CVMMethod != 0x06) {
+                    // Only the enciphered methods (0x07, 0x08) stop when the key setting or module
+                    // is missing or empty; plaintext 0x04 and 0x06 carry on without a key.
+                    if (CVMMethod != 0x04 && CVMMethod != 0x06 && (offPINSetting == null
+                            || offPINSetting.getPublicKeyModule() == null || offPINSetting.getPublicKeyModule().length == 0)) {
                         Log.d("TransProcess", "transDefaultCVM PublicKeyModule isnull: ");
-                        break;
-                    }
-
-                    if (offPINSetting == null) {
                         break;
                     }
                     //配置pinSetting
@@ -4222,13 +4223,13 @@ public class TransProcess {
         // Scanning starts at byte 8 to skip amounts X and Y. If 8E holds 8 bytes or fewer, the
         // loop never runs and 9F34 is written as all zeros.
         while (iIndex + 2 <= TAG8ELEN[0]) {
-            ucCVMType = TAG8E[iIndex];
+            ucCVMType = TAG8E[iIndex] & 0x3F;
             TAG9F34[0] = TAG8E[iIndex];
             TAG9F34[1] = TAG8E[iIndex + 1];
             Log.d(TAG, "ucCVMType: " + ucCVMType);
             // The CVMMethodCodes values here (3-8, 10-12) must match the setCVMMethod values
-            // assigned in ContactEmvVerify. The 8E byte is compared unmasked, so a rule with bit
-            // 0x40 set does not match these types.
+            // assigned in ContactEmvVerify. The method is masked with 0x3F, so bit 0x40 (apply the
+            // next rule on failure) does not keep a rule from matching.
             if ((ucCVMType == 0x01 || ucCVMType == 0x03) && (CVMMethodCodes == 0x04 || CVMMethodCodes == 0x06)) {
                 if (isSuccess) {
                     // The third byte of 9F34 is the result: 02 successful, 01 failed, 00 unknown.
@@ -5504,7 +5505,10 @@ public class TransProcess {
             // 117 表示需要联机
             if (ret == 117 || ret == 117) {
                 OnlineResult onlineResult = process.processOnline();
-                if (onlineResult != null && onlineResult.isQuickChip()) {// 快速卡强制改为成功
+                if (onlineResult == null) {
+                    return 67174405;
+                }
+                if (onlineResult.isQuickChip()) {// 快速卡强制改为成功
                     onlineResult.setDE39("00");
                     onlineResult.setTransStatus(0);
                 }
@@ -5969,12 +5973,11 @@ public class TransProcess {
                     e.printStackTrace();
                     Logger.log("TransProcess", "please add the android.permission.ACCESS_NETWORK_STATE");
                 }
-                // run the Discover flow on the pool and wait until the PIN callback releases the latch
+                // run the Discover flow on the pool and wait until the PIN callback releases the latch;
+                // the latch is made before the task is submitted, so that callback always finds it
+                startLatch = new CountDownLatch(1);
                 threadPoolExecutor.execute(discoverThread);
                 Logger.log("CountDownLatch 1");
-                // startLatch is assigned after the task is submitted. The 2830 callback counts it
-                // down only if it is non-null when that callback runs.
-                startLatch = new CountDownLatch(1);
                 try {
                     Logger.log("CountDownLatch 2");
                     startLatch.await();
@@ -6054,14 +6057,16 @@ public class TransProcess {
     private Thread discoverThread = new Thread(new Runnable() {
         @Override
         public void run() {
+            int result = -1; // a run that throws ends as an error, not with an earlier result
             try {
                 // The callback is read when the thread runs, so set contactlessCallBack before
                 // starting it.
-                CLResult = SDKInstance.mEmvCore.procContactlessTransNoBlock_DPAS(contactlessCallBack);
-                isComplete = false;
+                result = SDKInstance.mEmvCore.procContactlessTransNoBlock_DPAS(contactlessCallBack);
             } catch (RemoteException e) {
-                // If the remote call fails, CLResult keeps its previous value, 0 at first.
                 e.printStackTrace();
+            } finally {
+                CLResult = result;
+                isComplete = false;
             }
         }
     });
@@ -6078,16 +6083,14 @@ public class TransProcess {
         if (kernalPath == 8){
             Logger.log( "CountDownLatch 9");
             Logger.log("CountDownLatch 10");
+            // The flag is raised before the Discover run waiting on pinLatch is let go, since that
+            // run clears it when it ends. An InterruptedException is only printed and polling goes
+            // on, so interrupting does not end the wait.
+            isComplete = true;
             if(pinLatch != null){
                 pinLatch.countDown();
                 Logger.log("CountDownLatch 11");
             }
-
-            // The latch is released before this flag is raised because the loop below blocks this
-            // thread. A thread waiting on pinLatch must be let go first, or it would wait behind
-            // this call. An InterruptedException is only printed and polling goes on, so
-            // interrupting does not end the wait.
-            isComplete = true;
 
             // wait until another thread clears the completion flag
             while (isComplete){
@@ -6557,11 +6560,11 @@ public class TransProcess {
                 if (result == 0x75) {
 
                     OnlineResult onlineResult = processInterface.processOnline();
-                    byte[] returnByte = onlineResult.getBytes();
-                    Logger.log("Process.CALLBACK_ONLINE|processOnline : " +  ByteUtil.bytes2HexString(returnByte));
-                    OnlineResults returnBytes = new OnlineResults();
-                    int transStatus =  onlineResult.getTransStatus();
                     if (onlineResult != null) {
+                        byte[] returnByte = onlineResult.getBytes();
+                        Logger.log("Process.CALLBACK_ONLINE|processOnline : " +  ByteUtil.bytes2HexString(returnByte));
+                        OnlineResults returnBytes = new OnlineResults();
+                        int transStatus =  onlineResult.getTransStatus();
                         // Tag 8A is written only on these kernel paths. Statuses 0 and 3 copy DE39
                         // when it is present, and status 1 writes "Z3". Any other status leaves 8A
                         // as the kernel holds it.
@@ -6627,11 +6630,11 @@ public class TransProcess {
                     // throws and the outer catch returns 67240191.
                     if (tag9F27[0] == 0x00) {
                         OnlineResult onlineResult = processInterface.processOnline();
-                        byte[] returnByte = onlineResult.getBytes();
-                        Logger.log("Process.CALLBACK_ONLINE|processOnline : " + ByteUtil.bytes2HexString(returnByte));
-                        OnlineResults returnBytes = new OnlineResults();
-                        int transStatus = onlineResult.getTransStatus();
                         if (onlineResult != null) {
+                            byte[] returnByte = onlineResult.getBytes();
+                            Logger.log("Process.CALLBACK_ONLINE|processOnline : " + ByteUtil.bytes2HexString(returnByte));
+                            OnlineResults returnBytes = new OnlineResults();
+                            int transStatus = onlineResult.getTransStatus();
 
                             byte[] transStatusByte = new byte[1];
                             transStatusByte[0] = (byte) transStatus;

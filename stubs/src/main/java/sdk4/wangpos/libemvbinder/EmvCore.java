@@ -111,8 +111,6 @@ public class EmvCore {
     Aid selected;
     /** Whether the card's records are in the TLV store. */
     boolean recordsRead;
-    /** A NoBlock call returned 117 and waits for its *OnlineResults call. */
-    boolean awaitingHost;
     /** What getScriptResult returns; null before a host answer. */
     byte[] scriptResult;
 
@@ -148,7 +146,6 @@ public class EmvCore {
         card = null;
         selected = null;
         recordsRead = false;
-        awaitingHost = false;
         scriptResult = null;
         return 0;
     }
@@ -791,7 +788,6 @@ public class EmvCore {
             if (online && able) {
                 tlv.put(0x9F27, new byte[]{(byte) 0x80});
                 outcome(OC_ONLINE_REQUEST, MI_AUTHORISING);
-                awaitingHost = mode == NOBLOCK;
             }
         }
         if (!online) return end(ascii("Y1"), OC_APPROVED);
@@ -809,11 +805,14 @@ public class EmvCore {
                 f[0], f[1], f[2]);
     }
 
-    /** A NoBlock call's host answer: -1 unless the transaction waits for one. */
+    /**
+     * The host answer to a NoBlock call's 117, or to a card read without one (doCLSimplify, a
+     * refund the card declined); -1 before appSel or without results.
+     */
     private int onlineResults(OnlineResults results, ICallbackListener cb, boolean amex) throws RemoteException {
         Map<String, String> v = values(results);
         synchronized (this) {
-            if (!awaitingHost || results == null) return -1;
+            if (card == null || results == null) return -1;
         }
         byte[] status = hex(v.get("ExecuteResult"));
         int ret = hostAnswer(status.length == 0 ? 1 : status[0], hex(v.get("AuthorizationResponseCode")),
@@ -824,7 +823,6 @@ public class EmvCore {
 
     /** Status 0: approved with 8A = code; 1 (host unreachable): "Z3", -8; else declined with 8A = code, -8. */
     private synchronized int hostAnswer(int status, byte[] code, byte[] authId, byte[] authData, byte[] scripts) {
-        awaitingHost = false;
         if (authId.length > 0) tlv.put(0x89, authId);
         if (authData.length > 0) tlv.put(0x91, authData);
         ByteArrayOutputStream results = new ByteArrayOutputStream();
