@@ -801,21 +801,20 @@ public class TransProcess {
 			// here rather than through the callback.
 			if (ret == 117) {
 				OnlineResult onlineresult = processInterface.processOnline();
-				if (onlineresult == null) {
-					return 67174405;
-				}
-				if (onlineresult.isQuickChip()) {
-					onlineresult.setDE39("00");
-					onlineresult.setTransStatus(0);
-				}
-
-				byte[] DATA = onlineresult.getBytes();
-
-				Logger.log("Process.CALLBACK_ONLINE|processOnline : " + ByteUtil.bytes2HexString(DATA));
-				OnlineResults onlineResults = new OnlineResults();
-				// 交易结果
-				int transStatus = onlineresult.getTransStatus();
 				if (onlineresult != null) {
+					if (onlineresult.isQuickChip()) {
+						onlineresult.setDE39("00");
+						onlineresult.setTransStatus(0);
+					}
+				}
+
+				OnlineResults onlineResults = new OnlineResults();
+				if (onlineresult != null) {
+					byte[] DATA = onlineresult.getBytes();
+
+					Logger.log("Process.CALLBACK_ONLINE|processOnline : " + ByteUtil.bytes2HexString(DATA));
+					// 交易结果
+					int transStatus = onlineresult.getTransStatus();
 					// If the contact card is no longer detected, the method returns without
 					// passing any online result to the core.
 					if (iccDetect()) {// 接触卡
@@ -3526,16 +3525,13 @@ public class TransProcess {
                 //内核要求联机
                 if (result == 117) {
                     OnlineResult onlineResult = processInterface.processOnline();
-                    if (onlineResult == null) {
-                        return 67174405;
-                    }
-                    byte[] returnByte = onlineResult.getBytes();
-                    Logger.log("Process.CALLBACK_ONLINE|processOnline : " + ByteUtil.bytes2HexString(returnByte));
-                    OnlineResults returnBytes = new OnlineResults();
-                    int transStatus = onlineResult.getTransStatus();
 
                     // 联机结果处理
                     if (onlineResult != null) {
+                        byte[] returnByte = onlineResult.getBytes();
+                        Logger.log("Process.CALLBACK_ONLINE|processOnline : " + ByteUtil.bytes2HexString(returnByte));
+                        OnlineResults returnBytes = new OnlineResults();
+                        int transStatus = onlineResult.getTransStatus();
                         // Card presence is checked after the host has answered but before results
                         // go to the kernel. A removed card returns 67174408 without calling
                         // procContactTransOnlineResults.
@@ -5505,21 +5501,18 @@ public class TransProcess {
             // 117 表示需要联机
             if (ret == 117 || ret == 117) {
                 OnlineResult onlineResult = process.processOnline();
-                if (onlineResult == null) {
-                    return 67174405;
-                }
-                if (onlineResult.isQuickChip()) {// 快速卡强制改为成功
+                if (onlineResult != null && onlineResult.isQuickChip()) {// 快速卡强制改为成功
                     onlineResult.setDE39("00");
                     onlineResult.setTransStatus(0);
                 }
-                byte[] returnBytes = onlineResult.getBytes();
-                Logger.log("Process.CALLBACK_ONLINE|processOnline : " + ByteUtil.bytes2HexString(returnBytes));
                 // 需要传入的OnlineResults参数
 
                 OnlineResults returnBytes2 = new OnlineResults();
-                // The status is packed into one byte, so only its low 8 bits reach the kernel.
-                int transStatus = onlineResult.getTransStatus();
                 if (onlineResult != null) {
+                    byte[] returnBytes = onlineResult.getBytes();
+                    Logger.log("Process.CALLBACK_ONLINE|processOnline : " + ByteUtil.bytes2HexString(returnBytes));
+                    // The status is packed into one byte, so only its low 8 bits reach the kernel.
+                    int transStatus = onlineResult.getTransStatus();
                     byte[] transStatusByte = { (byte) transStatus };
                     returnBytes2.setExecuteResult(ByteUtil.bytes2HexString(transStatusByte));
                     returnBytes2.setAuthorizationResponseCode(ByteUtil.str2HexStr(onlineResult.getDE39()));
