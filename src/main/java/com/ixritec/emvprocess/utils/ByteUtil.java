@@ -1,5 +1,7 @@
 package com.ixritec.emvprocess.utils;
 
+import org.openmuc.jasn1.util.HexConverter;
+
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -11,31 +13,14 @@ public class ByteUtil {
      * Upper case hex, no separators: {0x9F, 0x02} gives "9F02".
      */
     public static String bytes2HexString(byte[] data) {
-        if (data == null) {
-            return "";
-        }
-        StringBuilder sb = new StringBuilder();
-        for (byte b : data) {
-            sb.append(String.format("%02X", b & 0xFF));
-        }
-        return sb.toString();
+        return data == null ? "" : HexConverter.toShortHexString(data);
     }
 
     /**
      * Hex text to bytes; an odd length is padded with a leading 0.
      */
     public static byte[] hexString2Bytes(String hex) {
-        if (hex == null) {
-            return new byte[0];
-        }
-        if (hex.length() % 2 != 0) {
-            hex = "0" + hex;
-        }
-        byte[] out = new byte[hex.length() / 2];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return out;
+        return hex == null ? new byte[0] : FormatHelper.string2BCD(hex);
     }
 
     public static String intToHexString(int value) {
@@ -58,7 +43,7 @@ public class ByteUtil {
      * Four bytes, high byte first.
      */
     public static byte[] int2Bytes(int value) {
-        return new byte[]{(byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value};
+        return FormatHelper.int2BytesHighFirst(value);
     }
 
     /**
@@ -93,6 +78,6 @@ public class ByteUtil {
      * The ASCII bytes of a string: "Z3" gives 5A 33.
      */
     public static byte[] str2HexStr2Byte(String str) {
-        return hexString2Bytes(str2HexStr(str));
+        return str == null ? new byte[0] : FormatHelper.ascii2Bytes(str);
     }
 }

@@ -1,12 +1,14 @@
 package com.ixritec.emvprocess.utils;
 
+import android.text.TextUtils;
+
 /**
  * String checks used by the beans and the result readers.
  */
 public class StringUtil {
 
     public static boolean stringIsEmpty(String str) {
-        return str == null || str.length() == 0;
+        return TextUtils.isEmpty(str);
     }
 
     /**
