@@ -73,17 +73,8 @@ public class ContactTransTest {
     }
 
     private TerminalSetting terminal(String merchantId) {
-        TerminalSetting t = new TerminalSetting(activity);
+        TerminalSetting t = TestTerminalSetting.create(activity);
         t.setMerchantId_9F16(merchantId);
-        t.setTerminalId_9F1C("12345678");
-        t.setMerchantName("TEST MERCHANT");
-        t.setTerminalType_9F35("22");
-        t.setExTerminalCap_9F40("6000F0A001");
-        t.setCountryCode_9F1A("0840");
-        t.setTransCurrencyCode_5F2A("0840");
-        t.setTerminalCap_9F33("E0F8C8");
-        t.setTransCurrencyExp("2");
-        t.setMCC_9F15("5999");
         return t;
     }
 

@@ -149,21 +149,8 @@ public class ContactlessTransTest {
     }
 
     TransInfoBean sale(long amount) {
-        TerminalSetting t = new TerminalSetting(activity);
-        t.setMerchantId_9F16("123456789012345");
-        t.setTerminalId_9F1C("12345678");
-        t.setMerchantName("TEST MERCHANT");
-        t.setTerminalType_9F35("22");
-        t.setExTerminalCap_9F40("6000F0A001");
-        t.setCountryCode_9F1A("0840");
-        t.setTransCurrencyCode_5F2A("0840");
-        t.setTerminalCap_9F33("E0F8C8");
-        t.setTransCurrencyExp("2");
-        t.setMCC_9F15("5999");
-        t.setTTQ_9F66("36004000");
-        t.setForceOnline("0");
         TransInfoBean bean = new TransInfoBean();
-        bean.setTerminalSetting(t);
+        bean.setTerminalSetting(TestTerminalSetting.create(activity));
         bean.setTransType(0);
         bean.setTransType9C("00");
         bean.setTransNumber(17);

@@ -125,22 +125,9 @@ public class TransProcessHelpersTest {
         assertTrue(sent);
     }
 
-    private TerminalSetting setting() {
-        TerminalSetting ts = new TerminalSetting(activity);
-        ts.setMerchantId_9F16("123456789012345");
-        ts.setTerminalId_9F1C("12345678");
-        ts.setMerchantName("SHOP");
-        ts.setTerminalType_9F35("22");
-        ts.setTerminalCap_9F33("E0F8C8");
-        ts.setExTerminalCap_9F40("6000F0A001");
-        ts.setCountryCode_9F1A("0840");
-        ts.setTransCurrencyCode_5F2A("0840");
-        return ts;
-    }
-
     @Test
     public void emvParamFromTerminalSetting() throws Exception {
-        TerminalSetting ts = setting();
+        TerminalSetting ts = TestTerminalSetting.create(activity);
         EmvParam p = TransProcess.getEMVParamFromTerminalSetting(ts, 0, "20", activity);
         assertEquals("20", p.getTransType9C());
         String s = p.print();
@@ -193,7 +180,7 @@ public class TransProcessHelpersTest {
         aid.setBaseAIDData(base);
         assertEquals(0, KernelInit.addAID(aid));
         TransInfoBean bean = new TransInfoBean();
-        bean.setTerminalSetting(setting());
+        bean.setTerminalSetting(TestTerminalSetting.create(activity));
         System.setProperty("stub.card", card.getPath());
         try {
             // SimpleProcessInterface answers the host with scripts 71 and 72
