@@ -3843,6 +3843,7 @@ public class TransProcess {
                     result = startPinPad(context, transInfoBean, processInterface);
                     if (result == 0) {
                         cvmResults.setSuccess(true);
+                        return cvmResults;
                     }
                     break;
                 case 0x0A:

@@ -136,8 +136,8 @@ public class AcquirerTest {
 
     @Test
     public void startPINInputCancelledOrWithoutPackage() {
-        assertEquals(4, acquirer.startPINInput(activity, setting("com.test.pin"), pad));
-        assertEquals("display layout 1 0 0 0123456789 dismiss result 4 0 0 -", events.toString());
+        assertEquals(-4, acquirer.startPINInput(activity, setting("com.test.pin"), pad));
+        assertEquals("display layout 1 0 0 0123456789 dismiss result -4 0 0 -", events.toString());
         events.setLength(0);
         assertEquals(-1, acquirer.startPINInput(activity, setting(""), pad));
         assertEquals("", events.toString());

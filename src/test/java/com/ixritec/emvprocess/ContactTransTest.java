@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.ixritec.emvprocess.bean.*;
 import com.ixritec.emvprocess.interfaces.ProcessInterface;
+import com.ixritec.emvprocess.interfaces.SimpleProcessInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -197,6 +198,40 @@ public class ContactTransTest {
         System.setProperty("stub.pin", "1234");
         assertEquals(0, tp.doContactDefinitelyCVM(activity, bean, pos));
         assertEquals("[pan 5555555555554444, " + ONLINE_PIN + ", online 00]", pos.events.toString());
+    }
+
+    @Test
+    public void doContactDefinitelyCVMCancelledOfflinePinIsNoWrongPin() {
+        card(OFFLINE_PIN);
+        bean.transAmount = amount(20000);
+        System.clearProperty("stub.pin");
+        tp.doContactDefinitelyCVM(activity, bean, pos);
+        assertTrue(pos.events.toString(), pos.events.contains("pin -4 0 0"));
+        assertFalse(pos.events.toString(), pos.events.contains("offFail"));
+    }
+
+    @Test
+    public void doContactDefinitelyCVMKeepsGoodOnlinePinBeforeNoCvm() {
+        card(TWO_APPS); // 8E: online PIN, then no CVM; under the floor limit
+        bean.transAmount = amount(5000);
+        assertEquals(0, tp.doContactDefinitelyCVM(activity, bean, pos));
+        assertTrue(TransResult.getTagValue(0x9F34).startsWith("02"));
+        assertTrue(pos.events.toString(), pos.events.contains("online 00"));
+    }
+
+    @Test
+    public void defaultOfflinePinFailureLetsTriesRunOutAndDecline() throws Exception {
+        card(OFFLINE_PIN);
+        bean.transAmount = amount(20000);
+        bean.setPinSetting(pos.ConfigTransTPK());
+        System.setProperty("stub.pin", "9999");
+        ContactlessTransTest.onOwnThread(() -> tp.doContactDefinitelyCVM(activity, bean, new SimpleProcessInterface() {
+            @Override
+            public PinPadConfig getPINPADButton() {
+                return new PinPadConfig();
+            }
+        }));
+        assertEquals("5A31", TransResult.getTagValue(0x8A)); // "Z1"
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ixritec.emvprocess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,8 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -171,7 +176,12 @@ public class ContactlessTransTest {
      * wait that never ends fails the test here instead of blocking the run.
      */
     int complete(TransInfoBean bean) throws Exception {
-        FutureTask<Integer> run = new FutureTask<>(() -> tp.completeCLTransAsyncOnline(activity, bean, new App()));
+        return onOwnThread(() -> tp.completeCLTransAsyncOnline(activity, bean, new App()));
+    }
+
+    /** Runs a sale on a thread of its own and fails when it has not ended within 20 seconds. */
+    static int onOwnThread(Callable<Integer> sale) throws Exception {
+        FutureTask<Integer> run = new FutureTask<>(sale);
         Thread t = new Thread(run);
         t.setDaemon(true);
         t.start();
@@ -292,6 +302,21 @@ public class ContactlessTransTest {
         assertEquals(0, tp.startCLTransAsyncOnline(activity, refund, new App()));
         assertEquals(67239960, complete(refund));
         assertTrue(events.contains("online"));
+    }
+
+    /** A cancelled online PIN (-4) stops the kernel: a nonzero result and no host call. */
+    @Test(timeout = 60000)
+    public void cancelledOnlinePinStopsTheSale() throws Exception {
+        File f = File.createTempFile("card", ".txt");
+        f.deleteOnExit();
+        List<String> lines = new ArrayList<>(Files.readAllLines(Paths.get("stubs/cards/cl_visa.txt")));
+        lines.add("8E 000000000000000002031F00");
+        Files.write(f.toPath(), lines);
+        System.clearProperty("stub.pin");
+        System.setProperty("stub.card", f.getPath());
+        assertNotEquals(0, tp.contactTransLess(activity, sale(ONLINE), new App()));
+        assertTrue(events.toString(), events.contains("pin -4 0"));
+        assertFalse(events.toString(), events.contains("online"));
     }
 
     /** A Discover run that throws (no PIN setting for its 0xB0E) ends completeCLTransAsyncOnline with an error. */

@@ -31,6 +31,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -201,7 +202,9 @@ public class TransProcessHelpersTest {
         assertEquals("00", s.processOnline().getDE39());
         assertEquals(0, s.processMutilAID(new String[]{"A", "B"}));
         assertEquals(0, s.interruptibleEMV(""));
-        assertEquals(0, s.offLinePinOnFailure(2, null));
+        CountDownLatch latch = new CountDownLatch(1);
+        assertEquals(0, s.offLinePinOnFailure(2, latch));
+        assertEquals(0, latch.getCount());
 
         PrintStream old = System.out;
         ByteArrayOutputStream buf = new ByteArrayOutputStream();

@@ -197,6 +197,7 @@ public class SimpleProcessInterface implements ProcessInterface {
     @Override
     public int offLinePinOnFailure(int retryCount, CountDownLatch countDownLatch) {
         // 0 asks for PIN re-entry, per the codes listed above.
+        countDownLatch.countDown();
         return 0;
     }
 
