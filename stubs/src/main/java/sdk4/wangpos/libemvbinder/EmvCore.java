@@ -749,7 +749,7 @@ public class EmvCore {
             boolean ok = false;
             if (c.triesLeft() > 0) {
                 String pin = Pad.keyPin(cb::emvCoreCallback, CB_PIN, 2, c.triesTotal(), c.triesLeft());
-                Pad.quit(cb::emvCoreCallback, CB_PIN, pin == null ? -4 : 0, null);
+                Pad.quit(cb::emvCoreCallback, CB_PIN, pin == null ? Pad.CANCELLED : 0, null);
                 if (pin != null) {
                     ok = c.verifyPin(pin);
                     call(cb, CB_PIN_RESULT, new byte[]{(byte) (ok ? 0 : 1)});

@@ -19,7 +19,6 @@ import wangpos.sdk4.stub.Pad;
 public class Core {
     /** PIN pad result for a PIN shorter than the minimum or longer than the maximum length. */
     private static final int PIN_LENGTH_ERROR = 16;
-    private static final int PIN_CANCELLED = -4;
     private static final int PIN_PAD = 0xB02;
 
     private String dateTime;
@@ -56,7 +55,7 @@ public class Core {
 
     /**
      * Flag 0x04 only keeps the settings. Otherwise the PIN pad: prepare (online PIN), the digits of
-     * stub.pin, then quit with -4 (cancelled), PIN_LENGTH_ERROR, or 0 and the ISO 9564 format-0
+     * stub.pin, then quit with Pad.CANCELLED, PIN_LENGTH_ERROR, or 0 and the ISO 9564 format-0
      * block of PIN and PAN, DESede-encrypted under the key of keyType for the package (clear when
      * none is stored). Returns that result.
      */
@@ -70,7 +69,7 @@ public class Core {
         int result = 0;
         byte[] block = null;
         if (pin == null) {
-            result = PIN_CANCELLED;
+            result = Pad.CANCELLED;
         } else if (pin.length() < minLength || (maxLength > 0 && pin.length() > maxLength)) {
             result = PIN_LENGTH_ERROR;
         } else {
@@ -85,7 +84,7 @@ public class Core {
     /**
      * Offline PIN entry checked against the card's PIN: 0 on a match; otherwise the card's status
      * word (63 Cn, n the tries left; 69 83 when none are left) in out and as the result. Cancelled:
-     * -4; no card: -1.
+     * Pad.CANCELLED; no card: -1.
      */
     public int startPinInputOffLineForSingle(int timeout, int isBypass, int minLength, int maxLength, int exponent,
                                              byte[] publicKey, int format, byte[] out, int[] outLength,
@@ -95,8 +94,8 @@ public class Core {
         if (card == null) return -1;
         if (card.triesLeft() > 0) {
             String pin = Pad.keyPin(cb::emvCoreCallback, PIN_PAD, 2, card.triesTotal(), card.triesLeft());
-            Pad.quit(cb::emvCoreCallback, PIN_PAD, pin == null ? PIN_CANCELLED : 0, null);
-            if (pin == null) return PIN_CANCELLED;
+            Pad.quit(cb::emvCoreCallback, PIN_PAD, pin == null ? Pad.CANCELLED : 0, null);
+            if (pin == null) return Pad.CANCELLED;
             if (card.verifyPin(pin)) return 0;
         }
         int sw = card.triesLeft() == 0 ? 0x6983 : 0x63C0 | card.triesLeft();

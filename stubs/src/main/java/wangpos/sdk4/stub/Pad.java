@@ -10,6 +10,9 @@ import java.util.Arrays;
 import wangpos.sdk4.libbasebinder.HEX;
 
 public final class Pad {
+    /** The 03 result when the cardholder cancels, the library's Process.PIN_USERCANCEL. */
+    public static final int CANCELLED = -4;
+
     /** Either ICallbackListener's method, e.g. cb::emvCoreCallback. */
     public interface Callback {
         int emvCoreCallback(int command, byte[] inData, byte[] outData, int[] outDataLen) throws RemoteException;
