@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -87,6 +88,17 @@ public class ContactTransTest {
 
     private static void card(String path) {
         System.setProperty("stub.card", path);
+    }
+
+    /** A temporary copy of the card file whose CVM list (8E) is cvmList; returns its path. */
+    static String withCvmList(String path, String cvmList) throws IOException {
+        File f = File.createTempFile("card", ".txt");
+        f.deleteOnExit();
+        List<String> lines = new ArrayList<>();
+        for (String l : Files.readAllLines(Paths.get(path))) if (!l.startsWith("8E ")) lines.add(l);
+        lines.add("8E " + cvmList);
+        Files.write(f.toPath(), lines);
+        return f.getPath();
     }
 
     private static final String ONLINE_PIN = "pad, layout 1, key 1, key 2, key 3, key 4, pin 0 1 8";
@@ -236,12 +248,7 @@ public class ContactTransTest {
 
     @Test
     public void doContactDefinitelyCVMRecordsRuleWithApplyNextBit() throws Exception {
-        File f = File.createTempFile("card", ".txt");
-        f.deleteOnExit();
-        List<String> lines = new ArrayList<>();
-        for (String l : Files.readAllLines(Paths.get(OFFLINE_PIN))) lines.add(l.startsWith("8E ") ? "8E 000000000000000041031F00" : l);
-        Files.write(f.toPath(), lines);
-        card(f.getPath());
+        card(withCvmList(OFFLINE_PIN, "000000000000000041031F00"));
         bean.transAmount = amount(5000);
         assertEquals(0, tp.doContactDefinitelyCVM(activity, bean, pos));
         assertEquals("410302", TransResult.getTagValue(0x9F34));

@@ -19,9 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -307,13 +304,8 @@ public class ContactlessTransTest {
     /** A cancelled online PIN (-4) stops the kernel: a nonzero result and no host call. */
     @Test(timeout = 60000)
     public void cancelledOnlinePinStopsTheSale() throws Exception {
-        File f = File.createTempFile("card", ".txt");
-        f.deleteOnExit();
-        List<String> lines = new ArrayList<>(Files.readAllLines(Paths.get("stubs/cards/cl_visa.txt")));
-        lines.add("8E 000000000000000002031F00");
-        Files.write(f.toPath(), lines);
         System.clearProperty("stub.pin");
-        System.setProperty("stub.card", f.getPath());
+        System.setProperty("stub.card", ContactTransTest.withCvmList("stubs/cards/cl_visa.txt", "000000000000000002031F00"));
         assertNotEquals(0, tp.contactTransLess(activity, sale(ONLINE), new App()));
         assertTrue(events.toString(), events.contains("pin -4 0"));
         assertFalse(events.toString(), events.contains("online"));
