@@ -205,6 +205,7 @@ public class Acquirer {
             Logger.log(TAG, "acquirer|addacquirekey success");
         } catch (RemoteException e) {
             e.printStackTrace();
+            return 33619969;
         }
         // Zero is returned only when no earlier branch returned a failure code.
         return 0;

@@ -83,8 +83,8 @@ public class KernelInit {
             Logger.log(TAG, "BaseAIDData:" + aidData.getBaseAIDData().toString());
 
             // The contact record is registered unless disableContact is "1" (case-insensitive).
-            // Its result is not part of the return value. Only the contactless branches below, or
-            // a thrown exception, can make this method return nonzero.
+            // Its result is not part of the return value. Only the branches below, or a thrown
+            // exception, can make this method return nonzero.
             if(aidData.getBaseAIDData() != null && !"1".equalsIgnoreCase(aidData.getBaseAIDData().getDisableContact())) {
                 addAID_SP(aidData);
             }
@@ -147,7 +147,7 @@ public class KernelInit {
                     int result = addAIDRupay(aidData);
                     Logger.log(TAG, "addAIDRupay is  result = " + result);
                     if (result != 0) {
-                        return 50397200;
+                        return 50397194;
                     }
                 }
 
@@ -183,7 +183,9 @@ public class KernelInit {
                     Logger.log(TAG, "CLPayWaveAIDData:" + clPayWaveAIDData.toString());
                     // This sends the same common record that addAID_SP built for the contact step.
                     // When contact is not disabled, the core receives addAID twice for this AID.
-                    addAID_SP(aidData);
+                    if (addAID_SP(aidData) != 0) {
+                        return 50397185;
+                    }
                 }
 
                 boolean isQPBOC = aidData.getClAIDData() instanceof CLqPBOCAIDData;
@@ -191,12 +193,14 @@ public class KernelInit {
                 if (isQPBOC) {
                     CLqPBOCAIDData cLqPBOCAIDData = (CLqPBOCAIDData) aidData.getClAIDData();
                     Logger.log(TAG, "CLqPBOCAIDData:" + cLqPBOCAIDData.toString());
-                    addAID_SP(aidData);
+                    if (addAID_SP(aidData) != 0) {
+                        return 50397185;
+                    }
                 }
 
             } else {
                 Logger.log(TAG, "other kernel--");
-                addAID_SP(aidData);
+                return addAID_SP(aidData);
             }
 
         } catch (Exception e) {
@@ -990,7 +994,7 @@ public class KernelInit {
                 Logger.log(TAG, "addAID_RuPay is failed result = " + result);
             }
             // The failure codes match addAIDJCB. addAID turns a nonzero result from here into
-            // 50397200.
+            // 50397194.
             return 50397192;
         } catch (Exception e) {
             e.printStackTrace();

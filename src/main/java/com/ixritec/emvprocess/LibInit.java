@@ -38,7 +38,8 @@ public class LibInit {
 	   		return 16842755;
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			return 0;
+			// rev is still -1 when setDateTime threw, 0 when the EMV core init did.
+			return rev == 0 ? 16842755 : 16842754;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return 0;

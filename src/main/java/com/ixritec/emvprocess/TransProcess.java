@@ -338,7 +338,7 @@ public class TransProcess {
                 String[] AIDList = null;
                 Logger.log(TAG, "doContactSimplify start command " + command);
                 Logger.log(TAG, "doContactSimplify start command:0x" + ByteUtil.intToHexString(command));
-                Logger.log(TAG, "doContactSimplify inData = " + ByteUtil.bytes2HexString(inData));
+                Logger.log(TAG, "doContactSimplify inData len:" + (inData == null ? 0 : inData.length));
                 byte[] returnBytes = null;
                 switch (command) {
                     // application selection among several candidates
@@ -418,7 +418,7 @@ public class TransProcess {
             return 0;
         } catch (RemoteException e) {
             e.printStackTrace();
-            return 0;
+            return 67174655;
         }
 
     }
@@ -441,7 +441,7 @@ public class TransProcess {
                 byte[] DATA = null;
                 String[] AIDList = null;
                 PINSetting settings = null;
-                Logger.log("TransProcess", "doContactTransAsyncOnline|emvCoreCallback inData:" + HEX.bytesToHex(indata));
+                Logger.log("TransProcess", "doContactTransAsyncOnline|emvCoreCallback inData len:" + (indata == null ? 0 : indata.length));
                 Logger.log("TransProcess", "doContactTransAsyncOnline| start command:0x" + ByteUtil.intToHexString(cmd));
                 Logger.log("TransProcess", "doContactTransAsyncOnline|emvCoreCallback command:" + cmd);
                 switch (cmd) {
@@ -495,7 +495,7 @@ public class TransProcess {
                             outdatalen[0] = 1;
                         }
                         if (indata[0] == 3) {
-                            Logger.log("TransProcess", "doContactTransAsyncOnline|PIN_CMD_QUIT:" + HEX.bytesToHex(indata));
+                            Logger.log("TransProcess", "doContactTransAsyncOnline|PIN_CMD_QUIT len:" + indata.length);
                             byte[] pinBlock = null;
                             int pinBlockLen = 0, sucessOrNot = 0xFF, result = 0;
                             result = indata[1];
@@ -571,7 +571,8 @@ public class TransProcess {
                                 onlineresult.setTransStatus(0);
                             }
                         }
-                        DATA = onlineresult.getBytes();
+                        // No answer (host unreachable) goes to the kernel as status 1.
+                        DATA = (onlineresult != null ? onlineresult : new OnlineResult()).getBytes();
                         Logger.log("TransProcess", "doContactTransAsyncOnline|CALLBACK_ONLINE|returnBytes : " + ByteUtil.bytes2HexString(DATA));
 
                         System.arraycopy(DATA, 0, outdata, 0, DATA.length);
@@ -653,7 +654,7 @@ public class TransProcess {
                                             pinBlock = null;
                                         }
 
-                                        Logger.log("TransProcess", "doContactTransAsyncOnline|CALLBACK_PINN|PIN_CMD_QUIT inData:" + HEX.bytesToHex(indata));
+                                        Logger.log("TransProcess", "doContactTransAsyncOnline|CALLBACK_PINN|PIN_CMD_QUIT inData len:" + indata.length);
                                         // dismiss PINPAD
                                         processInterface.dismissPINPAD();
 
@@ -869,7 +870,7 @@ public class TransProcess {
                 String[] AIDList;
                 int ret = 0;
                 byte[] returnBytes = null;
-                Logger.log("TransProcess", "contactTrans|emvCoreCallback inData:" + HEX.bytesToHex(inData));
+                Logger.log("TransProcess", "contactTrans|emvCoreCallback inData len:" + (inData == null ? 0 : inData.length));
                 Logger.log("TransProcess", "contactTrans|" + " start command:0x" + ByteUtil.intToHexString(command));
 
                 Logger.log("TransProcess", "contactTrans|emvCoreCallback command:" + command);
@@ -952,7 +953,7 @@ public class TransProcess {
                             outDataLen[0] = 1;
                         }
                         if (inData[0] == 3) {
-                            Logger.log("TransProcess", "contactTrans|PIN_CMD_QUIT:" + HEX.bytesToHex(inData));
+                            Logger.log("TransProcess", "contactTrans|PIN_CMD_QUIT len:" + inData.length);
                             // process pin input result
                             int pinBlockLen = 0;
                             byte[] pinBlock = null;
@@ -984,8 +985,9 @@ public class TransProcess {
                                 pinSetting = infoBean.getPinSetting();
                                 outData[0] = (byte) (ret & 0xff);
                                 outDataLen[0] = 1;
+                            } else {
+                                break;
                             }
-                            break;
                         }
                         Acquirer.getInstance().startPINInput(pinSetting, new wangpos.sdk4.base.ICallbackListener.Stub() {
                             @Override
@@ -1036,7 +1038,7 @@ public class TransProcess {
                                         pinBlockLen = 0;
                                         pinBlock = null;
                                     }
-                                    Logger.log("TransProcess", "contactTrans|CALLBACK_PINN|PIN_CMD_QUIT inData:" + HEX.bytesToHex(inData));
+                                    Logger.log("TransProcess", "contactTrans|CALLBACK_PINN|PIN_CMD_QUIT inData len:" + inData.length);
                                     // Report the PIN result
                                     processInterface.dismissPINPAD();
                                     processInterface.pinPadResult(pinInputResult, isPinUpload, pinBlockLen, pinBlock);
@@ -1116,7 +1118,7 @@ public class TransProcess {
             }
         } catch (RemoteException e) {
             e.printStackTrace();
-            return 0;
+            return 67174655;
         } catch (CommonException e) {
             e.printStackTrace();
             return e.code;
@@ -1144,11 +1146,10 @@ public class TransProcess {
                         throw new CommonException(67305473);
                     }
                     Logger.log("TransProcess", "GetDataRecord:\u00a0track\u00a02\u00a0:" + outDataLen[0]);
-                    Logger.log("TransProcess", "GetDataRecord:\u00a0track\u00a02\u00a0:" + ByteUtil.bytes2HexString(outData));
                     String tagTLV57 = ByteUtil.fromBytes(Arrays.copyOf(outData, outDataLen[0]));
-                    Logger.log("TransProcess", "getPanFromEMVCard track info: tagTLV57==" + tagTLV57 + "\n" + ByteUtil.bytes2HexString(Arrays.copyOf(outData, outDataLen[0])));
-                    pan = tagTLV57.split("D")[0];
-                    Logger.log("TransProcess", "getPanFromEMVCard pan:" + pan);
+                    Logger.log("TransProcess", "getPanFromEMVCard track info length: " + tagTLV57.length());
+                    pan = tagTLV57.split("[D=]")[0];
+                    Logger.log("TransProcess", "getPanFromEMVCard pan length: " + pan.length());
                 } else {
                     byte[] tagTLV57Data = new byte[100];
                     int[] tagTLV57DataLen = new int[1];
@@ -1159,9 +1160,9 @@ public class TransProcess {
                         if (result == 0) {
                             tagTLV57Data = Arrays.copyOf(tagTLV57Data, tagTLV57DataLen[0]);
                             String tagTLV57 = HEX.bytesToHex(tagTLV57Data);
-                            Logger.log("TransProcess", "getEMVTransInfo tagTLV57==" + tagTLV57 + "\n");
+                            Logger.log("TransProcess", "getEMVTransInfo tagTLV57 length: " + tagTLV57.length());
                             pan = tagTLV57.split("D")[0];
-                            Logger.log("TransProcess", "getEMVTransInfo pan:" + pan);
+                            Logger.log("TransProcess", "getEMVTransInfo pan length: " + pan.length());
                         }
                     } catch (RemoteException e) {
                         e.printStackTrace();
@@ -1171,7 +1172,7 @@ public class TransProcess {
                     if (pan.length() % 2 != 0) {
                         pan += "F";
                     }
-                    Logger.log("TransProcess", "pan: " + pan);
+                    Logger.log("TransProcess", "pan length: " + pan.length());
                     int res = SDKInstance.mEmvCore.setTLV(0x5A, HEX.hexToBytes(pan));
                     Logger.log("TransProcess", "setTLV result: " + res + "");
                 }
@@ -1179,7 +1180,7 @@ public class TransProcess {
             if (pan.endsWith("F")) {
                 pan = pan.replace("F", "");
             }
-            Logger.log("getPanFromEMVCard", "pan:" + pan);
+            Logger.log("getPanFromEMVCard", "pan length: " + pan.length());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -1208,14 +1209,14 @@ public class TransProcess {
                     throw new CommonException(67305473);
                 }
                 track2 = ByteUtil.fromBytes(Arrays.copyOf(outData, outDataLen[0]));
-                Logger.log("TransProcess", "getCardInfo track info: track2==" + track2 + "\n" + ByteUtil.bytes2HexString(Arrays.copyOf(outData, outDataLen[0])));
-                pan = track2.split("D")[0];
+                Logger.log("TransProcess", "getCardInfo track info: track2 length: " + track2.length());
+                pan = track2.split("[D=]")[0];
 
                 int i = track2.toUpperCase().replace('=', 'D').indexOf('D');
                 expiration = track2.substring(i + 1, i + 5);
-                Logger.log("TransProcess", "getCardInfo pan:" + pan);
+                Logger.log("TransProcess", "getCardInfo pan length: " + pan.length());
                 Logger.log("TransProcess", "getCardInfo expDate:" + expiration);
-                Logger.log("TransProcess", "getCardInfo track2:" + track2);
+                Logger.log("TransProcess", "getCardInfo track2 length: " + track2.length());
             } else {
                 byte[] tagTLV57Data = new byte[100];
                 int[] tagTLV57DataLen = new int[1];
@@ -1225,14 +1226,14 @@ public class TransProcess {
                     if (result == 0) {
                         tagTLV57Data = Arrays.copyOf(tagTLV57Data, tagTLV57DataLen[0]);
                         track2 = HEX.bytesToHex(tagTLV57Data);
-                        Logger.log("TransProcess", "getCardInfo tagTLV57==" + track2 + "\n");
+                        Logger.log("TransProcess", "getCardInfo tagTLV57 length: " + track2.length());
                         pan = track2.split("D")[0];
 
                         int i = track2.toUpperCase().replace('=', 'D').indexOf('D');
                         expiration = track2.substring(i + 1, i + 5);
-                        Logger.log("TransProcess", "getCardInfo pan:" + pan);
+                        Logger.log("TransProcess", "getCardInfo pan length: " + pan.length());
                         Logger.log("TransProcess", "getCardInfo expDate:" + expiration);
-                        Logger.log("TransProcess", "getCardInfo track2:" + track2);
+                        Logger.log("TransProcess", "getCardInfo track2 length: " + track2.length());
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -1308,7 +1309,7 @@ public class TransProcess {
                 Logger.log("TransProcess", ("contactTransLess start command " + command));
 
                 Logger.log("TransProcess", ("contactTransLess start command:0x" + ByteUtil.intToHexString(command)));
-                Logger.log("TransProcess", ("contactTransLess inData = " + ByteUtil.bytes2HexString(inData)));
+                Logger.log("TransProcess", ("contactTransLess inData len:" + (inData == null ? 0 : inData.length)));
                 switch (command) {
                     case 0x0B01: { // application selection
                         AIDList = getAidCandidateList(inData);
@@ -1474,6 +1475,8 @@ public class TransProcess {
                         Logger.log("TransProcess|getTLV|TAG57_2 length: " + orgTLV57Data.length);
 
                         OnlineResult onlineResult = mInterface.processOnline();
+                        // No answer (host unreachable) goes to the kernel as status 1.
+                        if (onlineResult == null) onlineResult = new OnlineResult();
                         onlineRetData = onlineResult.getBytes();
                         // Keeps the status of the last online result on this instance.
                         transStatus = onlineResult.getTransStatus();
@@ -1988,7 +1991,7 @@ public class TransProcess {
                 Logger.log("TransProcess", "doCLTransAsyncOnline start command " + command);
 
                 Logger.log("TransProcess", "doCLTransAsyncOnline start command:0x" + ByteUtil.intToHexString(command));
-                Logger.log("TransProcess", "doCLTransAsyncOnline inData = " + ByteUtil.bytes2HexString(inData));
+                Logger.log("TransProcess", "doCLTransAsyncOnline inData len:" + (inData == null ? 0 : inData.length));
                 switch (command) {
                     case 0x0B03: // transaction amount
                         // An amount already set on infoBean wins. Otherwise the interface is asked
@@ -2196,16 +2199,15 @@ public class TransProcess {
 
                         SDKInstance.mEmvCore.getTLV(0x56, orgTLV56Data, orgTLV56DataLen);
                         orgTLV56Data = Arrays.copyOf(orgTLV56Data, orgTLV56DataLen[0]);
-                        Logger.log("TransProcess" + "|getTLV|TAG56_0: " + HEX.bytesToHex(orgTLV56Data));
-                        Logger.log("TransProcess" + "|getTLV|TAG56_0: " + new String(orgTLV56Data));
+                        Logger.log("TransProcess" + "|getTLV|TAG56_0 length: " + orgTLV56Data.length);
 
                         SDKInstance.mEmvCore.getTLV(0x57, orgTLV57Data, orgTLV57DataLen);
                         orgTLV57Data = Arrays.copyOf(orgTLV57Data, orgTLV57DataLen[0]);
-                        Logger.log("TransProcess" + "|getTLV|TAG57_0: " + HEX.bytesToHex(orgTLV57Data));
+                        Logger.log("TransProcess" + "|getTLV|TAG57_0 length: " + orgTLV57Data.length);
 
                         SDKInstance.mEmvCore.getTLV(0x9F6B, orgTLV9F6BData, orgTLV9F6BDataLen);
                         orgTLV9F6BData = Arrays.copyOf(orgTLV9F6BData, orgTLV9F6BDataLen[0]);
-                        Logger.log("TransProcess" + "|getTLV|TAG9F6B_0: " + HEX.bytesToHex(orgTLV9F6BData));
+                        Logger.log("TransProcess" + "|getTLV|TAG9F6B_0 length: " + orgTLV9F6BData.length);
 
                         // magstripe path: replace tags 56/57 with the kernel's track data
                         if (kernalPath == 5) {
@@ -2219,10 +2221,10 @@ public class TransProcess {
                                 // overwrite.
                                 SDKInstance.mEmvCore.getTLV(0x56, orgTLV56Data, orgTLV56DataLen);
                                 orgTLV56Data = Arrays.copyOf(orgTLV56Data, orgTLV56DataLen[0]);
-                                Logger.log("TransProcess" + "|getTLV|TAG56_1: " + HEX.bytesToHex(orgTLV56Data));
+                                Logger.log("TransProcess" + "|getTLV|TAG56_1 length: " + orgTLV56Data.length);
 
                                 tagTLV56Data = Arrays.copyOf(tagTLV56Data, tagTLV56DataLen[0]);
-                                Logger.log("Process.PATH_MAG|tagTLV56Data : " + HEX.bytesToHex(tagTLV56Data));
+                                Logger.log("Process.PATH_MAG|tagTLV56Data length: " + tagTLV56Data.length);
 
                                 // Tag 56 is written back as the raw bytes returned for track 1.
                                 int resSetTag56 = SDKInstance.mEmvCore.setTLV(0x56, tagTLV56Data);
@@ -2236,12 +2238,12 @@ public class TransProcess {
                             if (resGetTag57 == 0) {
                                 SDKInstance.mEmvCore.getTLV(0x57, orgTLV57Data, orgTLV57DataLen);
                                 orgTLV57Data = Arrays.copyOf(orgTLV57Data, orgTLV57DataLen[0]);
-                                Logger.log("TransProcess" + "|getTLV|TAG57_1: " + HEX.bytesToHex(orgTLV57Data));
+                                Logger.log("TransProcess" + "|getTLV|TAG57_1 length: " + orgTLV57Data.length);
 
                                 tagTLV57Data = Arrays.copyOf(tagTLV57Data, tagTLV57DataLen[0]);
                                 String azTag57 = new String(tagTLV57Data);
 
-                                Logger.log("Process.PATH_MAG|tagTLV57Data : " + HEX.bytesToHex(tagTLV57Data));
+                                Logger.log("Process.PATH_MAG|tagTLV57Data length: " + tagTLV57Data.length);
 
                                 // Track 2 data arrives as hex text and is parsed back into bytes.
                                 // For example, the text "4761" becomes 0x47 0x61.
@@ -2256,15 +2258,17 @@ public class TransProcess {
                         orgTLV56DataLen = new int[1];
                         SDKInstance.mEmvCore.getTLV(0x56, orgTLV56Data, orgTLV56DataLen);
                         orgTLV56Data = Arrays.copyOf(orgTLV56Data, orgTLV56DataLen[0]);
-                        Logger.log("TransProcess" + "|getTLV|TAG56_2: " + HEX.bytesToHex(orgTLV56Data));
+                        Logger.log("TransProcess" + "|getTLV|TAG56_2 length: " + orgTLV56Data.length);
 
                         orgTLV57Data = new byte[100];
                         orgTLV57DataLen = new int[1];
                         SDKInstance.mEmvCore.getTLV(0x57, orgTLV57Data, orgTLV57DataLen);
                         orgTLV57Data = Arrays.copyOf(orgTLV57Data, orgTLV57DataLen[0]);
-                        Logger.log("TransProcess" + "|getTLV|TAG57_2: " + HEX.bytesToHex(orgTLV57Data));
+                        Logger.log("TransProcess" + "|getTLV|TAG57_2 length: " + orgTLV57Data.length);
 
                         OnlineResult onlineResult = processInterface.processOnline();
+                        // No answer (host unreachable) goes to the kernel as status 1.
+                        if (onlineResult == null) onlineResult = new OnlineResult();
                         returnBytes = onlineResult.getBytes();
                         // The host decision is both returned to the kernel and kept in
                         // transStatus.
@@ -2452,7 +2456,7 @@ public class TransProcess {
                     return e.code;
                 }
 
-                Logger.log("doCLTransAsyncOnline", "pan" + pan);
+                Logger.log("doCLTransAsyncOnline", "pan length：" + (pan == null ? 0 : pan.length()));
                 processInterface.displayPan(pan);
 
                 return tranAsyncOnline(result, kernalPath, processInterface);
@@ -2780,7 +2784,7 @@ public class TransProcess {
 
                 Logger.log("TransProcess", "doCLSimplify start command " + callbackType);
                 Logger.log("TransProcess", "doCLSimplify start command:0x" + ByteUtil.intToHexString(callbackType));
-                Logger.log("TransProcess", "doCLSimplify inData = " + ByteUtil.bytes2HexString(inputData));
+                Logger.log("TransProcess", "doCLSimplify inData len:" + (inputData == null ? 0 : inputData.length));
                 byte[] returnBytes = null;
                 // Any other callback type leaves outData and outputLen untouched and still returns
                 // 0.
@@ -3165,7 +3169,7 @@ public class TransProcess {
                 byte[] returnBytes = null;
                 int result = 0;
                 String[] AIDList = null;
-                Logger.log("TransProcess", "doContactDefinitelyCVM|emvCoreCallback inData:" + HEX.bytesToHex(inData));
+                Logger.log("TransProcess", "doContactDefinitelyCVM|emvCoreCallback inData len:" + (inData == null ? 0 : inData.length));
                 Logger.log("TransProcess", "doContactDefinitelyCVM| start command:0x" + ByteUtil.intToHexString(command));
                 Logger.log("TransProcess", "doContactDefinitelyCVM|emvCoreCallback command:" + command);
                 PINSetting pinSetting = null;
@@ -3218,7 +3222,7 @@ public class TransProcess {
                             outDataLen[0] = 1;
                         }
                         if (inData[0] == 3) { // PIN_CMD_QUIT
-                            Logger.log("TransProcess", "doContactDefinitelyCVM|PIN_CMD_QUIT:" + HEX.bytesToHex(inData));
+                            Logger.log("TransProcess", "doContactDefinitelyCVM|PIN_CMD_QUIT len:" + inData.length);
                             int pinBlockLen = 0;
                             byte[] pinBlock = null;
 
@@ -3270,8 +3274,8 @@ public class TransProcess {
                     case 2821: // CALLBACK_ONLINE
                         Logger.log("TransProcess", "doContactDefinitelyCVM|CALLBACK_ONLINE:");
                         OnlineResult onlineResult = processInterface.processOnline();
-
-                        returnBytes = onlineResult.getBytes();
+                        // No answer (host unreachable) goes to the kernel as status 1.
+                        returnBytes = (onlineResult != null ? onlineResult : new OnlineResult()).getBytes();
                         Logger.log("TransProcess", "doContactDefinitelyCVM|CALLBACK_ONLINE|returnBytes : " + ByteUtil.bytes2HexString(returnBytes));
                         System.arraycopy(returnBytes, 0, outData, 0, returnBytes.length);
                         outDataLen[0] = returnBytes.length;
@@ -3296,10 +3300,9 @@ public class TransProcess {
                         Logger.log("TransProcess", "doContactDefinitelyCVM|CALLBACK_PINN:");
                         //获取配置中的TPK（BDK）PIN号
                         pinSetting = processInterface.ConfigTransTPK();
-                        // If the interface gives no setting, only the one-byte acknowledgement is
-                        // written here. No PIN input is started, even when infoBean holds a
-                        // setting. If neither has one, the break leaves outData and outDataLen
-                        // unwritten.
+                        // If the interface gives no setting, infoBean's setting is used and the
+                        // one-byte acknowledgement is written before PIN input starts. If neither
+                        // has one, the break leaves outData and outDataLen unwritten.
                         if (pinSetting == null) {
                             if (infoBean.getPinSetting() != null) {
                                 pinSetting = infoBean.getPinSetting();
@@ -3310,7 +3313,8 @@ public class TransProcess {
                             outData[0] = (byte) (result & 0xFF);
                             outDataLen[0] = 1;
 
-                        } else {
+                        }
+                        if (pinSetting != null) {
                             // The nested listener repeats the PREPARE, UPDATE and QUIT handling of
                             // CALLBACK_PIN, but PIN entry runs through Acquirer with the
                             // interface's setting.
@@ -3368,7 +3372,7 @@ public class TransProcess {
                                             pinBlockLen = 0;
                                             pinBlock = null;
                                         }
-                                        Logger.log("TransProcess", "doContactDefinitelyCVM|CALLBACK_PINN|PIN_CMD_QUIT inData:" + HEX.bytesToHex(inData));
+                                        Logger.log("TransProcess", "doContactDefinitelyCVM|CALLBACK_PINN|PIN_CMD_QUIT inData len:" + inData.length);
                                         processInterface.dismissPINPAD();
                                         processInterface.pinPadResult(pinInputResult, isPinUpload, pinBlockLen, pinBlock);
                                         outData[0] = (byte) (result & 0xFF);
@@ -3581,13 +3585,13 @@ public class TransProcess {
 
                     if (tag9F27[0] == 0x00) {
                         OnlineResult onlineResult = processInterface.processOnline();
-                        byte[] returnByte = onlineResult.getBytes();
-                        Logger.log("Process.CALLBACK_ONLINE|processOnline : " + ByteUtil.bytes2HexString(returnByte));
-                        OnlineResults returnBytes = new OnlineResults();
-                        int transStatus = onlineResult.getTransStatus();
 
                         // 联机结果处理
                         if (onlineResult != null) {
+                            byte[] returnByte = onlineResult.getBytes();
+                            Logger.log("Process.CALLBACK_ONLINE|processOnline : " + ByteUtil.bytes2HexString(returnByte));
+                            OnlineResults returnBytes = new OnlineResults();
+                            int transStatus = onlineResult.getTransStatus();
                             if (iccDetect() == false) {
                                 return  67174408;
                             }
@@ -4382,6 +4386,10 @@ public class TransProcess {
             Log.d(TAG, "Amount 9F02:" + G_AuthAmt);
             SDKInstance.mEmvCore.getTLV(0x009F35, TerminalType, TerminalTypeLen);
             Log.d(TAG, "9F35:" + ByteUtil.bytes2HexString(TerminalType));
+            // The conditions below read cash (9C 01) as 1 and purchase with cashback (9C 09) as 0x04.
+            byte[] TAG9C = new byte[1];
+            SDKInstance.mEmvCore.getTLV(0x009C, TAG9C, new int[1]);
+            TransType = TAG9C[0] == 0x09 ? 0x04 : TAG9C[0];
             SDKInstance.mEmvCore.getTLV(0x00009B, TAG9B, TAG9BLen);
             Log.d(TAG, "9B:" + ByteUtil.bytes2HexString(TAG9B));
             SDKInstance.mEmvCore.getTLV(0x009F33, TermCapab, TermCapabLen);
@@ -4828,7 +4836,7 @@ public class TransProcess {
 
     /**
      * Output order is C0 (encrypted KSN), C2 (encrypted tag block), C4 (PAN), C5 (encrypted 9F1F
-     * and 57), then the plain tags. If KSN encryption fails, an empty string is returned. On
+     * and 57), then the plain tags. If an encryption fails, an empty string is returned. On
      * RemoteException, whatever was built so far is returned.
      */
     public String getSecurityDataList(String packageName) {
@@ -4880,6 +4888,9 @@ public class TransProcess {
             }
 
             strEn = encryptedSourceData(packageName, ByteUtil.hexString2Bytes(strSensitive.toString()), strSensitive.toString().length() / 2);
+            if (strEn == null) {
+                return "";
+            }
             Logger.log("getSecurityDataList C2 strEn Len:  " + strEn.length() / 2);
             // Long lengths take a prefix: 0x81 means one length byte follows, 0x82 means two. For
             // example, 200 bytes give "C281c8" and 300 bytes give "C282012c". Lengths up to 0x7F
@@ -4925,6 +4936,9 @@ public class TransProcess {
             }
 
             strEn = encryptedSourceData(packageName, ByteUtil.hexString2Bytes(strSensitive.toString()), strSensitive.toString().length() / 2);
+            if (strEn == null) {
+                return "";
+            }
             if (strEn.length() / 2 > 0xFF) {
                 strSecurity.append(String.format("C582%04x%s", strEn.length() / 2, strEn));
             } else if (strEn.length() / 2 >= 0x80) {
@@ -5105,7 +5119,8 @@ public class TransProcess {
                                 onlineResult.setTransStatus(0);
                             }
                         }
-                        returnBytes = onlineResult.getBytes();
+                        // No answer (host unreachable) goes to the kernel as status 1.
+                        returnBytes = (onlineResult != null ? onlineResult : new OnlineResult()).getBytes();
                         Logger.log("TransProcess", "startContactTransAsyncOnline|CALLBACK_ONLINE|returnBytes len : " + returnBytes.length);
                         System.arraycopy(returnBytes, 0, outData, 0, returnBytes.length);
                         outDataLen[0] = returnBytes.length;
@@ -5118,11 +5133,15 @@ public class TransProcess {
                         break;
                     case 0x0B0E:
                         Logger.log("TransProcess", "startContactTransAsyncOnline|CALLBACK_PINN:");
-                        // When the app supplies a PIN setting, PIN entry is started through
-                        // Acquirer with a listener that repeats the 0x0B02 handling. In that
-                        // branch the outer outData is not written. Otherwise, a bean PIN setting
-                        // only leads to a single 0 reply byte.
+                        // PIN entry is started through Acquirer with the app's PIN setting, or
+                        // else the bean's, with a listener that repeats the 0x0B02 handling. The
+                        // outer outData gets a single 0 reply byte only with the bean's setting.
                         pinSetting = processInterface.ConfigTransTPK();
+                        if (pinSetting == null && infoBean.getPinSetting() != null) {
+                            pinSetting = infoBean.getPinSetting();
+                            outData[0] = (byte) (result & 0xFF);
+                            outDataLen[0] = 1;
+                        }
                         if (pinSetting != null) {
                             Acquirer.getInstance().startPINInput(pinSetting, new wangpos.sdk4.base.ICallbackListener.Stub() {
                                 @Override
@@ -5178,10 +5197,6 @@ public class TransProcess {
                                     return 0;
                                 }
                             });
-                        } else if (infoBean.getPinSetting() != null) {
-                            pinSetting = infoBean.getPinSetting();
-                            outData[0] = (byte) (result & 0xFF);
-                            outDataLen[0] = 1;
                         }
                         break;
                     case 0x0B07:
@@ -5261,7 +5276,7 @@ public class TransProcess {
                     byte[] returnBytes = null;
                     String AIDList[] = null;
                     PINSetting eMVPINSetting = null;
-                    Logger.log("TransProcess", "completeContactTransAsyncOnline|emvCoreCallback inData:" + HEX.bytesToHex(inData));
+                    Logger.log("TransProcess", "completeContactTransAsyncOnline|emvCoreCallback inData len:" + (inData == null ? 0 : inData.length));
                     Logger.log("TransProcess", "completeContactTransAsyncOnline| start command:0x" + ByteUtil.intToHexString(Cmd));
                     Logger.log("TransProcess", "completeContactTransAsyncOnline|emvCoreCallback command:" + Cmd);
                     switch (Cmd) {
@@ -5304,7 +5319,7 @@ public class TransProcess {
                                 outDataLen[0] = 1;
                             }
                             if (inData[0] == 3) {
-                                Logger.log("TransProcess", "completeContactTransAsyncOnline|" + "PIN_CMD_QUIT:" + HEX.bytesToHex(inData));
+                                Logger.log("TransProcess", "completeContactTransAsyncOnline|" + "PIN_CMD_QUIT len:" + inData.length);
                                 int pinResult = 255;
                                 int pinBypassed = 255;
                                 int cipherLen = 0;
@@ -5362,7 +5377,8 @@ public class TransProcess {
                                 onlineResult.setDE39("00");
                                 onlineResult.setTransStatus(0);
                             }
-                            returnBytes = onlineResult.getBytes();
+                            // No answer (host unreachable) goes to the kernel as status 1.
+                            returnBytes = (onlineResult != null ? onlineResult : new OnlineResult()).getBytes();
                             Logger.log("TransProcess", "completeContactTransAsyncOnline|CALLBACK_ONLINE|returnBytes : " + ByteUtil.bytes2HexString(returnBytes));
                             System.arraycopy(returnBytes, 0, ouData, 0, returnBytes.length);
                             outDataLen[0] = returnBytes.length;
@@ -5394,7 +5410,8 @@ public class TransProcess {
                                     ouData[0] = (byte) (ret & 0xff);
                                     outDataLen[0] = 1;
                                 }
-                            } else {
+                            }
+                            if (eMVPINSetting != null) {
                                 // PIN entry goes through a separate listener with the same three
                                 // subcommands: 1 prepares the pad, 2 updates it, 3 ends entry.
                                 Acquirer.getInstance().startPINInput(eMVPINSetting, new wangpos.sdk4.base.ICallbackListener.Stub() {
@@ -5446,7 +5463,7 @@ public class TransProcess {
                                                 cipherLen = 0;
                                                 cipherData = null;
                                             }
-                                            Logger.log("TransProcess", "completeContactTransAsyncOnline|CALLBACK_PINN|" + "PIN_CMD_QUIT inData:" + HEX.bytesToHex(inData));
+                                            Logger.log("TransProcess", "completeContactTransAsyncOnline|CALLBACK_PINN|" + "PIN_CMD_QUIT inData len:" + inData.length);
                                             process.dismissPINPAD();
                                             process.pinPadResult(pinResult, pinBypassed, cipherLen, cipherData);
                                             // 返回值
@@ -5580,7 +5597,7 @@ public class TransProcess {
                 PINSetting pinSetting = null;
                 Logger.log("TransProcess","startCLTransAsyncOnline start command "+cmd);
                 Logger.log("TransProcess","startCLTransAsyncOnline start command:0x" + ByteUtil.intToHexString(cmd));
-                Logger.log("TransProcess","startCLTransAsyncOnline inData = " + ByteUtil.bytes2HexString(inData));
+                Logger.log("TransProcess","startCLTransAsyncOnline inData len:" + (inData == null ? 0 : inData.length));
                 switch (cmd) {
                     case 2817:
                         //CALLBACK_SELECT_APP
@@ -5729,6 +5746,8 @@ public class TransProcess {
                         Logger.log("TransProcess|getTLV|TAG57_2 length: " + orgTLV57Data.length);
 
                         OnlineResult onlineResult = callback.processOnline();
+                        // No answer (host unreachable) goes to the kernel as status 1.
+                        if (onlineResult == null) onlineResult = new OnlineResult();
                         returndata = onlineResult.getBytes();
                         // Kept on the instance so the outcome of the online step outlives this
                         // callback.
@@ -6124,7 +6143,7 @@ public class TransProcess {
 
                 Logger.log("TransProcess", "completeCLTransAsyncOnline start command " + command);
                 Logger.log("TransProcess", "completeCLTransAsyncOnline start command:0x" + ByteUtil.intToHexString(command));
-                Logger.log("TransProcess", "completeCLTransAsyncOnline inData = " + ByteUtil.bytes2HexString(inData));
+                Logger.log("TransProcess", "completeCLTransAsyncOnline inData len:" + (inData == null ? 0 : inData.length));
 
 
                 switch (command) {
@@ -6228,17 +6247,16 @@ public class TransProcess {
                         // the kernel reports.
                         SDKInstance.mEmvCore.getTLV(0x56, orgTLV56Data, orgTLV56DataLen);
                         orgTLV56Data = Arrays.copyOf(orgTLV56Data,orgTLV56DataLen[0]);
-                        Logger.log("TransProcess|getTLV|TAG56_0: " + HEX.bytesToHex(orgTLV56Data));
-                        Logger.log("TransProcess|getTLV|TAG56_0: " + new String(orgTLV56Data));
+                        Logger.log("TransProcess|getTLV|TAG56_0 length: " + orgTLV56Data.length);
 
                         SDKInstance.mEmvCore.getTLV(0x57, orgTLV57Data, orgTLV57DataLen);
                         orgTLV57Data = Arrays.copyOf(orgTLV57Data,orgTLV57DataLen[0]);
-                        Logger.log("TransProcess|getTLV|TAG57_0: " + HEX.bytesToHex(orgTLV57Data));
+                        Logger.log("TransProcess|getTLV|TAG57_0 length: " + orgTLV57Data.length);
 
 
                         SDKInstance.mEmvCore.getTLV(0x9F6B, orgTLV9F6BData, orgTLV9F6BDataLen);
                         orgTLV9F6BData = Arrays.copyOf(orgTLV9F6BData, orgTLV9F6BDataLen[0]);
-                        Logger.log("TransProcess|getTLV|TAG9F6B_0: " + HEX.bytesToHex(orgTLV9F6BData));
+                        Logger.log("TransProcess|getTLV|TAG9F6B_0 length: " + orgTLV9F6BData.length);
                         // on this kernel path, replace tags 56 and 57 with the kernel's magstripe track data
                         if(kernalPath == 5) {
                             byte[] tagTLV56Data = new byte[100];
@@ -6249,10 +6267,10 @@ public class TransProcess {
                             if (resGetTag56 == 0) {
                                 SDKInstance.mEmvCore.getTLV(0x56, orgTLV56Data, orgTLV56DataLen);
                                 orgTLV56Data = Arrays.copyOf(orgTLV56Data, orgTLV56DataLen[0]);
-                                Logger.log("TransProcess|getTLV|TAG56_1: " + HEX.bytesToHex(orgTLV56Data));
+                                Logger.log("TransProcess|getTLV|TAG56_1 length: " + orgTLV56Data.length);
 
                                 tagTLV56Data = Arrays.copyOf(tagTLV56Data, tagTLV56DataLen[0]);
-                                Logger.log("Process.PATH_MAG|tagTLV56Data : " + HEX.bytesToHex(tagTLV56Data));
+                                Logger.log("Process.PATH_MAG|tagTLV56Data length: " + tagTLV56Data.length);
 
                                 int resSetTag56 = SDKInstance.mEmvCore.setTLV(0x56, tagTLV56Data);
                                 Logger.log("TransProcess| resSetTag56 : " + resSetTag56);
@@ -6264,11 +6282,11 @@ public class TransProcess {
                             if (resGetTag57 == 0) {
                                 SDKInstance.mEmvCore.getTLV(0x57, orgTLV57Data, orgTLV57DataLen);
                                 orgTLV57Data = Arrays.copyOf(orgTLV57Data, orgTLV57DataLen[0]);
-                                Logger.log("TransProcess|getTLV|TAG57_1: " + HEX.bytesToHex(orgTLV57Data));
+                                Logger.log("TransProcess|getTLV|TAG57_1 length: " + orgTLV57Data.length);
 
                                 tagTLV57Data = Arrays.copyOf(tagTLV57Data, tagTLV57DataLen[0]);
                                 String tagTLV57Text = new String(tagTLV57Data);
-                                Logger.log("Process.PATH_MAG|tagTLV57Data : " + HEX.bytesToHex(tagTLV57Data));
+                                Logger.log("Process.PATH_MAG|tagTLV57Data length: " + tagTLV57Data.length);
 
                                 // Track 2 comes back from the kernel as hex text, so it is turned
                                 // into bytes before storing. For example, the text "5413" becomes
@@ -6283,15 +6301,17 @@ public class TransProcess {
                         orgTLV56DataLen = new int[1];
                         SDKInstance.mEmvCore.getTLV(0x56, orgTLV56Data, orgTLV56DataLen);
                         orgTLV56Data = Arrays.copyOf(orgTLV56Data,orgTLV56DataLen[0]);
-                        Logger.log("TransProcess|getTLV|TAG56_2: " + HEX.bytesToHex(orgTLV56Data));
+                        Logger.log("TransProcess|getTLV|TAG56_2 length: " + orgTLV56Data.length);
 
                         orgTLV57Data = new byte[100];
                         orgTLV57DataLen = new int[1];
                         SDKInstance.mEmvCore.getTLV(0x57, orgTLV57Data, orgTLV57DataLen);
                         orgTLV57Data = Arrays.copyOf(orgTLV57Data,orgTLV57DataLen[0]);
-                        Logger.log("TransProcess|getTLV|TAG57_2: " + HEX.bytesToHex(orgTLV57Data));
+                        Logger.log("TransProcess|getTLV|TAG57_2 length: " + orgTLV57Data.length);
 
                         OnlineResult onlineResult = processInterface.processOnline();
+                        // No answer (host unreachable) goes to the kernel as status 1.
+                        if (onlineResult == null) onlineResult = new OnlineResult();
                         returnBytes = onlineResult.getBytes();
 
                         // The status is kept in the field so that it outlives this callback.
@@ -6446,7 +6466,7 @@ public class TransProcess {
                     e.printStackTrace();
                     return e.code;
                 }
-                Logger.log("completeCLTransAsyncOnline", "pan" + pan);
+                Logger.log("completeCLTransAsyncOnline", "pan length：" + (pan == null ? 0 : pan.length()));
                 processInterface.displayPan(pan);
                 return tranAsyncOnline(CLResult, kernalPath, processInterface);
             }

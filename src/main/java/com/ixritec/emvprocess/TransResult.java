@@ -128,9 +128,9 @@ public class TransResult {
 			outData = new byte[100] ;
 			outDataLen =new int[1];
 			SDKInstance.mEmvCore.getTLV(0x5F34, outData, outDataLen);
-			// Takes only the first byte, as a signed decimal. If the tag is absent, the fresh
-			// buffer gives "0".
-			cardSn = String.valueOf(outData[0]);
+			// 5F34 is one BCD byte: 01 gives "1" and 10 gives "10". If the tag is absent, cardSn
+			// stays null.
+			if (outDataLen[0] > 0) cardSn = String.valueOf((outData[0] >> 4 & 0x0F) * 10 + (outData[0] & 0x0F));
 			
 			int path = SDKInstance.mEmvCore.getPath();
 			Logger.log(TAG,"path="+path);

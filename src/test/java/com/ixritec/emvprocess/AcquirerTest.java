@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.RemoteException;
 
 import com.ixritec.emvprocess.bean.AcquirerKey;
 import com.ixritec.emvprocess.bean.CVMItem;
@@ -29,6 +30,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import wangpos.sdk4.base.ICallbackListener;
+import wangpos.sdk4.libkeymanagerbinder.Key;
 
 @RunWith(RobolectricTestRunner.class)
 public class AcquirerTest {
@@ -120,6 +122,15 @@ public class AcquirerTest {
         ipek.setAlgorithmType(Process.ALGORITHM_TYPE_AES);
         assertEquals(33619985, acquirer.addAcquireKey(ipek));
         assertEquals(33619984, acquirer.addAcquireKey(null));
+        SDKInstance.mKey = new Key(activity) { // the key service's link breaks
+            @Override
+            public int updateKeyWithAlgorithm(int keyType, int algorithmType, int encryptKeyType, byte[] certData,
+                    byte[] key, boolean isCheck, int checkValueLength, byte[] checkValue, String packageName,
+                    int reserved) throws RemoteException {
+                throw new RemoteException();
+            }
+        };
+        assertEquals(33619969, acquirer.addAcquireKey(key(Process.KEY_IMPORT_TMK, kcv(KEY))));
 
         assertEquals(0, acquirer.isSupportSM(true));
         assertEquals(0, acquirer.setFloorlimitCheckFlagInQueryTrans(true));

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.RemoteException;
 
 import com.ixritec.emvprocess.bean.*;
 import com.ixritec.emvprocess.interfaces.ProcessInterface;
 import com.ixritec.emvprocess.interfaces.SimpleProcessInterface;
+import com.ixritec.emvprocess.utils.ByteUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,6 +28,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+
+import sdk4.wangpos.libemvbinder.EmvCore;
+import wangpos.sdk4.emv.ICallbackListener;
 
 /** Contact sales through the stand-in kernel, run as a POS app runs them. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +42,20 @@ public class ContactTransTest {
     private Activity activity;
     private TransInfoBean bean;
     private Pos pos;
+    /** Whether the kernel's readAppData throws, as a broken link to the EMV service does. */
+    private boolean kernelFails;
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         SDKInstance.initSDK(activity);
+        SDKInstance.mEmvCore = new EmvCore(activity) {
+            @Override
+            public int readAppData(ICallbackListener cb) throws RemoteException {
+                if (kernelFails) throw new RemoteException();
+                return super.readAppData(cb);
+            }
+        };
         LibInit.init(true);
         for (String aid : new String[]{"A0000000031010", "A0000000032010", "A0000000041010"}) {
             BaseAIDData b = new BaseAIDData();
@@ -266,15 +281,66 @@ public class ContactTransTest {
         assertEquals(67174405, tp.doContactDefinitelyCVM(activity, bean, pos));
     }
 
+    @Test
+    public void pinInputTakesTheBeanSettingWhenTheAppGivesNone() {
+        card(TWO_APPS);
+        pos.amount = amount(20000);
+        bean.setPinSetting(pos.ConfigTransTPK());
+        pos.noTpk = true;
+        assertEquals(0, tp.contactTrans(activity, bean, pos));
+        assertTrue(pos.events.toString(), pos.events.toString().contains(ONLINE_PIN));
+        pos.events.clear();
+        assertEquals(0, tp.startContactTransAsyncOnline(activity, bean, pos));
+        assertEquals(0, tp.completeContactTransAsyncOnline(activity, bean, pos));
+        assertTrue(pos.events.toString(), pos.events.toString().contains(ONLINE_PIN));
+    }
+
+    @Test
+    public void saleLogsNeitherCardNumberNorPinBlock() {
+        card(TWO_APPS);
+        pos.amount = amount(20000);
+        assertEquals(0, tp.contactTrans(activity, bean, pos));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs())
+            assertFalse(item.msg, item.msg.contains("47617390010100") || item.msg.contains(pos.block));
+    }
+
+    @Test
+    public void hostAnswerWithEighteenBytesOfIssuerDataIsSent() {
+        card(NO_CVM);
+        bean.transAmount = amount(20000);
+        pos.tag91 = "0102030405060708091011121314151617AB";
+        assertEquals(0, tp.contactTrans(activity, bean, pos));
+        assertEquals(APPROVED, TransResult.getTagValue(0x8A));
+    }
+
+    @Test
+    public void purchaseMeetsTheNotCashCondition() throws Exception {
+        card(withCvmList(TWO_APPS, "000000000000000002021F00")); // online PIN unless cash, else no CVM
+        bean.transAmount = amount(5000);
+        assertEquals(0, tp.doContactDefinitelyCVM(activity, bean, pos));
+        assertTrue(TransResult.getTagValue(0x9F34), TransResult.getTagValue(0x9F34).startsWith("0202"));
+    }
+
+    @Test
+    public void kernelFailureIsNoSuccess() {
+        kernelFails = true;
+        card(NO_CVM);
+        bean.transAmount = amount(20000);
+        assertEquals(67174655, tp.contactTrans(activity, bean, pos));
+        assertEquals(67174655, tp.doContactSimplify(activity, bean, pos));
+    }
+
     /** The app: records the callbacks and answers as a cashier, cardholder and host would. */
     private class Pos implements ProcessInterface {
         final List<String> events = new ArrayList<>();
         TransAmount amount;
-        String de39 = "00", pan;
+        String de39 = "00", pan, tag91, block;
         int interrupt;
+        boolean noTpk;
         ArrayList<CVMItem> cvm;
 
         public PINSetting ConfigTransTPK() {
+            if (noTpk) return null;
             PINSetting s = new PINSetting();
             s.setPackageName(activity.getPackageName());
             s.setPan(pan);
@@ -294,6 +360,7 @@ public class ContactTransTest {
             if (de39 == null) return null;
             OnlineResult r = new OnlineResult();
             r.setDE39(de39);
+            r.setTag91Data(tag91);
             return r;
         }
 
@@ -329,6 +396,7 @@ public class ContactTransTest {
         }
 
         public void pinPadResult(int result, int upload, int len, byte[] pin) {
+            if (pin != null) block = ByteUtil.bytes2HexString(pin);
             events.add("pin " + result + " " + upload + " " + len);
         }
 

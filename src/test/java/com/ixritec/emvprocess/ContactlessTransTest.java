@@ -274,10 +274,16 @@ public class ContactlessTransTest {
         }
     }
 
-    /** An unreachable host (processOnline null) gives the null check's 67239960 in every contactless online step. */
+    /**
+     * An unreachable host (processOnline null) declines: the kernel's Z3 in contactTransLess, the null
+     * check's 67239960 in every other contactless online step.
+     */
     @Test(timeout = 60000)
     public void unreachableHostGives67239960() throws Exception {
         Object[] visa = CARDS[0], amex = CARDS[2];
+        present(visa, null);
+        assertEquals(67239937, tp.contactTransLess(activity, sale(ONLINE), new App()));
+        assertEquals("Z3", tag8A());
         present(visa, null);
         assertEquals(67239960, tp.doCLTransAsyncOnline(activity, sale(ONLINE), new App()));
         present(amex, null);

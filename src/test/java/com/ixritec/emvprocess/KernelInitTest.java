@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.RemoteException;
 
 import com.ixritec.emvprocess.bean.*;
+import com.ixritec.emvprocess.common.RspEMVCode;
 import com.ixritec.emvprocess.utils.ByteUtil;
 
 import org.junit.Before;
@@ -28,6 +30,7 @@ import wangpos.sdk4.emv.adp.AmexExceptPAN;
 import wangpos.sdk4.emv.jspeedy.JSpeedyRevoke;
 import wangpos.sdk4.emv.mir.MirCAPKRevoke;
 import wangpos.sdk4.emv.rupay.RuPayException;
+import wangpos.sdk4.libbasebinder.Core;
 
 @RunWith(RobolectricTestRunner.class)
 public class KernelInitTest {
@@ -87,6 +90,13 @@ public class KernelInitTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Version")) logs.append(item.msg).append('\n');
         assertTrue(logs.toString(), logs.toString().contains("PachageName = " + activity.getPackageName()));
         assertTrue(logs.toString(), logs.toString().contains(Version.JAR_VERSION_NAME));
+        SDKInstance.mCore = new Core(activity, true) {
+            @Override
+            public int setDateTime(byte[] dateTime) throws RemoteException {
+                throw new RemoteException();
+            }
+        };
+        assertEquals(RspEMVCode.LIBINIT_INIT_SETDATETIME_FAILED, LibInit.init(true));
     }
 
     @Test
@@ -118,6 +128,12 @@ public class KernelInitTest {
         assertEquals("0010000000", KernelInitTest.<Map<String, String>>field(entry, "values").get("IACDenial"));
         assertEquals(50397185, KernelInit.addAID(null));
         assertEquals(50397185, KernelInit.addAID(new AIDData()));
+        // the kernel rejects an AID record without its AID
+        AIDData contact = aid(null, null), rupay = aid(new CLRupayAIDData(), "1");
+        contact.getBaseAIDData().setAID_9F06("");
+        rupay.getBaseAIDData().setAID_9F06("");
+        assertEquals(50397185, KernelInit.addAID(contact));
+        assertEquals(0x0301000A, KernelInit.addAID(rupay));
     }
 
     @Test

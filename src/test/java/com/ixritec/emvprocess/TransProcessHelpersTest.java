@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.RemoteException;
 import android.widget.Button;
 
 import com.ixritec.emvprocess.bean.AIDData;
@@ -38,6 +39,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import sdk4.wangpos.libemvbinder.EmvParam;
+import wangpos.sdk4.libbasebinder.Core;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransProcessHelpersTest {
@@ -107,6 +109,19 @@ public class TransProcessHelpersTest {
         // no key for the package
         assertNull(tp.encryptedSourceData("com.pos.other", new byte[8], 8));
         assertEquals("", tp.getSecurityDataList("com.pos.other"));
+        // the secure module fails on the tag block, after the KSN
+        int[] calls = {0};
+        SDKInstance.mCore = new Core(activity, true) {
+            @Override
+            public int dataEnDecryptForIPEK(int keyType, int keyIndex, String packageName, int mode, int ivLength,
+                    byte[] iv, int dataLength, byte[] data, int encrypt, byte[] out, int[] outLength)
+                    throws RemoteException {
+                if (++calls[0] == 2) return -1;
+                return super.dataEnDecryptForIPEK(keyType, keyIndex, packageName, mode, ivLength, iv, dataLength,
+                        data, encrypt, out, outLength);
+            }
+        };
+        assertEquals("", tp.getSecurityDataList("com.pos.host"));
     }
 
     @Test

@@ -169,9 +169,10 @@ public class OnlineResult {
             tmpData[offset] = (byte) 0;
             offset += 1;
         } else {
-            // Tag 91 arrives as hex text and is sent as raw bytes. Up to 32 hex characters it goes
-            // out whole, for example 20 characters gives length 0A followed by 10 bytes.
-            if (tag91Data.length() > 32) {
+            // Tag 91 arrives as hex text and is sent as raw bytes. Up to 44 hex characters (22
+            // bytes) it goes out whole, for example 20 characters gives length 0A followed by 10
+            // bytes; longer data is cut to its first 22 bytes.
+            if (tag91Data.length() > 44) {
                 byte[] bTag91Data = HEX.hexToBytes(tag91Data);
                 tmpData[offset] = (byte) 22;
                 offset += 1;

@@ -75,7 +75,7 @@ public class RspEMVCode {
     public static final int TRANSPROCESS_CONTACTTRANS_FAILED = 0x040100FF;
 
     /**
-     * Contact items run from 0x0001 to 0x0008 for steps and from 0x0011 to 0x0016 for card and
+     * Contact items run from 0x0001 to 0x0009 for steps and from 0x0011 to 0x0016 for card and
      * application states.
      */
     public static final int TRANSPROCESS_CONTACTTRANS_APPSEL_FAILED = 0x04010001;
@@ -90,7 +90,7 @@ public class RspEMVCode {
     public static final int TRANSPROCESS_CONTACTTRANS_PROCCONTACTTRANS_FAILED = 0x04010004;
     public static final int TRANSPROCESS_CONTACTTRANS_ONLINE_FAILED = 0x04010005;
     public static final int TRANSPROCESS_CONTACTTRANS_PARAMETER_NULL = 0x04010006;
-    public static final int TRANSPROCESS_CONTACTTRANS_APPLICATION_CANNEL = 0x04010006;
+    public static final int TRANSPROCESS_CONTACTTRANS_APPLICATION_CANNEL = 0x04010009;
     public static final int TRANSPROCESS_CONTACTTRANS_DECLINED = 0x04010007;
     public static final int TRANSPROCESS_CONTACTTRANS_CARD_REMOVED = 0x04010008;
     //endregion
@@ -122,7 +122,7 @@ public class RspEMVCode {
     public static final int KERNELINIT_ADDAID_ADDAID_MIR_EXCEPTION = 0x03010007;
     public static final int KERNELINIT_ADDAID_ADDAID_JCB_FAILED = 0x03010008;
     public static final int KERNELINIT_ADDAID_ADDAID_JCB_EXCEPTION = 0x03010009;
-    public static final int KERNELINIT_ADDAID_ADDAID_RUPAY_FAILED = 0X03010010;
+    public static final int KERNELINIT_ADDAID_ADDAID_RUPAY_FAILED = 0X0301000A;
     public static final int KERNELINIT_ADDAID_ADDAID_RUPAY_EXCEPTION = 0X03010011;
 
     public static final int KERNELINIT_ADDCAPK_SUCCESS = 0x0;

@@ -266,10 +266,9 @@ public class FormatHelper {
     The ASCII code to the string
      */
     public static String bytes2ASCII(byte[] asciiBytes) {
-        // Returns null when the charset name is rejected.
         String result = null;
         try {
-            result = new String(asciiBytes, "US_ASCII");
+            result = new String(asciiBytes, "US-ASCII");
         } catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
         }
@@ -293,7 +292,7 @@ public class FormatHelper {
     public static String bytes2WideString(byte[] wideBytes) {
         String result = null;
         try {
-            result = new String(wideBytes, "UTF_8");
+            result = new String(wideBytes, "UTF-8");
         } catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
         }
