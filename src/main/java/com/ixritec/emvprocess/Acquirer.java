@@ -8,6 +8,7 @@ import android.util.Log;
 import com.ixritec.emvprocess.bean.AcquirerKey;
 import com.ixritec.emvprocess.bean.PINSetting;
 import com.ixritec.emvprocess.bean.PinPadConfig;
+import com.ixritec.emvprocess.common.RspEMVCode;
 import com.ixritec.emvprocess.interfaces.PinPadInterface;
 import com.ixritec.emvprocess.utils.ByteUtil;
 
@@ -67,7 +68,7 @@ public class Acquirer {
      */
     public int addAcquireKey(AcquirerKey acquirerKey) {
         // A null key is rejected before anything is logged or sent to the key service.
-        if(acquirerKey == null) return 33619984;
+        if(acquirerKey == null) return RspEMVCode.ACQUIRER_ADDACQUIREKEY_PARAMETER_NULL;
         Logger.log(TAG, "keyType:" + acquirerKey.getKeyType());
         Logger.log(TAG, "algorithmType:" + acquirerKey.getAlgorithmType());
         // Only whether a key value is present is logged, never the value itself.
@@ -126,7 +127,7 @@ public class Acquirer {
                 if (acquirerKey.getAlgorithmType() != 0) {
                     //非3des
                     Logger.log(TAG,"DUKPT AlgorithmType is not 3DES");
-                    return 33619985;
+                    return RspEMVCode.ACQUIRER_ADDACQUIREKEY_DUKPT_ALGORITHMTYPE_ISNOT3DES;
                 } else {
                     if (acquirerKey.getIsPlainText()
                     ) {
@@ -142,7 +143,7 @@ public class Acquirer {
                                 acquirerKey.getPackageName(), 0);
                         if (result != 0) {//0 success
                             Logger.log(TAG,"updateKeyWithAlgorithm is failed result = " + result);
-                            return 33619969;
+                            return RspEMVCode.ACQUIRER_ADDACQUIREKEY_UPDATEKEY_FAILED;
                         }
 
                     } else {
@@ -150,7 +151,7 @@ public class Acquirer {
                         result = SDKInstance.mKey.InjectIPEKByKEK(acquirerKey.getAlgorithmType(), ByteUtil.hexString2Bytes(acquirerKey.getAzKeyValue()).length, ByteUtil.hexString2Bytes(acquirerKey.getAzKeyValue()), checkValueLength, checkValue, acquirerKey.getPackageName());
                         if (result != 0) {//0 success
                             Logger.log(TAG,"InjectIPEKByKEK is failed result = " + result);
-                            return 33619971;
+                            return RspEMVCode.ACQUIRER_ADDACQUIREKEY_INJECTIPEYBYKEY_FAILED;
                         }
                     }
                     // The KSN is injected only after the key itself succeeded, for both plaintext
@@ -159,7 +160,7 @@ public class Acquirer {
                     result = SDKInstance.mKey.InjectIKSN(acquirerKey.getPackageName(), KSN.length, KSN);
                     if (result != 0) {//0 success
                         Logger.log(TAG,"InjectIKSN is failed result = " + result);
-                        return 33619970;
+                        return RspEMVCode.ACQUIRER_ADDACQUIREKEY_INJECTIKSN_FAILED;
                     }
                 }
             } else if (acquirerKey.getKeyType() == 3) {
@@ -176,7 +177,7 @@ public class Acquirer {
                         acquirerKey.getPackageName(), 0);
                 if (result != 0) {//0 success
                     Logger.log(TAG,"updateKeyWithAlgorithm is failed result = " + result);
-                    return 33619969;
+                    return RspEMVCode.ACQUIRER_ADDACQUIREKEY_UPDATEKEY_FAILED;
                 }
             } else {
                 // Types other than 3 and 4 are only accepted encrypted; a plaintext key returns
@@ -185,7 +186,7 @@ public class Acquirer {
                 ) {
                     //明文
                     Logger.log(TAG,"updateKeyWithAlgorithm is failed");
-                    return 33619969;
+                    return RspEMVCode.ACQUIRER_ADDACQUIREKEY_UPDATEKEY_FAILED;
                 }
                 int result = SDKInstance.mKey.updateKeyWithAlgorithm(
                         acquirerKey.getKeyType(),
@@ -198,14 +199,14 @@ public class Acquirer {
                         acquirerKey.getPackageName(), 0);
                 if (result != 0) {//0 success
                     Logger.log(TAG,"updateKeyWithAlgorithm is failed result = " + result);
-                    return 33619969;
+                    return RspEMVCode.ACQUIRER_ADDACQUIREKEY_UPDATEKEY_FAILED;
                 }
             }
 
             Logger.log(TAG, "acquirer|addacquirekey success");
         } catch (RemoteException e) {
             e.printStackTrace();
-            return 33619969;
+            return RspEMVCode.ACQUIRER_ADDACQUIREKEY_UPDATEKEY_FAILED;
         }
         // Zero is returned only when no earlier branch returned a failure code.
         return 0;

@@ -25,6 +25,7 @@ import com.ixritec.emvprocess.bean.PaypassTerminalConfig;
 import com.ixritec.emvprocess.bean.PureTermParamData;
 import com.ixritec.emvprocess.bean.TermParamData;
 import com.ixritec.emvprocess.bean.TermParamDisCover;
+import com.ixritec.emvprocess.common.RspEMVCode;
 import com.ixritec.emvprocess.utils.ByteUtil;
 import com.ixritec.emvprocess.utils.FormatHelper;
 import com.ixritec.emvprocess.utils.StringUtil;
@@ -74,10 +75,10 @@ public class KernelInit {
             // A null AIDData and null base data share one code, because every path below reads the
             // base data.
             if (aidData == null) {
-                return 50397185;
+                return RspEMVCode.KERNELINIT_ADDAID_ADDAID_MC_FAILED;
             }
             if(aidData.getBaseAIDData() == null){
-                return 50397185;
+                return RspEMVCode.KERNELINIT_ADDAID_ADDAID_MC_FAILED;
             }
 
             Logger.log(TAG, "BaseAIDData:" + aidData.getBaseAIDData().toString());
@@ -98,7 +99,7 @@ public class KernelInit {
                     // Each scheme branch is an independent instanceof test, not else-if. The first
                     // failing branch returns, and later branches are not tried.
                     if (result != 0) {
-                        return 50397186;
+                        return RspEMVCode.KERNELINIT_ADDAID_ADDAID_AMEX_FAILED;
                     }
                 }
 
@@ -108,7 +109,7 @@ public class KernelInit {
                     int result = addAID_Pure(aidData);
                     Logger.log(TAG, "addAID_Pure is  result = " + result);
                     if (result != 0) {
-                        return 50397188;
+                        return RspEMVCode.KERNELINIT_ADDAID_ADDAID_PURE_FAILED;
                     }
                 }
 
@@ -118,7 +119,7 @@ public class KernelInit {
                     int result = addAIDMir(aidData);
                     Logger.log(TAG, "addAIDMir is  result = " + result);
                     if (result != 0) {
-                        return 50397190;
+                        return RspEMVCode.KERNELINIT_ADDAID_ADDAID_MIR_FAILED;
                     }
                 }
 
@@ -128,7 +129,7 @@ public class KernelInit {
                     int result = addAID_Discover(aidData);
                     Logger.log(TAG, "addAID_Discover is  result = " + result);
                     if (result != 0) {
-                        return 50397186;
+                        return RspEMVCode.KERNELINIT_ADDAID_ADDAID_AMEX_FAILED;
                     }
                 }
 
@@ -138,7 +139,7 @@ public class KernelInit {
                     int result = addAIDJCB(aidData);
                     Logger.log(TAG, "addAIDJCB is  result = " + result);
                     if (result != 0) {
-                        return 50397192;
+                        return RspEMVCode.KERNELINIT_ADDAID_ADDAID_JCB_FAILED;
                     }
                 }
                 boolean isRuPay = aidData.getClAIDData() instanceof CLRupayAIDData;
@@ -147,7 +148,7 @@ public class KernelInit {
                     int result = addAIDRupay(aidData);
                     Logger.log(TAG, "addAIDRupay is  result = " + result);
                     if (result != 0) {
-                        return 50397194;
+                        return RspEMVCode.KERNELINIT_ADDAID_ADDAID_RUPAY_FAILED;
                     }
                 }
 
@@ -167,12 +168,12 @@ public class KernelInit {
                     Logger.log(TAG, "commonData.length = " + commonData.length);
                     Logger.log(TAG, "paypassData = " + ByteUtil.bytes2HexString(paypassData));
                     Logger.log(TAG, "paypassData.length = " + paypassData.length);
-                    // A nonzero result here returns 50397188, the same code addAID_Pure failures
-                    // map to.
+                    // A nonzero result here returns KERNELINIT_ADDAID_ADDAID_PURE_FAILED, the same
+                    // code addAID_Pure failures map to.
                     int result = SDKInstance.mEmvCore.addAID_MC(commonData, commonData.length, paypassData, paypassData.length);
                     Logger.log(TAG, "addAID_MC is  result = " + result);
                     if (result != 0) {
-                        return 50397188;
+                        return RspEMVCode.KERNELINIT_ADDAID_ADDAID_PURE_FAILED;
                     }
                 }
 
@@ -184,7 +185,7 @@ public class KernelInit {
                     // This sends the same common record that addAID_SP built for the contact step.
                     // When contact is not disabled, the core receives addAID twice for this AID.
                     if (addAID_SP(aidData) != 0) {
-                        return 50397185;
+                        return RspEMVCode.KERNELINIT_ADDAID_ADDAID_MC_FAILED;
                     }
                 }
 
@@ -194,7 +195,7 @@ public class KernelInit {
                     CLqPBOCAIDData cLqPBOCAIDData = (CLqPBOCAIDData) aidData.getClAIDData();
                     Logger.log(TAG, "CLqPBOCAIDData:" + cLqPBOCAIDData.toString());
                     if (addAID_SP(aidData) != 0) {
-                        return 50397185;
+                        return RspEMVCode.KERNELINIT_ADDAID_ADDAID_MC_FAILED;
                     }
                 }
 
@@ -205,14 +206,14 @@ public class KernelInit {
 
         } catch (Exception e) {
             e.printStackTrace();
-            return 50397439;
+            return RspEMVCode.KERNELINIT_ADDAID_FAILED_EXCEPTION;
         }
         return 0;
     }
 
     /**
      * Builds the generic EmvAppList from aidData and adds it to the common AID table. Any nonzero
-     * core result becomes 50397185.
+     * core result becomes KERNELINIT_ADDAID_ADDAID_MC_FAILED.
      */
     private static int addAID_SP(AIDData aidData) throws RemoteException {
         EmvAppList emvAppList = aidData.toSDKAID();
@@ -220,7 +221,7 @@ public class KernelInit {
         int result = SDKInstance.mEmvCore.addAID(commonData);
         Logger.log(TAG, "addAID is  result = " + result);
         if (result != 0) {
-            return 50397185;
+            return RspEMVCode.KERNELINIT_ADDAID_ADDAID_MC_FAILED;
         }
         return 0;
     }
@@ -233,7 +234,7 @@ public class KernelInit {
     public static int addCAPK(CAPKData capkData) {
         // An empty RID is rejected here, because the prefix checks below would otherwise throw.
         if (capkData == null || TextUtils.isEmpty(capkData.getRID())) {
-            return 50462722;
+            return RspEMVCode.KERNELINIT_ADDCAPK_FAILED;
         }
         // Every VerifyValidity_ check calls substring(0, 10), so the RID must have at least ten
         // characters. These checks run outside any try block, so a shorter RID throws out of this
@@ -254,7 +255,7 @@ public class KernelInit {
             int result = addCAPKAmex(amexCAPK);
             Logger.log(TAG, "addCAPK_AMEX is result = " + result);
             if (result != 0) {
-                return 50462721;
+                return RspEMVCode.KERNELINIT_ADDCAPK_AMEX_FAILED;
             }
         }
 
@@ -270,7 +271,7 @@ public class KernelInit {
             int result = addCAPKDiscover(dpasCAPK);
             Logger.log(TAG, "addCAPKDiscover is result = " + result);
             if (result != 0) {
-                return 50462721;
+                return RspEMVCode.KERNELINIT_ADDCAPK_AMEX_FAILED;
             }
         }
 
@@ -286,7 +287,7 @@ public class KernelInit {
             int result = addCAPKPure(pureCapk);
             Logger.log(TAG, "addCAPK_PURE is result = " + result);
             if (result != 0) {
-                return 50462723;
+                return RspEMVCode.KERNELINIT_ADDCAPK_PURE_FAILED;
             }
         }
 
@@ -303,7 +304,7 @@ public class KernelInit {
             int result = addCAPKMir(mirCapk);
             Logger.log(TAG, "addCAPKMir is result = " + result);
             if (result != 0) {
-                return 50462724;
+                return RspEMVCode.KERNELINIT_ADDCAPK_MIR_FAILED;
             }
         }
 
@@ -320,7 +321,7 @@ public class KernelInit {
             int result = addCAPKJcb(jcbCapk);
             Logger.log(TAG, "addCAPKJcb is result = " + result);
             if (result != 0) {
-                return 50462725;
+                return RspEMVCode.KERNELINIT_ADDCAPK_JCB_FAILED;
             }
         }
 
@@ -337,14 +338,14 @@ public class KernelInit {
             int result = addCAPKRuPay(ruPayCapk);
             Logger.log(TAG, "addCAPKRuPay is result = " + result);
             if (result != 0) {
-                return 50462726;
+                return RspEMVCode.KERNELINIT_ADDCAPK_RUPAY_FAILED;
             }
         }
 
 
         // A key always reaches the generic CAPK table, even after it was stored in a scheme kernel
-        // above. Only this last call decides the 0 or 50462722 result when every scheme insert
-        // returned 0.
+        // above. Only this last call decides the 0 or KERNELINIT_ADDCAPK_FAILED result when every
+        // scheme insert returned 0.
         CAPK capk = capkData.toSDKCAPK();
         try {
             byte[] capkByte = capk.toByteArray();
@@ -353,16 +354,16 @@ public class KernelInit {
             if (result == 0) {
                 return 0;
             }
-            return 50462722;
+            return RspEMVCode.KERNELINIT_ADDCAPK_FAILED;
         } catch (RemoteException e) {
             e.printStackTrace();
-            return 50462975;
+            return RspEMVCode.KERNELINIT_ADDCAPK_FAILED_EXCEPTION;
         }
     }
 
     /**
      * Serialises the DRL and passes its byte length explicitly to the core. A nonzero core result
-     * becomes 50528257.
+     * becomes KERNELINIT_ADDDRL_ADDDRL_FAILED.
      */
     public static int addDRLPayWave(DRLData drlData) {
         DRL drl = drlData.toSDKDRL();
@@ -373,10 +374,10 @@ public class KernelInit {
             if (result == 0) {
                 return 0;
             }
-            return 50528257;
+            return RspEMVCode.KERNELINIT_ADDDRL_ADDDRL_FAILED;
         } catch (RemoteException e) {
             e.printStackTrace();
-            return 50528511;
+            return RspEMVCode.KERNELINIT_ADDDRL_FAILED_EXCEPTION;
         }
     }
 
@@ -392,10 +393,10 @@ public class KernelInit {
             if (result == 0) {
                 return 0;
             }
-            return 50593793;
+            return RspEMVCode.KERNELINIT_ADDPAYPASSTERMINALCONFIG_SETTERMCONFIG_FAILED;
         } catch (RemoteException e) {
             e.printStackTrace();
-            return 50594047;
+            return RspEMVCode.KERNELINIT_ADDPAYPASSTERMINALCONFIG_FAILED_EXCEPTION;
         }
     }
 
@@ -404,7 +405,7 @@ public class KernelInit {
         // taken from the same array. For example, a 16-digit PAN gives a 16-byte buffer.
         byte[] panData = exceptionPan.getPAN().getBytes();
         if (StringUtil.stringIsEmpty(exceptionPan.getCardSN())) {
-            return 50659344;
+            return RspEMVCode.KERNELINIT_ADDEXCEPTIONPAN_PARAMETER_ERROR;
         }
         // The card sequence number is decimal. "01" gives 1, and a non-numeric value throws
         // NumberFormatException, which this method does not catch.
@@ -415,10 +416,10 @@ public class KernelInit {
             if (result == 0) {
                 return 0;
             }
-            return 50659329;
+            return RspEMVCode.KERNELINIT_ADDEXCEPTIONPAN_ADDEXCEPTPAN_FAILED;
         } catch (RemoteException e) {
             e.printStackTrace();
-            return 50659583;
+            return RspEMVCode.KERNELINIT_ADDEXCEPTIONPAN_FAILED_EXCEPTION;
         }
     }
     public static int addExceptionPan_Rupay(RuPayException exceptionPan) {
@@ -429,10 +430,10 @@ public class KernelInit {
             if (result == 0) {
                 return 0;
             }
-            return 50659329;
+            return RspEMVCode.KERNELINIT_ADDEXCEPTIONPAN_ADDEXCEPTPAN_FAILED;
         } catch (RemoteException e) {
             e.printStackTrace();
-            return 50659583;
+            return RspEMVCode.KERNELINIT_ADDEXCEPTIONPAN_FAILED_EXCEPTION;
         }
     }
 
@@ -441,10 +442,10 @@ public class KernelInit {
         // int. Keep these conversions in step with what addIPKRevoke expects.
         byte[] riddata = ByteUtil.ascii2Bcd(capkRevoke.getRID());
         if (StringUtil.stringIsEmpty(capkRevoke.getIndex())) {
-            return 50724880;
+            return RspEMVCode.KERNELINIT_ADDREMOVEDCAPK_PARAMETER_ERROR;
         }
         // The CAPK index is hex text. For example, "F8" gives 248. An empty index is rejected
-        // above with 50724880, before parsing.
+        // above with KERNELINIT_ADDREMOVEDCAPK_PARAMETER_ERROR, before parsing.
         int index = Integer.parseInt(capkRevoke.getIndex(), 16);
         byte[] certificateSN = ByteUtil.ascii2Bcd(capkRevoke.getCertificateSN());
         try {
@@ -453,19 +454,19 @@ public class KernelInit {
             if (result == 0) {
                 return 0;
             }
-            return 50724865;
+            return RspEMVCode.KERNELINIT_ADDREMOVEDCAPK_ADDIPEREVOKE_FAILED;
         } catch (RemoteException e) {
             e.printStackTrace();
-            return 50725119;
+            return RspEMVCode.KERNELINIT_ADDREMOVEDCAPK_FAILED_EXCEPTION;
         }
     }
 
     public static int addRemovedCAPK_MIR(MirCAPKRevoke CAPKRevoke) {
         byte[] riddata = ByteUtil.ascii2Bcd(CAPKRevoke.getRid());
         // The revoke object is passed to the core as is. Only an empty certificate serial is
-        // rejected locally, with 50724880.
+        // rejected locally, with KERNELINIT_ADDREMOVEDCAPK_PARAMETER_ERROR.
         if (StringUtil.stringIsEmpty(CAPKRevoke.getCertSerial())) {
-            return 50724880;
+            return RspEMVCode.KERNELINIT_ADDREMOVEDCAPK_PARAMETER_ERROR;
         }
         try {
             int result = SDKInstance.mEmvCore.addRemovedCAPK_MIR(CAPKRevoke);
@@ -473,17 +474,17 @@ public class KernelInit {
             if (result == 0) {
                 return 0;
             }
-            return 50724865;
+            return RspEMVCode.KERNELINIT_ADDREMOVEDCAPK_ADDIPEREVOKE_FAILED;
         } catch (RemoteException e) {
             e.printStackTrace();
-            return 50725119;
+            return RspEMVCode.KERNELINIT_ADDREMOVEDCAPK_FAILED_EXCEPTION;
         }
     }
         public static int addRemovedCAPK_RuPay(RuPayRevoke CAPKRevoke) {
             byte[] riddata = ByteUtil.ascii2Bcd(CAPKRevoke.getRid());
             // Same validation and codes as addRemovedCAPK_MIR, using the RuPay revoke call.
             if (StringUtil.stringIsEmpty(CAPKRevoke.getCertSerial())) {
-                return 50724880;
+                return RspEMVCode.KERNELINIT_ADDREMOVEDCAPK_PARAMETER_ERROR;
             }
             try {
                 int result = SDKInstance.mEmvCore.addRevoke_RuPay(CAPKRevoke);
@@ -491,10 +492,10 @@ public class KernelInit {
                 if (result == 0) {
                     return 0;
                 }
-                return 50724865;
+                return RspEMVCode.KERNELINIT_ADDREMOVEDCAPK_ADDIPEREVOKE_FAILED;
             } catch (RemoteException e) {
                 e.printStackTrace();
-                return 50725119;
+                return RspEMVCode.KERNELINIT_ADDREMOVEDCAPK_FAILED_EXCEPTION;
             }
     }
 
@@ -511,7 +512,7 @@ public class KernelInit {
             if (result == 0) {
                 return 0;
             }
-            return 50790401;
+            return RspEMVCode.KERNELINIT_DELETEAID_FAILED;
         } catch (RemoteException e) {
             e.printStackTrace();
             return 0;
@@ -526,7 +527,7 @@ public class KernelInit {
             if (result == 0) {
                 return 0;
             }
-            return 50855937;
+            return RspEMVCode.KERNELINIT_DELETECAPK_FAILED;
         } catch (RemoteException e) {
             e.printStackTrace();
             return 0;
@@ -541,7 +542,7 @@ public class KernelInit {
             if (result == 0) {
                 return 0;
             }
-            return 50921473;
+            return RspEMVCode.KERNELINIT_DELETEDRL_FAILED;
         } catch (RemoteException e) {
             e.printStackTrace();
             return 0;
@@ -556,7 +557,7 @@ public class KernelInit {
             if (result == 0) {
                 return 0;
             }
-            return 51380225;
+            return RspEMVCode.KERNELINIT_DELETEPID_FAILED;
         } catch (RemoteException e) {
             e.printStackTrace();
             return 0;
@@ -571,7 +572,7 @@ public class KernelInit {
             if (result == 0) {
                 return 0;
             }
-            return 51445761;
+            return RspEMVCode.KERNELINIT_DELETEEXCEPTPAN_FAILED;
         } catch (RemoteException e) {
             e.printStackTrace();
             return 0;
@@ -586,7 +587,7 @@ public class KernelInit {
             if (result == 0) {
                 return 0;
             }
-            return 51511297;
+            return RspEMVCode.KERNELINIT_DELETECAPKREVOKE_FAILED;
         } catch (RemoteException e) {
             e.printStackTrace();
             return 0;
@@ -637,10 +638,10 @@ public class KernelInit {
             } else {
                 Logger.log(TAG, "addAIDAmex is failed result = " + result);
             }
-            return 50397186;
+            return RspEMVCode.KERNELINIT_ADDAID_ADDAID_AMEX_FAILED;
         } catch (Exception e) {
             e.printStackTrace();
-            return 50397187;
+            return RspEMVCode.KERNELINIT_ADDAID_ADDAID_AMEX_EXCEPTION;
         }
     }
 
@@ -666,10 +667,10 @@ public class KernelInit {
             } else {
                 Logger.log(TAG, "addAID_Discover is failed result = " + result);
             }
-            return 50397186;
+            return RspEMVCode.KERNELINIT_ADDAID_ADDAID_AMEX_FAILED;
         } catch (Exception e) {
             e.printStackTrace();
-            return 50397187;
+            return RspEMVCode.KERNELINIT_ADDAID_ADDAID_AMEX_EXCEPTION;
         }
     }
 
@@ -721,10 +722,10 @@ public class KernelInit {
             } else {
                 Logger.log(TAG, "addAID_PURE is failed result = " + result);
             }
-            return 50397188;
+            return RspEMVCode.KERNELINIT_ADDAID_ADDAID_PURE_FAILED;
         } catch (Exception e) {
             e.printStackTrace();
-            return 50397189;
+            return RspEMVCode.KERNELINIT_ADDAID_ADDAID_PURE_EXCEPTION;
         }
     }
 
@@ -789,10 +790,10 @@ public class KernelInit {
             } else {
                 Logger.log(TAG, "addAID_MIR is failed result = " + result);
             }
-            return 50397190;
+            return RspEMVCode.KERNELINIT_ADDAID_ADDAID_MIR_FAILED;
         } catch (Exception e) {
             e.printStackTrace();
-            return 50397191;
+            return RspEMVCode.KERNELINIT_ADDAID_ADDAID_MIR_EXCEPTION;
         }
     }
 
@@ -820,7 +821,7 @@ public class KernelInit {
             if (result == 0) {
                 return 0;
             }
-            return 50528273;
+            return RspEMVCode.KERNELINIT_ADDDRL_AMEX_ERROR;
         } catch (RemoteException e) {
             e.printStackTrace();
             return 0;
@@ -839,7 +840,7 @@ public class KernelInit {
         jcbAid.setTacOnline(baseAIDData.getTACOnline());
         // Threshold is parsed unconditionally. An empty or null threshold throws
         // NumberFormatException before the try below. Called through addAID, that becomes
-        // 50397439.
+        // KERNELINIT_ADDAID_FAILED_EXCEPTION.
         jcbAid.setThresholdValue(Long.parseLong(baseAIDData.getThreshold()));
         jcbAid.setAcquirerID(baseAIDData.getAcquierId_9F01());
         jcbAid.setMerchantCode(baseAIDData.getMCC_9F15());
@@ -898,10 +899,10 @@ public class KernelInit {
             } else {
                 Logger.log(TAG, "addAID_JCB is failed result = " + result);
             }
-            return 50397192;
+            return RspEMVCode.KERNELINIT_ADDAID_ADDAID_JCB_FAILED;
         } catch (Exception e) {
             e.printStackTrace();
-            return 50397193;
+            return RspEMVCode.KERNELINIT_ADDAID_ADDAID_JCB_EXCEPTION;
         }
     }
 
@@ -994,11 +995,11 @@ public class KernelInit {
                 Logger.log(TAG, "addAID_RuPay is failed result = " + result);
             }
             // The failure codes match addAIDJCB. addAID turns a nonzero result from here into
-            // 50397194.
-            return 50397192;
+            // KERNELINIT_ADDAID_ADDAID_RUPAY_FAILED.
+            return RspEMVCode.KERNELINIT_ADDAID_ADDAID_JCB_FAILED;
         } catch (Exception e) {
             e.printStackTrace();
-            return 50397193;
+            return RspEMVCode.KERNELINIT_ADDAID_ADDAID_JCB_EXCEPTION;
         }
     }
     public static int setTermParamAmex(TermParamData termParamAMEX) {
@@ -1049,7 +1050,7 @@ public class KernelInit {
             if (result == 0) {
                 return 0;
             }
-            return 51576833;
+            return RspEMVCode.KERNELINIT_TERMPARAMAMEX_FAILED;
         } catch (RemoteException e) {
             e.printStackTrace();
             return 0;
@@ -1093,7 +1094,7 @@ public class KernelInit {
             if (result == 0) {
                 return 0;
             }
-            return 51576834;
+            return RspEMVCode.KERNELINIT_TERMPARAMPURE_FAILED;
         } catch (RemoteException e) {
             e.printStackTrace();
             return 0;
@@ -1161,7 +1162,7 @@ public class KernelInit {
             }
             // This is the same failure code as setTermParamAmex, so the code alone does not tell
             // the two apart.
-            return 51576833;
+            return RspEMVCode.KERNELINIT_TERMPARAMAMEX_FAILED;
         } catch (RemoteException e) {
             e.printStackTrace();
             return 0;
@@ -1175,7 +1176,7 @@ public class KernelInit {
             if (i == 0) {
                 return 0;
             }
-            return 50462721;
+            return RspEMVCode.KERNELINIT_ADDCAPK_AMEX_FAILED;
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -1185,13 +1186,13 @@ public class KernelInit {
     public static int addCAPKDiscover(DPASCapk discoverCapk) {
         try {
             int i = SDKInstance.mEmvCore.addCAPK_DPAS(discoverCapk);
-            // The Discover insert shares 50462721 with the Amex insert, so that code alone does
-            // not name the scheme.
+            // The Discover insert shares KERNELINIT_ADDCAPK_AMEX_FAILED with the Amex insert, so
+            // that code alone does not name the scheme.
             Logger.log(TAG, "addCAPK_AMEX| result:" + i);
             if (i == 0) {
                 return 0;
             }
-            return 50462721;
+            return RspEMVCode.KERNELINIT_ADDCAPK_AMEX_FAILED;
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -1205,7 +1206,7 @@ public class KernelInit {
             if (i == 0) {
                 return 0;
             }
-            return 50462723;
+            return RspEMVCode.KERNELINIT_ADDCAPK_PURE_FAILED;
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -1219,7 +1220,7 @@ public class KernelInit {
             if (i == 0) {
                 return 0;
             }
-            return 50462724;
+            return RspEMVCode.KERNELINIT_ADDCAPK_MIR_FAILED;
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -1233,9 +1234,9 @@ public class KernelInit {
             if (i == 0) {
                 return 0;
             }
-            // The JCB insert returns 50462724, while addCAPK maps a JCB failure to 50462725. Only
-            // the nonzero check matters there.
-            return 50462724;
+            // The JCB insert returns KERNELINIT_ADDCAPK_MIR_FAILED, while addCAPK maps a JCB
+            // failure to KERNELINIT_ADDCAPK_JCB_FAILED. Only the nonzero check matters there.
+            return RspEMVCode.KERNELINIT_ADDCAPK_MIR_FAILED;
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -1249,25 +1250,26 @@ public class KernelInit {
             if (i == 0) {
                 return 0;
             }
-            return 50462726;
+            return RspEMVCode.KERNELINIT_ADDCAPK_RUPAY_FAILED;
         } catch (RemoteException e) {
             e.printStackTrace();
         }
         return 0;
     }
     /**
-     * Rejects a null entry or an empty card SN with 50659344 before touching the core.
+     * Rejects a null entry or an empty card SN with KERNELINIT_ADDEXCEPTIONPAN_PARAMETER_ERROR
+     * before touching the core.
      */
     public static int addExceptionPan_JCB(ExceptionPan exceptionPan) {
         if (exceptionPan == null) {
-            return 50659344;
+            return RspEMVCode.KERNELINIT_ADDEXCEPTIONPAN_PARAMETER_ERROR;
         }
 
         // getPAN() is dereferenced before the SN check, so a null PAN throws even when the SN is
         // empty.
         byte[] panData = exceptionPan.getPAN().getBytes();
         if (StringUtil.stringIsEmpty(exceptionPan.getCardSN())) {
-            return 50659344;
+            return RspEMVCode.KERNELINIT_ADDEXCEPTIONPAN_PARAMETER_ERROR;
         }
         // Parsed as decimal, so a non-numeric SN throws NumberFormatException outside the try.
         int inPANSeq = Integer.parseInt(exceptionPan.getCardSN());
@@ -1283,17 +1285,18 @@ public class KernelInit {
             if (result == 0) {
                 return 0;
             }
-            return 50659329;
+            return RspEMVCode.KERNELINIT_ADDEXCEPTIONPAN_ADDEXCEPTPAN_FAILED;
         } catch (RemoteException e) {
             e.printStackTrace();
-            return 50659583;
+            return RspEMVCode.KERNELINIT_ADDEXCEPTIONPAN_FAILED_EXCEPTION;
         }
     }
 
 
 
     /**
-     * The Amex exception entry is passed through unchanged. A nonzero core result gives 50659329.
+     * The Amex exception entry is passed through unchanged. A nonzero core result gives
+     * KERNELINIT_ADDEXCEPTIONPAN_ADDEXCEPTPAN_FAILED.
      */
     public static int addEFAmex(AmexExceptPAN amexEF) {
         try {
@@ -1302,7 +1305,7 @@ public class KernelInit {
             if (result == 0) {
                 return 0;
             }
-            return 50659329;
+            return RspEMVCode.KERNELINIT_ADDEXCEPTIONPAN_ADDEXCEPTPAN_FAILED;
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -1313,7 +1316,7 @@ public class KernelInit {
         byte[] riddata = ByteUtil.ascii2Bcd(CAPKRevoke.getRid());
         // Same validation and codes as the MIR and RuPay revoke methods.
         if (StringUtil.stringIsEmpty(CAPKRevoke.getCertSerial())) {
-            return 50724880;
+            return RspEMVCode.KERNELINIT_ADDREMOVEDCAPK_PARAMETER_ERROR;
         }
         try {
             int result = SDKInstance.mEmvCore.addRevoke_JCB(CAPKRevoke);
@@ -1321,10 +1324,10 @@ public class KernelInit {
             if (result == 0) {
                 return 0;
             }
-            return 50724865;
+            return RspEMVCode.KERNELINIT_ADDREMOVEDCAPK_ADDIPEREVOKE_FAILED;
         } catch (RemoteException e) {
             e.printStackTrace();
-            return 50725119;
+            return RspEMVCode.KERNELINIT_ADDREMOVEDCAPK_FAILED_EXCEPTION;
         }
     }
 
@@ -1335,7 +1338,7 @@ public class KernelInit {
             if (result == 0) {
                 return 0;
             }
-            return 50724865;
+            return RspEMVCode.KERNELINIT_ADDREMOVEDCAPK_ADDIPEREVOKE_FAILED;
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -1345,12 +1348,13 @@ public class KernelInit {
     public static int addRevokeCapkDiscover(DPASCAPKRevoke DiscoverRevoke) {
         try {
             int result = SDKInstance.mEmvCore.addRemovedCAPK_DPAS(DiscoverRevoke);
-            // Both revoke paths return 50724865 on a nonzero core result.
+            // Both revoke paths return KERNELINIT_ADDREMOVEDCAPK_ADDIPEREVOKE_FAILED on a nonzero
+            // core result.
             Logger.log(TAG, "addRevokeCapkAmex| result:" + result);
             if (result == 0) {
                 return 0;
             }
-            return 50724865;
+            return RspEMVCode.KERNELINIT_ADDREMOVEDCAPK_ADDIPEREVOKE_FAILED;
         } catch (RemoteException e) {
             e.printStackTrace();
         }

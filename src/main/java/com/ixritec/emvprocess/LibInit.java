@@ -1,6 +1,7 @@
 package com.ixritec.emvprocess;
 
 import android.os.RemoteException;
+import com.ixritec.emvprocess.common.RspEMVCode;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
@@ -19,14 +20,14 @@ public class LibInit {
 		// 0x01010001 before anything reaches the core.
 		if(Integer.parseInt(sysTime.substring(0, 4))<1970){
 			Logger.log("system time error");
-			return 16842753;
+			return RspEMVCode.LIBINIT_INIT_SYSTEMTIME_ERROR;
 		}
 		try {
 			// The clock is sent as 14 ASCII digits and must be set before the EMV core init.
 			rev = SDKInstance.mCore.setDateTime(sysTime.getBytes("UTF-8"));
 			if(rev != 0){
 				Logger.log("setDateTime Failed result = " + rev);
-				return 16842754;
+				return RspEMVCode.LIBINIT_INIT_SETDATETIME_FAILED;
 			}
 
 			//init emv core
@@ -35,11 +36,12 @@ public class LibInit {
 	    		return 0;
 	    	}
 	       	Logger.log("EmvCore init failed result = " + rev);
-	   		return 16842755;
+	   		return RspEMVCode.LIBINIT_INIT_EMVCOREINIT_FAILED;
 		} catch (RemoteException e) {
 			e.printStackTrace();
 			// rev is still -1 when setDateTime threw, 0 when the EMV core init did.
-			return rev == 0 ? 16842755 : 16842754;
+			return rev == 0 ? RspEMVCode.LIBINIT_INIT_EMVCOREINIT_FAILED
+					: RspEMVCode.LIBINIT_INIT_SETDATETIME_FAILED;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return 0;

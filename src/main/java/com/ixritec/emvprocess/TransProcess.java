@@ -21,6 +21,7 @@ import com.ixritec.emvprocess.bean.TrackData;
 import com.ixritec.emvprocess.bean.TransAmount;
 import com.ixritec.emvprocess.bean.TransInfoBean;
 import com.ixritec.emvprocess.common.CommonException;
+import com.ixritec.emvprocess.common.RspEMVCode;
 import com.ixritec.emvprocess.interfaces.ProcessInterface;
 import com.ixritec.emvprocess.tlv.TlvUtil;
 import com.ixritec.emvprocess.utils.ByteUtil;
@@ -327,7 +328,7 @@ public class TransProcess {
      */
     public int doContactSimplify(final Activity context, final TransInfoBean transInfoBean, final ProcessInterface processInterface) {
         // This initial value is always overwritten by appSel before it is returned.
-        int result = 67174655;
+        int result = RspEMVCode.TRANSPROCESS_CONTACTTRANS_FAILED;
         Logger.log(TAG, "doContactSimplify|start");
         ICallbackListener iCallbackListener = new ICallbackListener.Stub() {
 
@@ -388,7 +389,7 @@ public class TransProcess {
             Logger.log(TAG, "doContactSimplify|getEMVParamFromTerminalSetting");
             if (emvParam == null) {
                 // This code means the terminal parameters could not be built.
-                return 67239954;
+                return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PARAMETER_TERMINALSETTING_ERROR;
             }
             // Terminal parameter settings
             SDKInstance.mEmvCore.setParam(emvParam.toByteArray());
@@ -397,28 +398,28 @@ public class TransProcess {
             result = SDKInstance.mEmvCore.appSel(1, transInfoBean.getTransNumber(), iCallbackListener);
             Logger.log(TAG, "doContactSimplify|appSel result: " + result);
             if (result == -2) {
-                return 67174417;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_APPSEL_APPLICATION_BLOCK;
             } else if (result == -3 || result == -21) {
-                return 67174419;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_CARD_BLOCK;
             } else if (result == -6) {
-                return 67174422;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_CARD_DATA_ERROR;
             } else if (result == -1) {
-                return 67174418;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_NO_APPLICATION;
             } else if (result == -8) {
-                return 67174407;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_DECLINED;
             } else if (result != 0) {
-                return 67174401;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_APPSEL_FAILED;
             }
 
             result = SDKInstance.mEmvCore.readAppData(iCallbackListener);
             Logger.log(TAG, "doContactSimplify|readAppData result: " + result);
             if (result != 0) {
-                return 67174402;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_READAPPDATA_FAILED;
             }
             return 0;
         } catch (RemoteException e) {
             e.printStackTrace();
-            return 67174655;
+            return RspEMVCode.TRANSPROCESS_CONTACTTRANS_FAILED;
         }
 
     }
@@ -429,7 +430,7 @@ public class TransProcess {
      */
     public int doContactTransAsyncOnline(final Activity context, final TransInfoBean transInfoBean, final ProcessInterface processInterface) {
     	Logger.log("TransProcess", "doContactTransAsyncOnline|start");
-        int ret = 67174655;
+        int ret = RspEMVCode.TRANSPROCESS_CONTACTTRANS_FAILED;
         // One callback instance serves appSel, readAppData, cardAuthListener,
         // procContactTransNoBlock and procContactTransOnlineResults. Each handled command writes
         // its reply into outdata and sets outdatalen[0]. The method always returns 0 whatever
@@ -714,7 +715,7 @@ public class TransProcess {
         	Logger.log("TransProcess", "doContactTransAsyncOnline|getEMVParamFromTerminalSetting");
         	// Returns before setParam, so no selection runs without parameters.
         	if (emvParam == null) {
-        		return 67239954;
+        		return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PARAMETER_TERMINALSETTING_ERROR;
         	}
         	// 第三步:设置EMV参数
         	SDKInstance.mEmvCore.setParam(emvParam.toByteArray());
@@ -735,19 +736,19 @@ public class TransProcess {
 
 
         	// Maps appSel results: -3 and -21 share one code, and any other non-zero value not
-        	// listed falls to 67174401.
+        	// listed falls to TRANSPROCESS_CONTACTTRANS_APPSEL_FAILED.
         	if (ret == -2) {
-        		return 67174417;
+        		return RspEMVCode.TRANSPROCESS_CONTACTTRANS_APPSEL_APPLICATION_BLOCK;
         	} else if (ret == -3 || ret == -21) {
-        		return 67174419;
+        		return RspEMVCode.TRANSPROCESS_CONTACTTRANS_CARD_BLOCK;
         	} else if (ret == -6) {
-        		return 67174422;
+        		return RspEMVCode.TRANSPROCESS_CONTACTTRANS_CARD_DATA_ERROR;
         	} else if (ret == -1) {
-        		return 67174418;
+        		return RspEMVCode.TRANSPROCESS_CONTACTTRANS_NO_APPLICATION;
         	} else if (ret == -8) {
-        		return 67174407;
+        		return RspEMVCode.TRANSPROCESS_CONTACTTRANS_DECLINED;
         	} else if (ret != 0) {
-        		return 67174401;
+        		return RspEMVCode.TRANSPROCESS_CONTACTTRANS_APPSEL_FAILED;
         	}
 
         	// 第五步:读取卡片记录
@@ -755,7 +756,7 @@ public class TransProcess {
         	Logger.log("TransProcess", "doContactTransAsyncOnline|readAppData result: " + ret);
         	// Any non-zero result from readAppData ends the transaction with a single code.
         	if (ret != 0) {
-        		return 67174402;
+        		return RspEMVCode.TRANSPROCESS_CONTACTTRANS_READAPPDATA_FAILED;
         	}
 
         	// 获取卡号并显示
@@ -776,10 +777,10 @@ public class TransProcess {
             // text "null" before the comma.
             inputPinResult = processInterface.interruptibleEMV(pan + "," + tag5F2A_str);
             if (inputPinResult != 0) {
-                // A non-zero answer stops the card command and returns 67174655, the same code as
-                // the exception path.
+                // A non-zero answer stops the card command and returns
+                // TRANSPROCESS_CONTACTTRANS_FAILED, the same code as the exception path.
                 SDKInstance.mBankCard.breakOffCommand();
-                return 67174655;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_FAILED;
             }
             // The interface's PIN setting wins over the bean's. If neither exists, no setting is
             // configured.
@@ -829,25 +830,26 @@ public class TransProcess {
 						onlineResults.setAuthorizationData(onlineresult.getTag91Data());
 						onlineResults.setScript(onlineresult.packScriptData());
 					} else {
-						return 67174408;
+						return RspEMVCode.TRANSPROCESS_CONTACTTRANS_CARD_REMOVED;
 					}
 				} else {
-					return 67174405;
+					return RspEMVCode.TRANSPROCESS_CONTACTTRANS_ONLINE_FAILED;
 				}
 				Logger.log("TransProcess", "doContactTransAsyncOnline|returnBytes: \n" + onlineResults.print());
 				ret = SDKInstance.mEmvCore.procContactTransOnlineResults(onlineResults, toastQPCallback);
 				Logger.log("TransProcess", "doContactTransAsyncOnline|procContactTransOnlineResults result: " + ret);
-				// -8 is mapped to 67174407 at every stage. Any other non-zero result from the
-				// online results step becomes 67174405.
+				// -8 is mapped to TRANSPROCESS_CONTACTTRANS_DECLINED at every stage. Any other
+				// non-zero result from the online results step becomes
+				// TRANSPROCESS_CONTACTTRANS_ONLINE_FAILED.
 				if (ret == -8) {
-					return 67174407;
+					return RspEMVCode.TRANSPROCESS_CONTACTTRANS_DECLINED;
 				} else if (ret == 0) {
 					ret = 0;
 				} else {
-					ret = 67174405;
+					ret = RspEMVCode.TRANSPROCESS_CONTACTTRANS_ONLINE_FAILED;
 				}
 			} else if (ret == -8) {
-				ret = 67174407;
+				ret = RspEMVCode.TRANSPROCESS_CONTACTTRANS_DECLINED;
 			} else {
 				// All other results from procContactTransNoBlock are translated by
 				// ReturnCodeUtil.contactReturn.
@@ -856,7 +858,7 @@ public class TransProcess {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			ret = 67174655;
+			ret = RspEMVCode.TRANSPROCESS_CONTACTTRANS_FAILED;
 		}
 		return ret;
 	}
@@ -1064,30 +1066,30 @@ public class TransProcess {
             EmvParam emvParam = getEMVParamFromTerminalSetting(infoBean.getTerminalSetting(), infoBean.getTransType(), infoBean.getTransType9C(), context);
             Logger.log("TransProcess", "contactTrans|" + "getEMVParamFromTerminalSetting");
             if (emvParam == null) {
-                return 67239954;
+                return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PARAMETER_TERMINALSETTING_ERROR;
             }
             SDKInstance.mEmvCore.setParam(emvParam.toByteArray());
             Logger.log("TransProcess", "contactTrans|" + "setParam");
             ret = SDKInstance.mEmvCore.appSel(1, infoBean.getTransNumber(), iCallbackListener);
             Logger.log("TransProcess", "contactTrans|appSel result: " + ret);
             if (ret == -2) {
-                return 67174417;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_APPSEL_APPLICATION_BLOCK;
             } else if (ret == -3 || ret == -21) {
-                return 67174419;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_CARD_BLOCK;
             } else if (ret == -1) {
-                return 67174418;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_NO_APPLICATION;
             } else if (ret == -6) {
-                return 67174422;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_CARD_DATA_ERROR;
             } else if (ret == -8) {
-                return 67174407;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_DECLINED;
             } else if (ret != 0) {
-                return 67174401;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_APPSEL_FAILED;
             }
 
             ret = SDKInstance.mEmvCore.readAppData(iCallbackListener);
             Logger.log("TransProcess", "contactTrans|readAppData result: " + ret);
             if (ret != 0) {
-                return 67174402;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_READAPPDATA_FAILED;
             }
 
             String pan = null;
@@ -1114,11 +1116,11 @@ public class TransProcess {
             if (ret == 0) {
                 return 0;
             } else {
-                return 67174404;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_PROCCONTACTTRANS_FAILED;
             }
         } catch (RemoteException e) {
             e.printStackTrace();
-            return 67174655;
+            return RspEMVCode.TRANSPROCESS_CONTACTTRANS_FAILED;
         } catch (CommonException e) {
             e.printStackTrace();
             return e.code;
@@ -1143,7 +1145,7 @@ public class TransProcess {
                     int result = SDKInstance.mEmvCore.getMagTrackData_MC(2, outData, outDataLen);
                     Logger.log("TransProcess", "getMagTrackData_MC|result:" + result);
                     if (result != 0) {
-                        throw new CommonException(67305473);
+                        throw new CommonException(RspEMVCode.TRANSPROCESS_GETPANFROMEMVCARD_GETPAN_FAILED);
                     }
                     Logger.log("TransProcess", "GetDataRecord:\u00a0track\u00a02\u00a0:" + outDataLen[0]);
                     String tagTLV57 = ByteUtil.fromBytes(Arrays.copyOf(outData, outDataLen[0]));
@@ -1206,7 +1208,7 @@ public class TransProcess {
                 int result = SDKInstance.mEmvCore.getMagTrackData_MC(2, outData, outDataLen);
                 Logger.log("TransProcess", "getMagTrackData_MC|result:" + result);
                 if (result != 0) {
-                    throw new CommonException(67305473);
+                    throw new CommonException(RspEMVCode.TRANSPROCESS_GETPANFROMEMVCARD_GETPAN_FAILED);
                 }
                 track2 = ByteUtil.fromBytes(Arrays.copyOf(outData, outDataLen[0]));
                 Logger.log("TransProcess", "getCardInfo track info: track2 length: " + track2.length());
@@ -1278,15 +1280,16 @@ public class TransProcess {
     }
 
     /**
-     * Returns 0 on success and a fixed code otherwise. Null arguments return 67239952 before the
-     * kernel is touched; a RemoteException returns 67240191, and other exceptions propagate.
+     * Returns 0 on success and a fixed code otherwise. Null arguments return
+     * TRANSPROCESS_CONTACTLESSTRANS_PARAMETER_NULL before the kernel is touched; a RemoteException
+     * returns TRANSPROCESS_CONTACTLESSTRANS_FAILED_EXCEPTION, and other exceptions propagate.
      */
     public int contactTransLess(Activity context, TransInfoBean transInfoBean, ProcessInterface mInterface) {
         Logger.log("TransProcess", ("contactTransLess start  "));
         int ret = 0;
 
         if (context == null || transInfoBean == null || mInterface == null) {
-            return 67239952;
+            return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PARAMETER_NULL;
         }
 
         // A new callback is built for each transaction and captures context, transInfoBean and
@@ -1673,13 +1676,13 @@ public class TransProcess {
             Logger.log("TransProcess", "contactTransLess  getTerminalSetting ");
             // transInit has already run by the time this returns.
             if (terminalSetting == null) {
-                return 67239953;
+                return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PARAMETER_TERMINALSETTING_NULL;
             }
 
             EmvParam emvParam = getEMVParamFromTerminalSetting(transInfoBean.getTerminalSetting(), transInfoBean.getTransType(), transInfoBean.getTransType9C(), context);
             Logger.log("TransProcess", "contactTransLess  getEMVParamFromTerminalSetting ");
             if (emvParam == null) {
-                return 67239954;
+                return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PARAMETER_TERMINALSETTING_ERROR;
             }
 
             SDKInstance.mEmvCore.setParam(emvParam.toByteArray());
@@ -1687,7 +1690,7 @@ public class TransProcess {
             ret = SDKInstance.mEmvCore.preProcessForContactless(contactlessCallBack);
             Logger.log("TransProcess", ("contactTransLess|preProcessForContactless result=" + ret));
             if (ret != 0) {
-                return 67239937;
+                return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PREPROCESS_FAILED;
             }
 
             // contactlessCallBack must be the same instance passed to preProcessForContactless
@@ -1703,21 +1706,21 @@ public class TransProcess {
                     + ByteUtil.bytes2HexString(Arrays.copyOf(tagTLV9CData, tagTLV9CDataLen[0])));
 
             // Maps appSel codes to the method's return codes; -3 and -21 share one code. Any other
-            // non-zero code falls back to 67174401.
+            // non-zero code falls back to TRANSPROCESS_CONTACTTRANS_APPSEL_FAILED.
             if (ret == -2) {
-                return 67174417;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_APPSEL_APPLICATION_BLOCK;
             } else if (ret == -3 || ret == -21) {
-                return 67174419;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_CARD_BLOCK;
             } else if (ret == -6) {
-                return 67174422;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_CARD_DATA_ERROR;
             } else if (ret == -1) {
-                return 67174418;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_NO_APPLICATION;
             } else if (ret == -8) {
-                return 67174407;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_DECLINED;
             } else if (ret == -34) {
-                return 67239969;
+                return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_TRY_AGAIN;
             } else if (ret != 0) {
-                return 67174401;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_APPSEL_FAILED;
             }
 
             // Read only after appSel succeeded. Because this is an instance field, callbacks fired
@@ -1768,7 +1771,7 @@ public class TransProcess {
                 mInterface.displayPan(pan);
 
                 if (ret != 0) {
-                    return 67239937;
+                    return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PREPROCESS_FAILED;
                 } else {
                     return 0;
                 }
@@ -1802,7 +1805,7 @@ public class TransProcess {
                 }
                 mInterface.displayPan(pan);
                 if (ret != 0) {
-                    return 67239937;
+                    return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PREPROCESS_FAILED;
                 } else {
                     return 0;
                 }
@@ -1819,7 +1822,7 @@ public class TransProcess {
                 }
                 mInterface.displayPan(pan);
                 if (ret != 0) {
-                    return 67239937;
+                    return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PREPROCESS_FAILED;
                 } else {
                     return 0;
                 }
@@ -1854,7 +1857,7 @@ public class TransProcess {
                 }
                 mInterface.displayPan(pan);
                 if (ret != 0) {
-                    return 67239937;
+                    return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PREPROCESS_FAILED;
                 } else {
                     return 0;
                 }
@@ -1884,7 +1887,7 @@ public class TransProcess {
                 }
                 mInterface.displayPan(pan);
                 if (ret != 0) {
-                    return 67239937;
+                    return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PREPROCESS_FAILED;
                 } else {
                     return 0;
                 }
@@ -1902,9 +1905,11 @@ public class TransProcess {
                 }
                 mInterface.displayPan(pan);
                 if (ret != 0) {
-                    // RuPay failures return 67239941 instead of the 67239937 that the other
-                    // kernels use.
-                    return 67239941;
+                    // RuPay failures return
+                    // TRANSPROCESS_CONTACTLESSTRANS_PROCESSCONTACTLESSTRANSCATION_FAILED instead of
+                    // the TRANSPROCESS_CONTACTLESSTRANS_PREPROCESS_FAILED that the other kernels
+                    // use.
+                    return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PROCESSCONTACTLESSTRANSCATION_FAILED;
                 } else {
                     return 0;
                 }
@@ -1914,7 +1919,7 @@ public class TransProcess {
             ret = SDKInstance.mEmvCore.readAppData(contactlessCallBack);
             Logger.log("TransProcess", ("contactTransLess|readAppData result = " + ret));
             if (ret != 0) {
-                return 67239939;
+                return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_READRECORD_FAILED;
             }
 
             String pan;
@@ -1944,32 +1949,33 @@ public class TransProcess {
             ret = SDKInstance.mEmvCore.cardAuth();
             if ((ret == -24) && kernalPath == 1) {
                 Logger.log("TransProcess", ("contactTransLess: cardAuth is error"));
-                return 67239940;
+                return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_CARDAUTHENTICATE_FAILED;
             }
             ret = SDKInstance.mEmvCore.procContactlessTrans(contactlessCallBack);
             Logger.log("TransProcess", ("TransProcess|procContactlessTrans:" + ret));
             if (ret != 0) {
-                return 67239937;
+                return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PREPROCESS_FAILED;
             } else {
                 return 0;
             }
         } catch (RemoteException e) {
             e.printStackTrace();
-            return 67240191;
+            return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_FAILED_EXCEPTION;
         }
     }
 
     /**
      * Returns 0 on success and a nonzero code otherwise. Null arguments return before any kernel
-     * call. A RemoteException from the kernel returns 67240191, while other runtime exceptions
-     * reach the caller.
+     * call. A RemoteException from the kernel returns
+     * TRANSPROCESS_CONTACTLESSTRANS_FAILED_EXCEPTION, while other runtime exceptions reach the
+     * caller.
      */
     public int doCLTransAsyncOnline(Activity context, TransInfoBean infoBean, ProcessInterface processInterface) {
         Logger.log("TransProcess", "doCLTransAsyncOnline start  ");
 
         int result = 0;
         if (context == null || infoBean == null || processInterface == null) {
-            return 67239952;
+            return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PARAMETER_NULL;
         }
 
         byte[] outData = new byte[1024];
@@ -2357,7 +2363,7 @@ public class TransProcess {
             Logger.log("TransProcess", "doCLTransAsyncOnline  getTerminalSetting ");
 
             if (terminalSetting == null) {
-                return 67239953;
+                return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PARAMETER_TERMINALSETTING_NULL;
             }
 
             // The transaction type is stored only after the parameters are built, so an early
@@ -2367,7 +2373,7 @@ public class TransProcess {
 
             Logger.log("TransProcess", "doCLTransAsyncOnline  getEMVParamFromTerminalSetting ");
             if (emvParam == null) {
-                return 67239954;
+                return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PARAMETER_TERMINALSETTING_ERROR;
             }
 
             SDKInstance.mEmvCore.setParam(emvParam.toByteArray());
@@ -2375,12 +2381,12 @@ public class TransProcess {
             Logger.log("TransProcess", "doCLTransAsyncOnline  setParam ");
 
             // Pre-processing must succeed before application selection. Every nonzero result
-            // collapses to 67239937.
+            // collapses to TRANSPROCESS_CONTACTLESSTRANS_PREPROCESS_FAILED.
             result = SDKInstance.mEmvCore.preProcessForContactless(contactlessCallBack);
 
             Logger.log("TransProcess", "doCLTransAsyncOnline|preProcessForContactless result=" + result);
             if (result != 0) {
-                return 67239937;
+                return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PREPROCESS_FAILED;
             }
 
             result = SDKInstance.mEmvCore.appSel(2, infoBean.getTransNumber(), contactlessCallBack);
@@ -2395,25 +2401,25 @@ public class TransProcess {
 
             // map application selection errors to return codes
             if (result == -2) {
-                return 67174417;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_APPSEL_APPLICATION_BLOCK;
             }
             if (result == -3 || result == -21) {
-                return 67174419;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_CARD_BLOCK;
             }
             if (result == -6) {
-                return 67174422;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_CARD_DATA_ERROR;
             }
             if (result == -1) {
-                return 67174418;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_NO_APPLICATION;
             }
             if (result == -8) {
-                return 67174407;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_DECLINED;
             }
             if (result == -34) {
-                return 67239969;
+                return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_TRY_AGAIN;
             }
             if (result != 0) {
-                return 67174401;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_APPSEL_FAILED;
             }
             // The path is read only after a successful selection. It picks one of the branches
             // below, and it is also what the 0x0B05 callback sees.
@@ -2614,7 +2620,7 @@ public class TransProcess {
             Logger.log("TransProcess", "doCLTransAsyncOnline|readAppData result = " + result);
 
             if (result != 0) {
-                return 67239939;
+                return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_READRECORD_FAILED;
             }
 
 
@@ -2643,7 +2649,7 @@ public class TransProcess {
             result = SDKInstance.mEmvCore.cardAuth();
 
             if (result == -24 && kernalPath == 1) {
-                return 67239940;
+                return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_CARDAUTHENTICATE_FAILED;
             }
 
             result = SDKInstance.mEmvCore.procContactlessTransNoBlock(contactlessCallBack);
@@ -2694,14 +2700,15 @@ public class TransProcess {
                     result = SDKInstance.mEmvCore.procContactlessTransOnlineResults(returnBytes, contactlessCallBack);
                     Logger.log("TransProcess", "TransProcess|procContactTransOnlineResults result: " + result);
 
-                    // Any nonzero result from the online-results step collapses to 67239960.
+                    // Any nonzero result from the online-results step collapses to
+                    // TRANSPROCESS_CONTACTLESSTRANS_ONLINE_FAILED.
                     if (result != 0) {
-                        return 67239960;
+                        return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_ONLINE_FAILED;
                     } else {
                         return 0;
                     }
                 } else {
-                    return 67239960;
+                    return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_ONLINE_FAILED;
                 }
             } else if (kernalPath == 1 && infoBean.getTransType() == 9) {
 
@@ -2738,12 +2745,12 @@ public class TransProcess {
                         Logger.log("TransProcess", "TransProcess|procContactTransOnlineResults result: " + result);
 
                         if (result != 0) {
-                            return 67239960;
+                            return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_ONLINE_FAILED;
                         } else {
                             return 0;
                         }
                     } else {
-                        return 67239960;
+                        return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_ONLINE_FAILED;
                     }
                 } else {
                     // A nonzero first byte of 9F27 ends the refund as success without contacting
@@ -2758,7 +2765,7 @@ public class TransProcess {
             }
         } catch (RemoteException e) {
             e.printStackTrace();
-            return 67240191;
+            return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_FAILED_EXCEPTION;
         }
     }
 
@@ -2839,14 +2846,14 @@ public class TransProcess {
             if (terminalSetting == null) {
                  // Returns after transInit and loadData_MC but before setParam, so the kernel is
                  // left initialised but not configured.
-                 return 67239953;
+                 return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PARAMETER_TERMINALSETTING_NULL;
          }
 
           //set parameters
             EmvParam emvParam = getEMVParamFromTerminalSetting(transInfo.getTerminalSetting(), transInfo.getTransType(), transInfo.getTransType9C(), context);
             Logger.log("TransProcess", "doCLSimplify  getEMVParamFromTerminalSetting ");
             if (emvParam == null) {
-                return 67239954;
+                return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PARAMETER_TERMINALSETTING_ERROR;
             }
             emvParam.print();
 
@@ -2857,7 +2864,7 @@ public class TransProcess {
             //Proceed the pre-transaction processing of contactless transaction
             Logger.log("TransProcess", "doCLSimplify|preProcessForContactless result=" + result);
             if (result != 0) {
-                return 67239937;
+                return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PREPROCESS_FAILED;
             }
 
             result = SDKInstance.mEmvCore.appSel(2, transInfo.getTransNumber(), contactlessCallBack);
@@ -2867,18 +2874,18 @@ public class TransProcess {
             // Known appSel failures each map to their own return code. Any other nonzero value
             // falls through to the generic code below.
             if (result == -2) {
-                return 67174417;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_APPSEL_APPLICATION_BLOCK;
             }else if (result == -3 || result == -21) {
-                return 67174419;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_CARD_BLOCK;
             }else if (result == -6) {
-                return 67174422;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_CARD_DATA_ERROR;
             }else if (result == -1) {
-                return 67174418;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_NO_APPLICATION;
             } else if (result == -8){
-                return 67174407;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_DECLINED;
             }
             if (result != 0) {
-                return 67174401;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_APPSEL_FAILED;
             }
 
             // Paths 7/10, 13 and 15 finish the transaction inside their branch and return without
@@ -2910,8 +2917,9 @@ public class TransProcess {
                     Logger.log("TransProcess", "please add the android.permission.ACCESS_NETWORK_STATE");
                 }
                 // This branch returns the kernel result unchanged, unlike paths 13 and 15, which
-                // turn any nonzero result into 67239937. The PAN is read even when the result is
-                // nonzero, and a CommonException replaces the result with its code.
+                // turn any nonzero result into TRANSPROCESS_CONTACTLESSTRANS_PREPROCESS_FAILED. The
+                // PAN is read even when the result is nonzero, and a CommonException replaces the
+                // result with its code.
                 result = SDKInstance.mEmvCore.procContectlessTransNoCVMNoOnline_AMEX();
                 Logger.log("TransProcess", "procContectlessTransNoCVMNoOnline_AMEX: " + result);
                 String pan;
@@ -2941,7 +2949,7 @@ public class TransProcess {
                 Log.d("TransProcess", "procCLTransNoCvmNoOnline_MIR: " + result);
 
                 if (result != 0) {
-                    return 67239937;
+                    return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PREPROCESS_FAILED;
                 }
 
                 return 0;
@@ -2961,7 +2969,7 @@ public class TransProcess {
                 Log.d("TransProcess", "procContectlessTransNoCVMNoOnline_RuPay: " + result);
 
                 if (result != 0) {
-                    return 67239937;
+                    return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PREPROCESS_FAILED;
                 }
                 return 0;
             }
@@ -2976,11 +2984,11 @@ public class TransProcess {
             return result;
            }
 
-           return 67239939;
+           return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_READRECORD_FAILED;
 
         } catch (RemoteException e) {
             e.printStackTrace();
-            return 67240191;
+            return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_FAILED_EXCEPTION;
         }
     }
     /**
@@ -3141,12 +3149,12 @@ public class TransProcess {
 
                 // Any nonzero kernel result after online processing collapses to the same code.
                 if (transResult != 0) {
-                    return 67239960;
+                    return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_ONLINE_FAILED;
                 }
                 return 0;
             }
 
-            return 67239960;
+            return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_ONLINE_FAILED;
         }
         return ReturnCodeUtil.contactReturn(transResult);
     }
@@ -3161,7 +3169,7 @@ public class TransProcess {
     public int doContactDefinitelyCVM(Activity context, TransInfoBean infoBean, ProcessInterface processInterface) {
         Log.d("TransProcess", "doContactDefinitelyCVM|start");
         //声明结果
-        int result = 67174655;
+        int result = RspEMVCode.TRANSPROCESS_CONTACTTRANS_FAILED;
         //创建一个回调
         ICallbackListener iCallbackListener = new ICallbackListener.Stub() {
             @Override
@@ -3404,7 +3412,7 @@ public class TransProcess {
             Logger.log("TransProcess", "doContactDefinitelyCVM|getEMVParamFromTerminalSetting");
             // A null parameter set ends the call before the card is touched.
             if (emvParam == null) {
-                return 67239954;
+                return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PARAMETER_TERMINALSETTING_ERROR;
             } else {
                 // to set new param
                 SDKInstance.mEmvCore.setParam(emvParam.toByteArray());
@@ -3415,22 +3423,22 @@ public class TransProcess {
             result = SDKInstance.mEmvCore.appSel(1, infoBean.getTransNumber(), iCallbackListener);
             Logger.log("TransProcess", "doContactDefinitelyCVM|appSel result: " + result);
             if (result == -2) {
-                return 67174417;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_APPSEL_APPLICATION_BLOCK;
             } else if (result == -3 || result == -21) {
-                return 67174419;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_CARD_BLOCK;
             } else if (result == -6) {
-                return 67174418;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_NO_APPLICATION;
             } else if (result == -8) {
-                return 67174407;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_DECLINED;
             } else if (result != 0) {
-                return 67174401;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_APPSEL_FAILED;
             }
 
             //Step2-读取EMV卡应用数据
             result = SDKInstance.mEmvCore.readAppData(iCallbackListener);
             Logger.log("TransProcess", "doContactDefinitelyCVM|readAppData result: " + result);
             if (result != 0) {
-                return 67174402;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_READAPPDATA_FAILED;
             }
 
             //获取PAN内容
@@ -3472,7 +3480,7 @@ public class TransProcess {
             Log.d("TransProcess", " procContactTransNoCVM outDataLen=" + outDatalen[0]);
 
             if (result == -8) {
-                return 67174407;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_DECLINED;
             }
             // Apart from -8, non-zero results here are returned as raw kernel codes, not mapped
             // like the appSel results.
@@ -3537,10 +3545,11 @@ public class TransProcess {
                         OnlineResults returnBytes = new OnlineResults();
                         int transStatus = onlineResult.getTransStatus();
                         // Card presence is checked after the host has answered but before results
-                        // go to the kernel. A removed card returns 67174408 without calling
+                        // go to the kernel. A removed card returns
+                        // TRANSPROCESS_CONTACTTRANS_CARD_REMOVED without calling
                         // procContactTransOnlineResults.
                         if (iccDetect() == false) {
-                            return  67174408;
+                            return  RspEMVCode.TRANSPROCESS_CONTACTTRANS_CARD_REMOVED;
                         }
 
                         byte[] transStatusByte = new byte[1];
@@ -3559,16 +3568,17 @@ public class TransProcess {
                         Logger.log("TransProcess", "doContactTransAsyncOnline|procContactTransOnlineResults result: " + result);
 
                         // -8 gets its own code, the same one used for -8 after appSel and
-                        // procContactTransNoCVM. Every other non-zero result maps to 67174405.
+                        // procContactTransNoCVM. Every other non-zero result maps to
+                        // TRANSPROCESS_CONTACTTRANS_ONLINE_FAILED.
                         if (result == -8) {
-                            return  67174407;
+                            return  RspEMVCode.TRANSPROCESS_CONTACTTRANS_DECLINED;
                         }
                         if (result != 0)  {
-                            return  67174405;
+                            return  RspEMVCode.TRANSPROCESS_CONTACTTRANS_ONLINE_FAILED;
                         }
                         return 0;
                     }
-                    return  67174405;
+                    return  RspEMVCode.TRANSPROCESS_CONTACTTRANS_ONLINE_FAILED;
                 }
 
                 //按内核标记与交易类型，根据9F27判断是否需要联机
@@ -3593,7 +3603,7 @@ public class TransProcess {
                             OnlineResults returnBytes = new OnlineResults();
                             int transStatus = onlineResult.getTransStatus();
                             if (iccDetect() == false) {
-                                return  67174408;
+                                return  RspEMVCode.TRANSPROCESS_CONTACTTRANS_CARD_REMOVED;
                             }
                             byte[] transStatusByte = new byte[1];
                             transStatusByte[0] = (byte)transStatus;
@@ -3605,14 +3615,14 @@ public class TransProcess {
                             result = SDKInstance.mEmvCore.procContactlessTransOnlineResults(returnBytes, contactlessCallBack);
                             Logger.log("TransProcess", "TransProcess|procContactTransOnlineResults result: " + result);
                             if (result == -8) {
-                                return 67174407;
+                                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_DECLINED;
                             }
                             if (result != 0) {
-                                return 67239960;
+                                return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_ONLINE_FAILED;
                             }
                             return 0;
                         }
-                        return 67239960;
+                        return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_ONLINE_FAILED;
                     }else {
                         return 0;
                     }
@@ -3623,7 +3633,7 @@ public class TransProcess {
             }
         } catch (RemoteException e) {
             e.printStackTrace();
-            return 67174655;
+            return RspEMVCode.TRANSPROCESS_CONTACTTRANS_FAILED;
         } catch (CommonException e) {
             e.printStackTrace();
             return e.code;
@@ -4386,7 +4396,8 @@ public class TransProcess {
             Log.d(TAG, "Amount 9F02:" + G_AuthAmt);
             SDKInstance.mEmvCore.getTLV(0x009F35, TerminalType, TerminalTypeLen);
             Log.d(TAG, "9F35:" + ByteUtil.bytes2HexString(TerminalType));
-            // The conditions below read cash (9C 01) as 1 and purchase with cashback (9C 09) as 0x04.
+            // The conditions below read cash (9C 01) as 1 and purchase with cashback (9C 09) as
+            // 0x04.
             byte[] TAG9C = new byte[1];
             SDKInstance.mEmvCore.getTLV(0x009C, TAG9C, new int[1]);
             TransType = TAG9C[0] == 0x09 ? 0x04 : TAG9C[0];
@@ -5014,7 +5025,7 @@ public class TransProcess {
      * any exception, maps to a fixed non-zero code.
      */
     public int startContactTransAsyncOnline(final Activity context, final TransInfoBean infoBean, final ProcessInterface processInterface) {
-        int result = 67174655;
+        int result = RspEMVCode.TRANSPROCESS_CONTACTTRANS_FAILED;
         Logger.log("TransProcess", "startContactTransAsyncOnline|start");
         // The callback always returns 0; the actual reply to the kernel goes through outData and
         // outDataLen.
@@ -5223,7 +5234,7 @@ public class TransProcess {
             Logger.log("TransProcess", "startContactTransAsyncOnline|getEMVParamFromTerminalSetting");
 
             if (null == emvParam) {
-                return 67239954;
+                return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PARAMETER_TERMINALSETTING_ERROR;
             }
             // setParam runs after transInit and before appSel, so selection uses these parameters.
             SDKInstance.mEmvCore.setParam(emvParam.toByteArray()); //set Param
@@ -5233,9 +5244,9 @@ public class TransProcess {
             Logger.log("TransProcess", "completeContactTransAsyncOnline|appSel result: " + result);
 
             if (result == -2) { //take no card
-                return 67174417;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_APPSEL_APPLICATION_BLOCK;
             } else if (result != 0) { //AppSel result
-                return 67174401;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_APPSEL_FAILED;
             }
 
             // readAppData reuses the same listener, so PIN, amount, online and advice callbacks
@@ -5245,11 +5256,11 @@ public class TransProcess {
             if (result == 0) {
                 return 0; //contact trans success
             } else {
-                return 67174402; //contact trans error
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_READAPPDATA_FAILED; //contact trans error
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return 67174655;
+            return RspEMVCode.TRANSPROCESS_CONTACTTRANS_FAILED;
         }
     }
 
@@ -5263,7 +5274,7 @@ public class TransProcess {
     public int completeContactTransAsyncOnline(Activity context, TransInfoBean transInfoBean, ProcessInterface process) {
         Logger.log("TransProcess", "completeContactTransAsyncOnline|" + "start");
         // 创建返回值
-        int ret = 67174655;
+        int ret = RspEMVCode.TRANSPROCESS_CONTACTTRANS_FAILED;
         try {
             // Handles kernel commands during the contact flow. Each branch writes its reply into
             // ouData and sets outDataLen[0] to the number of bytes written. The method always
@@ -5495,7 +5506,7 @@ public class TransProcess {
                 // On a nonzero status the card command is broken off and the kernel flow is never
                 // started.
                 SDKInstance.mBankCard.breakOffCommand();
-                return 67174655;
+                return RspEMVCode.TRANSPROCESS_CONTACTTRANS_FAILED;
             }
             // A setting from the process takes precedence over the bean. If both are null, no PIN
             // setting is configured.
@@ -5545,19 +5556,19 @@ public class TransProcess {
                     // Any nonzero kernel result after online processing becomes one fixed code. 0
                     // is passed through.
                     if (ret != 0) {
-                        return 67174405;
+                        return RspEMVCode.TRANSPROCESS_CONTACTTRANS_ONLINE_FAILED;
                     } else {
                         return 0;
                     }
                 } else {
-                    return 67174405;
+                    return RspEMVCode.TRANSPROCESS_CONTACTTRANS_ONLINE_FAILED;
                 }
             }
             // Outcomes that did not go online are mapped by ReturnCodeUtil.
             return ReturnCodeUtil.contactReturn(ret);
         } catch (Exception e) {
             e.printStackTrace();
-            return 67174655;
+            return RspEMVCode.TRANSPROCESS_CONTACTTRANS_FAILED;
         }
     }
 
@@ -5575,7 +5586,7 @@ public class TransProcess {
         int ret = 0;
         // Rejected before any kernel call, so no kernel state changes on this return.
         if (context == null || transInfo == null || callback == null) {
-            return 67239952;
+            return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PARAMETER_NULL;
         }
         final byte[] returnBytes = new byte[1024];
         final int[] returnDataLen = new int[1];
@@ -5916,14 +5927,14 @@ public class TransProcess {
             // This check runs after transInit and the data loads, so the kernel is already
             // initialised when this code is returned.
             if(terminalSetting == null){
-                return 67239953;
+                return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PARAMETER_TERMINALSETTING_NULL;
             }
             EmvParam emvParam = getEMVParamFromTerminalSetting(transInfo.getTerminalSetting(),transInfo.getTransType(),transInfo.getTransType9C(), context);
             transType = transInfo.getTransType();
             Logger.log("TransProcess","startCLTransAsyncOnline  getEMVParamFromTerminalSetting ");
 
             if(emvParam == null){
-                return 67239954;
+                return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PARAMETER_TERMINALSETTING_ERROR;
             }
             /* set params to kernal */
             SDKInstance.mEmvCore.setParam(emvParam.toByteArray());
@@ -5933,7 +5944,7 @@ public class TransProcess {
             Logger.log("TransProcess","startCLTransAsyncOnline|preProcessForContactless result=" + resultPrep);
 
             if(resultPrep != 0){
-                return 67239937;
+                return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PREPROCESS_FAILED;
             }
             int resultAppSel = SDKInstance.mEmvCore.appSel(2, transInfo.getTransNumber(), contactlessCallBack);
             Logger.log("TransProcess","startCLTransAsyncOnline|appSel result = "+resultAppSel);
@@ -5986,8 +5997,9 @@ public class TransProcess {
                     e.printStackTrace();
                     Logger.log("TransProcess", "please add the android.permission.ACCESS_NETWORK_STATE");
                 }
-                // run the Discover flow on the pool and wait until the PIN callback releases the latch;
-                // the latch is made before the task is submitted, so that callback always finds it
+                // run the Discover flow on the pool and wait until the PIN callback releases the
+                // latch; the latch is made before the task is submitted, so that callback always
+                // finds it
                 startLatch = new CountDownLatch(1);
                 threadPoolExecutor.execute(discoverThread);
                 Logger.log("CountDownLatch 1");
@@ -6051,7 +6063,7 @@ public class TransProcess {
                 resultTransaction = SDKInstance.mEmvCore.readAppData(contactlessCallBack);
                 Logger.log("TransProcess","startCLTransAsyncOnline|readAppData result = "+resultTransaction);
                 if(resultTransaction != 0){
-                    return 67239939;
+                    return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_READRECORD_FAILED;
                 }
             }
             // On path 8 resultTransaction is still 0 here, because that flow runs on the pool
@@ -6061,7 +6073,7 @@ public class TransProcess {
         } catch (RemoteException e) {
             e.printStackTrace();
             // Any binder failure during setup or processing maps to this single code.
-            ret = 67240191;
+            ret = RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_FAILED_EXCEPTION;
         }
         return ret;
     }
@@ -6089,7 +6101,7 @@ public class TransProcess {
      * most paths it reads the PAN, shows it, and hands off to tranAsyncOnline with the stored
      * CLResult. Otherwise it runs the kernel itself with contactlessCallBack and sends any online
      * result back. Non-null arguments are required after the path-8 wait, and any exception is
-     * reported as 67240191.
+     * reported as TRANSPROCESS_CONTACTLESSTRANS_FAILED_EXCEPTION.
      */
     public int completeCLTransAsyncOnline(Activity context, final TransInfoBean infoBean, final ProcessInterface processInterface) {
         Logger.log("TransProcess", "completeCLTransAsyncOnline start  " );
@@ -6117,7 +6129,7 @@ public class TransProcess {
         }
         int result = 0;
         if (context == null || infoBean == null || processInterface == null){
-            return 67239952;
+            return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PARAMETER_NULL;
         }
 
 
@@ -6257,7 +6269,8 @@ public class TransProcess {
                         SDKInstance.mEmvCore.getTLV(0x9F6B, orgTLV9F6BData, orgTLV9F6BDataLen);
                         orgTLV9F6BData = Arrays.copyOf(orgTLV9F6BData, orgTLV9F6BDataLen[0]);
                         Logger.log("TransProcess|getTLV|TAG9F6B_0 length: " + orgTLV9F6BData.length);
-                        // on this kernel path, replace tags 56 and 57 with the kernel's magstripe track data
+                        // on this kernel path, replace tags 56 and 57 with the kernel's magstripe
+                        // track data
                         if(kernalPath == 5) {
                             byte[] tagTLV56Data = new byte[100];
                             int[] tagTLV56DataLen = new int[1];
@@ -6562,7 +6575,7 @@ public class TransProcess {
                 // A cardAuth result of -24 stops the flow only on path 1. Every other result,
                 // including other failures, still goes on to procContactlessTransNoBlock.
                 if (result == -24 && kernalPath == 1){
-                    return 67239940;
+                    return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_CARDAUTHENTICATE_FAILED;
                 }
 
                 result = SDKInstance.mEmvCore.procContactlessTransNoBlock(contactlessCallBack);
@@ -6615,14 +6628,14 @@ public class TransProcess {
                         Logger.log("TransProcess", "TransProcess|procContactTransOnlineResults result: " + result);
 
                         // Any nonzero reply from the kernel's online-results step collapses into
-                        // the single code 67239960.
+                        // the single code TRANSPROCESS_CONTACTLESSTRANS_ONLINE_FAILED.
                         if (result != 0) {
-                            return 67239960;
+                            return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_ONLINE_FAILED;
                         }
                         return 0;
 
                     }else{
-                        return 67239960;
+                        return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_ONLINE_FAILED;
                     }
                 }
 
@@ -6641,7 +6654,8 @@ public class TransProcess {
 
                     // Only a first 9F27 byte of 0x00 goes to the host; any other value ends with 0
                     // and no online step. If the kernel returns 9F27 with zero length, this index
-                    // throws and the outer catch returns 67240191.
+                    // throws and the outer catch returns
+                    // TRANSPROCESS_CONTACTLESSTRANS_FAILED_EXCEPTION.
                     if (tag9F27[0] == 0x00) {
                         OnlineResult onlineResult = processInterface.processOnline();
                         if (onlineResult != null) {
@@ -6664,11 +6678,11 @@ public class TransProcess {
                             Logger.log("TransProcess", "TransProcess|procContactTransOnlineResults result: " + result);
 
                             if (result != 0) {
-                                return 67239960;
+                                return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_ONLINE_FAILED;
                             }
                             return 0;
                         } else {
-                            return 67239960;
+                            return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_ONLINE_FAILED;
                         }
 
                     } else {
@@ -6684,7 +6698,7 @@ public class TransProcess {
 
         } catch (Exception e) {
             e.printStackTrace();
-            return 67240191;
+            return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_FAILED_EXCEPTION;
         }
     }
 
@@ -6727,11 +6741,11 @@ public class TransProcess {
      */
     public int doContactOnlineResults(OnlineResult onlineResult) {
         if (onlineResult == null) {
-            return 67174405;
+            return RspEMVCode.TRANSPROCESS_CONTACTTRANS_ONLINE_FAILED;
         }
         // Starting nonzero means a RemoteException from the kernel call still ends in the error
         // return below.
-        int result = 67174655;
+        int result = RspEMVCode.TRANSPROCESS_CONTACTTRANS_FAILED;
         Logger.log("TransProcess", "doContactOnlineResults|start");
         byte[] returnByte = onlineResult.getBytes();
         Logger.log("doContactOnlineResults|processOnline : " + ByteUtil.bytes2HexString(returnByte));
@@ -6756,13 +6770,13 @@ public class TransProcess {
                 e.printStackTrace();
             }
         } else {
-            return 67174405;
+            return RspEMVCode.TRANSPROCESS_CONTACTTRANS_ONLINE_FAILED;
         }
         Logger.log("TransProcess", "doContactOnlineResults|procContactTransOnlineResults result: " + result);
         // Any nonzero kernel result collapses into the same single error code, so the specific
         // code is only in the log.
         if (result != 0) {
-            return 67174405;
+            return RspEMVCode.TRANSPROCESS_CONTACTTRANS_ONLINE_FAILED;
         }
         return result;
     }
@@ -6772,11 +6786,11 @@ public class TransProcess {
      */
     public int doCLOnlineResults(OnlineResult onlineResult) {
         if (onlineResult == null) {
-            return 67239960;
+            return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_ONLINE_FAILED;
         }
         // Starting nonzero means a RemoteException from the kernel call still ends in the error
         // return below.
-        int result = 67174655;
+        int result = RspEMVCode.TRANSPROCESS_CONTACTTRANS_FAILED;
         Logger.log("TransProcess", "doCLOnlineResults|start");
         byte[] returnByte = onlineResult.getBytes();
         Logger.log("doCLOnlineResults : " + ByteUtil.bytes2HexString(returnByte));
@@ -6825,13 +6839,13 @@ public class TransProcess {
                 e.printStackTrace();
             }
         } else {
-            return 67239960;
+            return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_ONLINE_FAILED;
         }
         Logger.log("TransProcess", "TransProcess|procContactlessTransOnlineResults result: " + result);
         // Any nonzero kernel result collapses into the same single error code, so the specific
         // code is only in the log.
         if (result != 0) {
-            return 67239960;
+            return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_ONLINE_FAILED;
         }
         return result;
     }

@@ -1,5 +1,7 @@
 package com.ixritec.emvprocess.utils;
 
+import com.ixritec.emvprocess.common.RspEMVCode;
+
 /**
  * Unlisted paths or codes get a fallback result instead of failing.
  */
@@ -10,52 +12,52 @@ public class ReturnCodeUtil {
         if(  kernalPath == 14 || kernalPath == 1){
             switch (code_sdk4){
                 case -3:
-                    return 67239955;
+                    return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_NO_APPLICATION;
                 case -2:
-                    return 67239956;
+                    return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_APPLICATION_BLOCK;
                 case -4:
-                    return 67239959;
+                    return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_NO_DETECT_CARD;
                 case -21:
-                    return 67239957;
+                    return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_CARD_BLOCK;
                 case -24:
-                    return 67239958;
+                    return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_USE_OTHER_INTERFACE;
                 default:
-                    return 67239938;
+                    return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_APPLICATIONSELECT_FAILED;
             }
         }else if(kernalPath == 6 || kernalPath == 5 || kernalPath == 11){
             switch (code_sdk4){
                 case -5:
-                    return 67239956;
+                    return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_APPLICATION_BLOCK;
                 case -23:
-                    return 67239958;
+                    return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_USE_OTHER_INTERFACE;
                 case -6:
-                    return 67239955;
+                    return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_NO_APPLICATION;
                 case -3:
-                    return 67239957;
+                    return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_CARD_BLOCK;
                 case -4:
                 case -2:
-                    return 67239959;
+                    return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_NO_DETECT_CARD;
                 default:
-                    return 67239938;
+                    return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_APPLICATIONSELECT_FAILED;
             }
         }else if(kernalPath == 0){
             switch (code_sdk4){
                 case -3:
-                    return 67174418;
+                    return RspEMVCode.TRANSPROCESS_CONTACTTRANS_NO_APPLICATION;
                 case -2:
-                    return 67174417;
+                    return RspEMVCode.TRANSPROCESS_CONTACTTRANS_APPSEL_APPLICATION_BLOCK;
                 case -4:
-                    return 67174421;
+                    return RspEMVCode.TRANSPROCESS_CONTACTTRANS_NO_DETECT_CARD;
                 case -21:
-                    return 67174419;
+                    return RspEMVCode.TRANSPROCESS_CONTACTTRANS_CARD_BLOCK;
                 case -24:
-                    return 67174420;
+                    return RspEMVCode.TRANSPROCESS_CONTACTTRANS_USE_OTHER_INTERFACE;
                 default:
-                    return 67174401;
+                    return RspEMVCode.TRANSPROCESS_CONTACTTRANS_APPSEL_FAILED;
             }
         }
         // Unknown paths share the fallback used by paths 14, 1, 6, 5 and 11.
-        return 67239938;
+        return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_APPLICATIONSELECT_FAILED;
     }
 
     public static int contactReturn(int code_sdk4){
@@ -64,17 +66,17 @@ public class ReturnCodeUtil {
             case 0:
                 return 0;
             case 52:
-                return 67239971;
+                return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_OTHER_ERROR;
             case 117:
-                return 67239970;
+                return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_TO_ONLINE;
             case -24:
-                return 67239968;
+                return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_USE_CONTRACT;
             case -34:
-                return 67239969;
+                return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_TRY_AGAIN;
             case -8:
-                return 67239961;
+                return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_TRANS_DENIAL;
             default:
-                return 67240191;
+                return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_FAILED_EXCEPTION;
         }
     }
 }
