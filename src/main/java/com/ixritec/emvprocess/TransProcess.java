@@ -20,6 +20,7 @@ import com.ixritec.emvprocess.bean.TerminalSetting;
 import com.ixritec.emvprocess.bean.TrackData;
 import com.ixritec.emvprocess.bean.TransAmount;
 import com.ixritec.emvprocess.bean.TransInfoBean;
+import com.ixritec.emvprocess.common.CVMMethodCode;
 import com.ixritec.emvprocess.common.CommonException;
 import com.ixritec.emvprocess.common.RspEMVCode;
 import com.ixritec.emvprocess.interfaces.ProcessInterface;
@@ -343,7 +344,7 @@ public class TransProcess {
                 byte[] returnBytes = null;
                 switch (command) {
                     // application selection among several candidates
-                    case 2817:
+                    case Process.CALLBACK_NOTIFY:
                         Logger.log(TAG, "doContactSimplify|CALLBACK_NOTIFY:");
                         AIDList = TransProcess.getAidCandidateList(inData);
                         int which = processInterface.processMutilAID(AIDList);
@@ -355,7 +356,7 @@ public class TransProcess {
                         break;
 
                     // transaction amount request
-                    case 2819:
+                    case Process.CALLBACK_AMOUNT:
                         Logger.log(TAG, "doContactSimplify|CALLBACK_AMOUNT:");
                         // An amount already set on the bean takes priority, and processInterface
                         // is asked only when none was supplied.
@@ -405,7 +406,7 @@ public class TransProcess {
                 return RspEMVCode.TRANSPROCESS_CONTACTTRANS_CARD_DATA_ERROR;
             } else if (result == -1) {
                 return RspEMVCode.TRANSPROCESS_CONTACTTRANS_NO_APPLICATION;
-            } else if (result == -8) {
+            } else if (result == Process.TRANS_DENIAL) {
                 return RspEMVCode.TRANSPROCESS_CONTACTTRANS_DECLINED;
             } else if (result != 0) {
                 return RspEMVCode.TRANSPROCESS_CONTACTTRANS_APPSEL_FAILED;
@@ -446,7 +447,7 @@ public class TransProcess {
                 Logger.log("TransProcess", "doContactTransAsyncOnline| start command:0x" + ByteUtil.intToHexString(cmd));
                 Logger.log("TransProcess", "doContactTransAsyncOnline|emvCoreCallback command:" + cmd);
                 switch (cmd) {
-                    case 2817:
+                    case Process.CALLBACK_NOTIFY:
                         Logger.log("TransProcess", "doContactTransAsyncOnline|CALLBACK_NOTIFY:");
                         AIDList = getAidCandidateList(indata);
                         int which = processInterface.processMutilAID(AIDList);
@@ -456,7 +457,7 @@ public class TransProcess {
                         outdatalen[0] = 1;
                         break;
 
-                    case 2818: {
+                    case Process.CALLBACK_PIN: {
                     	Logger.log("TransProcess", "doContactTransAsyncOnline|CALLBACK_PIN:");
                         // PIN
                         if (indata[0] == 1) {
@@ -525,7 +526,7 @@ public class TransProcess {
                     }
 
                     break;
-                    case 2819:
+                    case Process.CALLBACK_AMOUNT:
                     	Logger.log("TransProcess", "doContactTransAsyncOnline|CALLBACK_AMOUNT:");
                         TransAmount transAmount;
                     	// When the amount is set later, a freshly constructed TransAmount is sent
@@ -550,7 +551,7 @@ public class TransProcess {
                         Logger.log("TransProcess", "doContactTransAsyncOnline|CALLBACK_AMOUNT outData " + ByteUtil.bytes2HexString(outdata));
                         break;
 
-                    case 2823: {
+                    case Process.CALLBACK_PINRESULT: {
                     	Logger.log("TransProcess", "doContactTransAsyncOnline|CALLBACK_PINRESULT:");
                         processInterface.displayOfflinePinVerifyResult();
                         processInterface.pinPadResult(indata[0], -1, 0, null);
@@ -561,7 +562,7 @@ public class TransProcess {
                     }
                     break;
 
-                    case 2821: {
+                    case Process.CALLBACK_ONLINE: {
                     	Logger.log("TransProcess", "doContactTransAsyncOnline|CALLBACK_ONLINE:");
                         OnlineResult onlineresult = processInterface.processOnline();
                         if (onlineresult != null) {
@@ -581,7 +582,7 @@ public class TransProcess {
                     }
                     break;
 
-                    case 2822: {
+                    case Process.CALLBACK_ADVICE: {
                     	Logger.log("TransProcess", "doContactTransAsyncOnline|CALLBACK_ADVICE:");
                         processInterface.processAdvice(indata);
 
@@ -592,7 +593,7 @@ public class TransProcess {
 
                     }
                     break;
-                    case 2830:
+                    case Process.CALLBACK_PINN:
                         Logger.log("TransProcess", "doContactTransAsyncOnline|CALLBACK_PINN:");
                         // When the interface supplies a PIN setting, a separate PIN input is
                         // started with its own callback, and this command writes no reply here.
@@ -680,7 +681,7 @@ public class TransProcess {
                         }
                         break;
 
-                    case 2832: {
+                    case Process.CALLBACK_OB10: {
                         Logger.log("TransProcess", "doContactTransAsyncOnline| CALLBACK_OB10");
 
                         // Fixed three-byte TLV reply: tag 0x9C, length 1, value 0x20. The 9C value
@@ -745,7 +746,7 @@ public class TransProcess {
         		return RspEMVCode.TRANSPROCESS_CONTACTTRANS_CARD_DATA_ERROR;
         	} else if (ret == -1) {
         		return RspEMVCode.TRANSPROCESS_CONTACTTRANS_NO_APPLICATION;
-        	} else if (ret == -8) {
+        	} else if (ret == Process.TRANS_DENIAL) {
         		return RspEMVCode.TRANSPROCESS_CONTACTTRANS_DECLINED;
         	} else if (ret != 0) {
         		return RspEMVCode.TRANSPROCESS_CONTACTTRANS_APPSEL_FAILED;
@@ -801,7 +802,7 @@ public class TransProcess {
 
 			// A result of 117 takes this online branch, asking the interface for the host reply
 			// here rather than through the callback.
-			if (ret == 117) {
+			if (ret == Process.TO_ONLINE) {
 				OnlineResult onlineresult = processInterface.processOnline();
 				if (onlineresult != null) {
 					if (onlineresult.isQuickChip()) {
@@ -841,14 +842,14 @@ public class TransProcess {
 				// -8 is mapped to TRANSPROCESS_CONTACTTRANS_DECLINED at every stage. Any other
 				// non-zero result from the online results step becomes
 				// TRANSPROCESS_CONTACTTRANS_ONLINE_FAILED.
-				if (ret == -8) {
+				if (ret == Process.TRANS_DENIAL) {
 					return RspEMVCode.TRANSPROCESS_CONTACTTRANS_DECLINED;
 				} else if (ret == 0) {
 					ret = 0;
 				} else {
 					ret = RspEMVCode.TRANSPROCESS_CONTACTTRANS_ONLINE_FAILED;
 				}
-			} else if (ret == -8) {
+			} else if (ret == Process.TRANS_DENIAL) {
 				ret = RspEMVCode.TRANSPROCESS_CONTACTTRANS_DECLINED;
 			} else {
 				// All other results from procContactTransNoBlock are translated by
@@ -877,7 +878,7 @@ public class TransProcess {
 
                 Logger.log("TransProcess", "contactTrans|emvCoreCallback command:" + command);
                 switch (command) {
-                    case 2819:
+                    case Process.CALLBACK_AMOUNT:
                         Logger.log("TransProcess", "contactTrans|CALLBACK_AMOUNT:");
                         if(infoBean.isEnableSetAmountAfter()) {
                             TransAmount transAmount = new TransAmount();
@@ -892,14 +893,14 @@ public class TransProcess {
                         outDataLen[0] = returnBytes.length;
                         Logger.log("TransProcess", "contactTrans|CALLBACK_AMOUNT outData " + ByteUtil.bytes2HexString(outData));
                         break;
-                    case 2817:
+                    case Process.CALLBACK_NOTIFY:
                         Logger.log("TransProcess", "contactTrans|CALLBACK_NOTIFY:");
                         AIDList = getAidCandidateList(inData);
                         ret = processInterface.processMutilAID(AIDList);
                         outData[0] = (byte) (ret & 0xff);
                         outDataLen[0] = 1;
                         break;
-                    case 2821:
+                    case Process.CALLBACK_ONLINE:
                         Logger.log("TransProcess", "contactTrans|CALLBACK_ONLINE:");
                         OnlineResult onlineResult = processInterface.processOnline();
                         if(onlineResult!=null && onlineResult.isQuickChip()) {
@@ -912,20 +913,20 @@ public class TransProcess {
                         System.arraycopy(returnBytes, 0, outData, 0, returnBytes.length);
                         outDataLen[0] = returnBytes.length;
                         break;
-                    case 2822:
+                    case Process.CALLBACK_ADVICE:
                         Logger.log("TransProcess", "contactTrans|CALLBACK_ADVICE:");
                         processInterface.processAdvice(inData);
                         outData[0] = (byte) (ret & 0xff);
                         outDataLen[0] = 1;
                         break;
-                    case 2823:
+                    case Process.CALLBACK_PINRESULT:
                         Logger.log("TransProcess", "contactTrans|CALLBACK_PINRESULT:");
                         processInterface.displayOfflinePinVerifyResult();
                         processInterface.pinPadResult(inData[0], -1, 0, null);
                         outData[0] = (byte) (ret & 0xff);
                         outDataLen[0] = 1;
                         break;
-                    case 2818:
+                    case Process.CALLBACK_PIN:
                         Logger.log("TransProcess", "contactTrans|CALLBACK_PIN:");
                         if (inData[0] == 1) {
                             Logger.log("TransProcess", "contactTrans|PIN_CMD_PREPARE:" + HEX.bytesToHex(inData));
@@ -979,7 +980,7 @@ public class TransProcess {
                             outDataLen[0] = 1;
                         }
                         break;
-                    case 2830:
+                    case Process.CALLBACK_PINN:
                         Logger.log("TransProcess", "contactTrans|CALLBACK_PINN:");
                         PINSetting pinSetting = processInterface.ConfigTransTPK();
                         if (pinSetting == null) {
@@ -1080,7 +1081,7 @@ public class TransProcess {
                 return RspEMVCode.TRANSPROCESS_CONTACTTRANS_NO_APPLICATION;
             } else if (ret == -6) {
                 return RspEMVCode.TRANSPROCESS_CONTACTTRANS_CARD_DATA_ERROR;
-            } else if (ret == -8) {
+            } else if (ret == Process.TRANS_DENIAL) {
                 return RspEMVCode.TRANSPROCESS_CONTACTTRANS_DECLINED;
             } else if (ret != 0) {
                 return RspEMVCode.TRANSPROCESS_CONTACTTRANS_APPSEL_FAILED;
@@ -1141,7 +1142,7 @@ public class TransProcess {
                 int kernalPath = SDKInstance.mEmvCore.getPath();
                 Logger.log("TransProcess", "kernalPath is getPan " + kernalPath);
                 Logger.log("TransProcess", "getPanFromEMVCard" + " kernalPath:" + kernalPath);
-                if (kernalPath == 0x05) {
+                if (kernalPath == Process.PATH_MAG) {
                     int result = SDKInstance.mEmvCore.getMagTrackData_MC(2, outData, outDataLen);
                     Logger.log("TransProcess", "getMagTrackData_MC|result:" + result);
                     if (result != 0) {
@@ -1204,7 +1205,7 @@ public class TransProcess {
 
         try {
             Logger.log("TransProcess", "getCardInfo" + " kernalPath:" + kernalPath);
-            if (kernalPath == 0x05) {
+            if (kernalPath == Process.PATH_MAG) {
                 int result = SDKInstance.mEmvCore.getMagTrackData_MC(2, outData, outDataLen);
                 Logger.log("TransProcess", "getMagTrackData_MC|result:" + result);
                 if (result != 0) {
@@ -1314,7 +1315,7 @@ public class TransProcess {
                 Logger.log("TransProcess", ("contactTransLess start command:0x" + ByteUtil.intToHexString(command)));
                 Logger.log("TransProcess", ("contactTransLess inData len:" + (inData == null ? 0 : inData.length)));
                 switch (command) {
-                    case 0x0B01: { // application selection
+                    case Process.CALLBACK_NOTIFY: { // application selection
                         AIDList = getAidCandidateList(inData);
                         int selectAIDIndex = mInterface.processMutilAID(AIDList);
 
@@ -1323,7 +1324,7 @@ public class TransProcess {
                         outDataLen[0] = 1;
                         break;
                     }
-                    case 0x0B02: // PIN pad events
+                    case Process.CALLBACK_PIN: // PIN pad events
                         if (inData[0] == 1) { // Dialog box pop-up display
 
                             mInterface.displayPINPAD();
@@ -1388,7 +1389,7 @@ public class TransProcess {
                             outDataLen[0] = 1;
                         }
                         break;
-                    case 0x0B03: // transaction amount
+                    case Process.CALLBACK_AMOUNT: // transaction amount
 
                         if (transInfoBean.transAmount != null) {
                             amountBytes = transInfoBean.transAmount.getBytes();
@@ -1402,7 +1403,7 @@ public class TransProcess {
                         outDataLen[0] = amountBytes.length;
                         break;
 
-                    case 0x0B05: { // online processing
+                    case Process.CALLBACK_ONLINE: { // online processing
                         // Each tag buffer is 100 bytes, trimmed afterwards to the length the
                         // kernel reports; a zero length gives an empty array.
                         byte[] orgTLV56Data = new byte[100];
@@ -1426,7 +1427,7 @@ public class TransProcess {
                         // Paths 5, 6 and 11 are also the only ones that write tag 8A below; path 5
                         // alone rewrites tags 56 and 57 from the magnetic-stripe track data before
                         // going online.
-                        if (kernalPath == 5) { // magnetic stripe mode
+                        if (kernalPath == Process.PATH_MAG) { // magnetic stripe mode
                             byte[] tagTLV56Data = new byte[100];
                             int[] tagTLV56DataLen = {0};
                             int src = 1;
@@ -1489,9 +1490,9 @@ public class TransProcess {
                         // Status 0 or 3 stores DE39 as tag 8A only if it is non-empty. Status 1
                         // stores the fixed code "Z3". Any other status leaves 8A as the kernel has
                         // it.
-                        if (kernalPath == 5
-                                || kernalPath == 6
-                                || kernalPath == 11
+                        if (kernalPath == Process.PATH_MAG
+                                || kernalPath == Process.PATH_CHIP
+                                || kernalPath == Process.PATH_MADA_PAYPASS
                         ) {
                             // write the authorisation response code into tag 8A
                             switch (onlineResult.getTransStatus()) {
@@ -1517,13 +1518,13 @@ public class TransProcess {
 
                         break;
                     }
-                    case 0x0B06: // advice
+                    case Process.CALLBACK_ADVICE: // advice
                         mInterface.processAdvice(inData);
 
                         outData[0] = (byte) (result & 0xff);
                         outDataLen[0] = 1;
                         break;
-                    case 0x0B07: // offline PIN verified
+                    case Process.CALLBACK_PINRESULT: // offline PIN verified
                         mInterface.displayOfflinePinVerifyResult();
 
                         outData[0] = (byte) (result & 0xff);
@@ -1531,7 +1532,7 @@ public class TransProcess {
                         break;
                     // Online PIN entry runs through Acquirer with its own callback. Its inData
                     // events use the same layout as 0x0B02.
-                    case 0x0B0E: // online PIN input
+                    case Process.CALLBACK_PINN: // online PIN input
                         setting = mInterface.ConfigTransTPK();
                         // The bean's PIN setting is used only when the interface returns null;
                         // both may be null.
@@ -1593,11 +1594,11 @@ public class TransProcess {
                                     mInterface.pinPadResult(userInput, pinUpload, len, pinBlock);
 
                                     // these results stop the kernel's PIN process
-                                    if (userInput == -14
-                                            || userInput == -4
-                                            || userInput == -10
-                                            || userInput == -7
-                                            || userInput == -5) {
+                                    if (userInput == Process.PIN_NODATA
+                                            || userInput == Process.PIN_USERCANCEL
+                                            || userInput == Process.PIN_NOPINPAD
+                                            || userInput == Process.PIN_NOTACCEPT
+                                            || userInput == Process.PIN_TIMEOUT) {
                                         pinCallbackReuslt[0] = userInput;
                                     }
 
@@ -1610,7 +1611,7 @@ public class TransProcess {
                         });
                         break;
 
-                    case 0x0B10:
+                    case Process.CALLBACK_OB10:
                         Logger.log("TransProcess", "contactTransLess| CALLBACK_OB10");
                         // Answers with one TLV, tag 9C, length 1, value 0x20, whatever inData or
                         // the bean's transaction type say.
@@ -1622,7 +1623,7 @@ public class TransProcess {
                                 + ByteUtil.bytes2HexString(Arrays.copyOf(outData, outDataLen[0])));
                         break;
 
-                    case 0x0B18: // AMEX outcome
+                    case Process.CALLBACK_AMEX_OUTCOME: // AMEX outcome
                         Logger.log("TransProcess", "amex callback 0x0b18");
                         mInterface.onAmexOutCome(inData);
                         try {
@@ -1640,7 +1641,7 @@ public class TransProcess {
 
                     // Sets no output length; outData and outDataLen are left as the kernel passed
                     // them.
-                    case 0x0B2C:
+                    case Process.CALLBACK_POLLING_CARD_TIPS:
                         mInterface.onUIDisplay(1);
                         break;
                     // Unknown commands leave the output untouched and return 0.
@@ -1648,11 +1649,11 @@ public class TransProcess {
                         break;
                 }
                 //The pinResult = -14, -4, -10, -7, -5, the kernel PIN process stops.
-                if (command == 0x0B0E && (pinCallbackReuslt[0] == -14
-                        || pinCallbackReuslt[0] == -4
-                        || pinCallbackReuslt[0] == -10
-                        || pinCallbackReuslt[0] == -7
-                        || pinCallbackReuslt[0] == -5)) {
+                if (command == Process.CALLBACK_PINN && (pinCallbackReuslt[0] == Process.PIN_NODATA
+                        || pinCallbackReuslt[0] == Process.PIN_USERCANCEL
+                        || pinCallbackReuslt[0] == Process.PIN_NOPINPAD
+                        || pinCallbackReuslt[0] == Process.PIN_NOTACCEPT
+                        || pinCallbackReuslt[0] == Process.PIN_TIMEOUT)) {
                     // Hands the PIN stop code back to the kernel; every other path returns 0.
                     result = pinCallbackReuslt[0];
                 }
@@ -1715,9 +1716,9 @@ public class TransProcess {
                 return RspEMVCode.TRANSPROCESS_CONTACTTRANS_CARD_DATA_ERROR;
             } else if (ret == -1) {
                 return RspEMVCode.TRANSPROCESS_CONTACTTRANS_NO_APPLICATION;
-            } else if (ret == -8) {
+            } else if (ret == Process.TRANS_DENIAL) {
                 return RspEMVCode.TRANSPROCESS_CONTACTTRANS_DECLINED;
-            } else if (ret == -34) {
+            } else if (ret == Process.TRY_AGAIN) {
                 return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_TRY_AGAIN;
             } else if (ret != 0) {
                 return RspEMVCode.TRANSPROCESS_CONTACTTRANS_APPSEL_FAILED;
@@ -1735,7 +1736,7 @@ public class TransProcess {
             // Any active network counts as online, whatever the log text says. Without the
             // network-state permission the exception is caught and the online status is left
             // unset.
-            if (kernalPath == 7 || kernalPath == 10) {
+            if (kernalPath == Process.PATH_AMEX || kernalPath == Process.PATH_UNKNOWN) {
 
                 Logger.log("TransProcess", ("kernalPath Process.PATH_AMEX "));
 
@@ -1775,7 +1776,7 @@ public class TransProcess {
                 } else {
                     return 0;
                 }
-            } else if (kernalPath == 8) {
+            } else if (kernalPath == Process.PATH_DISCVOER) {
                 try {
                     Logger.log("TransProcess", ("kernalPath = Process.PATH_DISCVOER"));
                     ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -1809,7 +1810,7 @@ public class TransProcess {
                 } else {
                     return 0;
                 }
-            } else if (kernalPath == 13) {
+            } else if (kernalPath == Process.PATH_MIR) {
                 Logger.log("TransProcess", ("procCLTrans_MIR start---"));
                 ret = SDKInstance.mEmvCore.procCLTrans_MIR(contactlessCallBack);
                 Log.d("TransProcess", "procCLTrans_MIR: " + ret);
@@ -1827,7 +1828,7 @@ public class TransProcess {
                     return 0;
                 }
 
-            } else if (kernalPath == 12 || kernalPath == 9) {
+            } else if (kernalPath == Process.PATH_PURE || kernalPath == Process.PATH_PURE_9) {
                 try {
                     Logger.log("TransProcess", ("kernalPath = Process.PATH_PURE"));
                     ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -1861,7 +1862,7 @@ public class TransProcess {
                 } else {
                     return 0;
                 }
-            } else if (kernalPath == 2) {
+            } else if (kernalPath == Process.PATH_JCB) {
                 Logger.log("TransProcess", ("kernalPath = Process.PATH_JCB"));
                 Logger.log("TransProcess", ("procCLTrans_JCB start---"));
                 // Unlike the other paths, this network check has no try block, so a
@@ -1891,7 +1892,7 @@ public class TransProcess {
                 } else {
                     return 0;
                 }
-            } else if (kernalPath == 15) {
+            } else if (kernalPath == Process.PATH_RUPAY) {
                 Logger.log("TransProcess", ("kernalPath = Process.PATH_RUPAY"));
                 Logger.log("TransProcess", ("procCLTrans_RuPay start---"));
                 ret = SDKInstance.mEmvCore.procCLTrans_RuPay(contactlessCallBack);
@@ -1947,7 +1948,7 @@ public class TransProcess {
             // Only -24 on path 1 ends the transaction. Any other cardAuth result still goes on to
             // procContactlessTrans.
             ret = SDKInstance.mEmvCore.cardAuth();
-            if ((ret == -24) && kernalPath == 1) {
+            if ((ret == Process.ANOTHER_INTERFACE_PAYWAVE) && kernalPath == Process.PATH_QPBOC) {
                 Logger.log("TransProcess", ("contactTransLess: cardAuth is error"));
                 return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_CARDAUTHENTICATE_FAILED;
             }
@@ -1999,7 +2000,7 @@ public class TransProcess {
                 Logger.log("TransProcess", "doCLTransAsyncOnline start command:0x" + ByteUtil.intToHexString(command));
                 Logger.log("TransProcess", "doCLTransAsyncOnline inData len:" + (inData == null ? 0 : inData.length));
                 switch (command) {
-                    case 0x0B03: // transaction amount
+                    case Process.CALLBACK_AMOUNT: // transaction amount
                         // An amount already set on infoBean wins. Otherwise the interface is asked
                         // again on every 0x0B03.
                         if (infoBean.transAmount != null) {
@@ -2015,7 +2016,7 @@ public class TransProcess {
                         outDataLen[0] = returnBytes.length;
                         break;
 
-                    case 0x0B0E: // PIN input through the acquirer
+                    case Process.CALLBACK_PINN: // PIN input through the acquirer
                         // The interface's setting takes precedence over infoBean's. If both are
                         // null, null is still passed to startPINInput.
                         pinSetting = processInterface.ConfigTransTPK();
@@ -2101,8 +2102,9 @@ public class TransProcess {
 
                                     // Only these five codes are kept for the kernel. Other nonzero
                                     // results reach pinPadResult but leave pinResult at 0.
-                                    if (pinInputResult == -14 || pinInputResult == -4 || pinInputResult == -10
-                                            || pinInputResult == -7 || pinInputResult == -5) {
+                                    if (pinInputResult == Process.PIN_NODATA || pinInputResult == Process.PIN_USERCANCEL
+                                            || pinInputResult == Process.PIN_NOPINPAD
+                                            || pinInputResult == Process.PIN_NOTACCEPT || pinInputResult == Process.PIN_TIMEOUT) {
                                         pinResult[0] = pinInputResult;
                                     }
 
@@ -2118,7 +2120,7 @@ public class TransProcess {
                         });
                         break;
 
-                    case 0x0B01: // AID candidate list
+                    case Process.CALLBACK_NOTIFY: // AID candidate list
                         AIDList = getAidCandidateList(inData);
 
                         int which = processInterface.processMutilAID(AIDList);
@@ -2132,7 +2134,7 @@ public class TransProcess {
                     // Same sub-steps as the nested listener above, but this branch never touches
                     // pinResult. PIN errors arriving through 0x0B02 therefore always return 0 to
                     // the kernel.
-                    case 0x0B02: // PIN pad events
+                    case Process.CALLBACK_PIN: // PIN pad events
                         if (inData[0] == 1) {
 
                             processInterface.displayPINPAD();
@@ -2185,13 +2187,13 @@ public class TransProcess {
                         }
                         break;
 
-                    case 0x0B07: // offline PIN verify result
+                    case Process.CALLBACK_PINRESULT: // offline PIN verify result
                         processInterface.displayOfflinePinVerifyResult();
                         outData[0] = (byte) (result & 0xFF);
                         outDataLen[0] = 1;
                         break;
 
-                    case 0x0B05: { // online authorization
+                    case Process.CALLBACK_ONLINE: { // online authorization
                         // Each tag is read into a 100-byte buffer and then trimmed to the length
                         // the kernel reports.
                         byte[] orgTLV56Data = new byte[100];
@@ -2216,7 +2218,7 @@ public class TransProcess {
                         Logger.log("TransProcess" + "|getTLV|TAG9F6B_0 length: " + orgTLV9F6BData.length);
 
                         // magstripe path: replace tags 56/57 with the kernel's track data
-                        if (kernalPath == 5) {
+                        if (kernalPath == Process.PATH_MAG) {
                             byte[] tagTLV56Data = new byte[100];
                             int[] tagTLV56DataLen = new int[1];
 
@@ -2286,13 +2288,13 @@ public class TransProcess {
                     }
                     break;
 
-                    case 0x0B06: // advice
+                    case Process.CALLBACK_ADVICE: // advice
                         processInterface.processAdvice(inData);
                         outData[0] = (byte) (result & 0xFF);
                         outDataLen[0] = 1;
                         break;
 
-                    case 0x0B10: {
+                    case Process.CALLBACK_OB10: {
                         Logger.log("TransProcess", "doCLTransAsyncOnline| CALLBACK_OB10");
                         // Fixed reply in TLV form: tag 9C, length 1, value 0x20. It is the same
                         // whatever transaction type infoBean carries.
@@ -2303,7 +2305,7 @@ public class TransProcess {
                         Logger.log("TransProcess", "doContactTransAsyncOnline| CALLBACK_OB10 outData " + ByteUtil.bytes2HexString(Arrays.copyOf(outData, outDataLen[0])));
                     }
                     break;
-                    case 0x0B18: { // AMEX outcome
+                    case Process.CALLBACK_AMEX_OUTCOME: { // AMEX outcome
                         Logger.log("TransProcess", "amex callback 0x0b18");
 
                         // The interface receives the raw outcome before parsing, so a parse
@@ -2322,7 +2324,7 @@ public class TransProcess {
                         }
                     }
                     break;
-                    case 0x0B2C: { // UI request
+                    case Process.CALLBACK_POLLING_CARD_TIPS: { // UI request
                         // No reply is written for this command. outDataLen keeps whatever the
                         // kernel passed in.
                         processInterface.onUIDisplay(1);
@@ -2333,11 +2335,11 @@ public class TransProcess {
                 }
 
                 // pass PIN errors of the acquirer PIN input back to the kernel
-                if (command == 0x0B0E && (pinResult[0] == -14 ||
-                        pinResult[0] == -4 ||
-                        pinResult[0] == -10 ||
-                        pinResult[0] == -7 ||
-                        pinResult[0] == -5)) {
+                if (command == Process.CALLBACK_PINN && (pinResult[0] == Process.PIN_NODATA ||
+                        pinResult[0] == Process.PIN_USERCANCEL ||
+                        pinResult[0] == Process.PIN_NOPINPAD ||
+                        pinResult[0] == Process.PIN_NOTACCEPT ||
+                        pinResult[0] == Process.PIN_TIMEOUT)) {
                     resultCallBack = pinResult[0];
                 }
 
@@ -2412,10 +2414,10 @@ public class TransProcess {
             if (result == -1) {
                 return RspEMVCode.TRANSPROCESS_CONTACTTRANS_NO_APPLICATION;
             }
-            if (result == -8) {
+            if (result == Process.TRANS_DENIAL) {
                 return RspEMVCode.TRANSPROCESS_CONTACTTRANS_DECLINED;
             }
-            if (result == -34) {
+            if (result == Process.TRY_AGAIN) {
                 return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_TRY_AGAIN;
             }
             if (result != 0) {
@@ -2432,7 +2434,7 @@ public class TransProcess {
 
             // Paths 7, 10, 8, 12, 9 and 2 tell the kernel whether the terminal is online. Any
             // active network counts, whatever its type.
-            if (kernalPath == 7 || kernalPath == 10) {
+            if (kernalPath == Process.PATH_AMEX || kernalPath == Process.PATH_UNKNOWN) {
                 Logger.log("TransProcess", "kernalPath Process.PATH_AMEX ");
 
                 try {
@@ -2469,7 +2471,7 @@ public class TransProcess {
             }
 
 
-            if (kernalPath == 8) {
+            if (kernalPath == Process.PATH_DISCVOER) {
                 try {
                     Logger.log("TransProcess", "kernalPath = Process.PATH_DISCVOER");
 
@@ -2504,7 +2506,7 @@ public class TransProcess {
             }
 
 
-            if (kernalPath == 13) {
+            if (kernalPath == Process.PATH_MIR) {
                 Logger.log("TransProcess", "procCLTrans_MIR start---");
 
                 result = SDKInstance.mEmvCore.procContactlessTransNoBlock_MIR(contactlessCallBack);
@@ -2523,7 +2525,7 @@ public class TransProcess {
                 return tranAsyncOnline(result, kernalPath, processInterface);
             }
 
-            if (kernalPath == 12 || kernalPath == 9) {
+            if (kernalPath == Process.PATH_PURE || kernalPath == Process.PATH_PURE_9) {
                 try {
                     Logger.log("TransProcess", "kernalPath = Process.PATH_PURE");
                     ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -2558,7 +2560,7 @@ public class TransProcess {
                 return tranAsyncOnline(result, kernalPath, processInterface);
             }
 
-            if (kernalPath == 2) {
+            if (kernalPath == Process.PATH_JCB) {
                 Logger.log("TransProcess", "kernalPath = Process.PATH_JCB");
                 Logger.log("TransProcess", "procContectlessTransNoBlock_JCB start---");
 
@@ -2591,7 +2593,7 @@ public class TransProcess {
             }
 
 
-            if (kernalPath == 15) {
+            if (kernalPath == Process.PATH_RUPAY) {
                 Logger.log("TransProcess", "kernalPath = Process.PATH_RUPAY");
                 Logger.log("TransProcess", "procContectlessTransNoBlock_RuPay start---");
 
@@ -2648,7 +2650,7 @@ public class TransProcess {
             // Only -24 on path 1 stops here. Any other result is overwritten by the next call.
             result = SDKInstance.mEmvCore.cardAuth();
 
-            if (result == -24 && kernalPath == 1) {
+            if (result == Process.ANOTHER_INTERFACE_PAYWAVE && kernalPath == Process.PATH_QPBOC) {
                 return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_CARDAUTHENTICATE_FAILED;
             }
 
@@ -2657,7 +2659,7 @@ public class TransProcess {
             Logger.log("TransProcess", "TransProcess|procContactlessTransNoBlock:" + result);
 
             // kernel requests online authorization
-            if (result == 117) {
+            if (result == Process.TO_ONLINE) {
                 OnlineResult onlineResult = processInterface.processOnline();
                 if (onlineResult != null) {
                     byte[] returnByte = onlineResult.getBytes();
@@ -2667,7 +2669,7 @@ public class TransProcess {
                     OnlineResults returnBytes = new OnlineResults();
                     int transStatus = onlineResult.getTransStatus();
                     // set tag 8A from the host response
-                    if (kernalPath == 5 || kernalPath == 6 || kernalPath == 11) {
+                    if (kernalPath == Process.PATH_MAG || kernalPath == Process.PATH_CHIP || kernalPath == Process.PATH_MADA_PAYPASS) {
                         switch (onlineResult.getTransStatus()) {
                             // Statuses 0 and 3 copy a non-empty DE39 into tag 8A. Status 1 always
                             // writes the literal "Z3". Other statuses leave 8A untouched.
@@ -2710,7 +2712,7 @@ public class TransProcess {
                 } else {
                     return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_ONLINE_FAILED;
                 }
-            } else if (kernalPath == 1 && infoBean.getTransType() == 9) {
+            } else if (kernalPath == Process.PATH_QPBOC && infoBean.getTransType() == Process.TYPE_REFUND) {
 
                 Logger.log("TransProcess", "Marlo TransProcess|procContactlessTransNoBlock:paywave refund ");
 
@@ -2797,7 +2799,7 @@ public class TransProcess {
                 // 0.
                 switch (callbackType) {
                     // notify: choose one of the candidate AIDs
-                    case 2817:
+                    case Process.CALLBACK_NOTIFY:
                         Logger.log("TransProcess", "doCLSimplify|CALLBACK_NOTIFY:");
                         AIDList = getAidCandidateList(inputData);
 
@@ -2809,7 +2811,7 @@ public class TransProcess {
                         break;
 
                     // amount request
-                    case 2819:
+                    case Process.CALLBACK_AMOUNT:
                         Logger.log("TransProcess", "doCLSimplify|CALLBACK_AMOUNT:");
                         // An amount already set on transInfo takes precedence; processInterface is
                         // asked only when none is set.
@@ -2881,7 +2883,7 @@ public class TransProcess {
                 return RspEMVCode.TRANSPROCESS_CONTACTTRANS_CARD_DATA_ERROR;
             }else if (result == -1) {
                 return RspEMVCode.TRANSPROCESS_CONTACTTRANS_NO_APPLICATION;
-            } else if (result == -8){
+            } else if (result == Process.TRANS_DENIAL){
                 return RspEMVCode.TRANSPROCESS_CONTACTTRANS_DECLINED;
             }
             if (result != 0) {
@@ -2898,7 +2900,7 @@ public class TransProcess {
             }
 
             //根据底层返回的kernalPath做不同的处理
-            if (kernalPath == 7 || kernalPath == 10) {
+            if (kernalPath == Process.PATH_AMEX || kernalPath == Process.PATH_UNKNOWN) {
                 Logger.log("TransProcess", "kernalPath Process.PATH_AMEX ");
                 try {
                     // Network state sets the online status passed to the kernel.
@@ -2932,7 +2934,7 @@ public class TransProcess {
                 Logger.log("doCLTransAsyncOnline","pan read");
                 processInterface.displayPan(pan);
                 return result;
-            } else if (kernalPath == 13) {
+            } else if (kernalPath == Process.PATH_MIR) {
                 Logger.log("TransProcess", "procCLTrans_MIR start---");
                 result = SDKInstance.mEmvCore.procContectlessTransNoCVMNoOnline_MIR();
                 String pan;
@@ -2954,7 +2956,7 @@ public class TransProcess {
 
                 return 0;
 
-            } else if (kernalPath == 15) {
+            } else if (kernalPath == Process.PATH_RUPAY) {
                 Logger.log("TransProcess", "PATH_RUPAY start---");
                 result = SDKInstance.mEmvCore.procContectlessTransNoCVMNoOnline_RuPay();
                 String pan;
@@ -3072,7 +3074,7 @@ public class TransProcess {
      */
     private int tranAsyncOnline(int transResult,int currentKernal,ProcessInterface processInterface) throws RemoteException {
         // 117: the kernel asks for online authorisation
-        if (transResult == 117) {
+        if (transResult == Process.TO_ONLINE) {
             OnlineResult onlineResult = processInterface.processOnline();
             if (onlineResult != null) {
                 byte[] returnByte = onlineResult.getBytes();
@@ -3088,16 +3090,16 @@ public class TransProcess {
                 returnBytes.setAuthorizationData(ByteUtil.str2HexStr(onlineResult.getTag91Data()));
                 returnBytes.setScript(onlineResult.packScriptData());
                 switch (currentKernal){
-                    case 0:
+                    case Process.PATH_PBOC:
                         transResult = SDKInstance.mEmvCore.procContactTransOnlineResults(returnBytes, contactlessCallBack);
 
                         Logger.log("TransProcess", "TransProcess|procContactTransOnlineResults result: " + transResult);
                         break;
-                    case 2:
+                    case Process.PATH_JCB:
                         transResult = SDKInstance.mEmvCore.processingCLOnlineResults_JCB(returnBytes, contactlessCallBack);
                         Logger.log("TransProcess", "TransProcess|processingCLOnlineResults_JCB result: " + transResult);
                         break;
-                    case 15:
+                    case Process.PATH_RUPAY:
                         if(onlineResult.getTag71Data() != null || onlineResult.getTag72Data() != null  || onlineResult.getTag91Data() != null)
                         {
                             Logger.log("TransProcess", "TransProcess|procContactlessTransOnlineResults_DPAS onUIDisplay: ");
@@ -3122,11 +3124,11 @@ public class TransProcess {
                         transResult = SDKInstance.mEmvCore.processingCLOnlineResults_RuPay(returnBytes, contactlessCallBack);
                         Logger.log("TransProcess", "TransProcess|processingCLOnlineResults_RuPay result: " + transResult);
                         break;
-                    case 9:
-                    case 12:
-                    case 8:
+                    case Process.PATH_PURE_9:
+                    case Process.PATH_PURE:
+                    case Process.PATH_DISCVOER:
                         // Cases 9 and 12 share the _PURE call; only 8 uses _DPAS.
-                        if( currentKernal ==  8){
+                        if( currentKernal == Process.PATH_DISCVOER){
                             transResult = SDKInstance.mEmvCore.procContactlessTransOnlineResults_DPAS(returnBytes,contactlessCallBack);
                             Logger.log("TransProcess", "TransProcess|procContactlessTransOnlineResults_DPAS result: " + transResult);
                         }else{
@@ -3134,13 +3136,13 @@ public class TransProcess {
                             Logger.log("TransProcess", "TransProcess|procContactlessTransOnlineResults_PURE result: " + transResult);
                         }
                         break;
-                    case 7:
-                    case 10:
+                    case Process.PATH_AMEX:
+                    case Process.PATH_UNKNOWN:
                         Logger.log("TransProcess", "TransProcess|procContactlessTransOnlineResults_0_AMEX start ");
                         transResult = SDKInstance.mEmvCore.procContactlessTransOnlineResults_AMEX(returnBytes,contactlessCallBack);
                         Logger.log("TransProcess", "TransProcess|procContactlessTransOnlineResults__AMEX result: " + transResult);
                         break;
-                    case 13:
+                    case Process.PATH_MIR:
                         transResult = SDKInstance.mEmvCore.procContactlessTransOnlineResults_MIR(returnBytes, contactlessCallBack);
                         Logger.log("TransProcess", "TransProcess|procContactlessTransOnlineResults_MIR result: " + transResult);
                         break;
@@ -3182,7 +3184,7 @@ public class TransProcess {
                 Logger.log("TransProcess", "doContactDefinitelyCVM|emvCoreCallback command:" + command);
                 PINSetting pinSetting = null;
                 switch (command) {
-                    case 2817: // CALLBACK_NOTIFY
+                    case Process.CALLBACK_NOTIFY:
                         Logger.log("TransProcess", "doContactDefinitelyCVM|CALLBACK_NOTIFY:");
 
                         AIDList = getAidCandidateList(inData);
@@ -3193,7 +3195,7 @@ public class TransProcess {
                         outData[0] = (byte) which;
                         outDataLen[0] = 1;
                         break;
-                    case 2818: // CALLBACK_PIN
+                    case Process.CALLBACK_PIN:
                         Logger.log("TransProcess", "doContactDefinitelyCVM|CALLBACK_PIN:");
                         //商户判断密码键盘类型
                         //商户调用系统密码键盘显示，使用密码键盘布局
@@ -3264,7 +3266,7 @@ public class TransProcess {
                             outDataLen[0] = 1;
                         }
                         break;
-                    case 2819: // CALLBACK_AMOUNT
+                    case Process.CALLBACK_AMOUNT:
                         Logger.log("TransProcess", "doContactDefinitelyCVM|CALLBACK_AMOUNT:");
                         TransAmount transAmount;
                         // An amount preset in infoBean takes precedence. The interface is asked
@@ -3279,7 +3281,7 @@ public class TransProcess {
                         outDataLen[0] = returnBytes.length;
                         Logger.log("TransProcess", "doContactDefinitelyCVM|CALLBACK_AMOUNT outData " + ByteUtil.bytes2HexString(outData));
                         break;
-                    case 2821: // CALLBACK_ONLINE
+                    case Process.CALLBACK_ONLINE:
                         Logger.log("TransProcess", "doContactDefinitelyCVM|CALLBACK_ONLINE:");
                         OnlineResult onlineResult = processInterface.processOnline();
                         // No answer (host unreachable) goes to the kernel as status 1.
@@ -3288,13 +3290,13 @@ public class TransProcess {
                         System.arraycopy(returnBytes, 0, outData, 0, returnBytes.length);
                         outDataLen[0] = returnBytes.length;
                         break;
-                    case 2822: // CALLBACK_ADVICE
+                    case Process.CALLBACK_ADVICE:
                         Logger.log("TransProcess", "doContactDefinitelyCVM|CALLBACK_ADVICE:");
                         processInterface.processAdvice(inData);
                         outData[0] = (byte) (result & 0xFF);
                         outDataLen[0] = 1;
                         break;
-                    case 2823: // CALLBACK_PINRESULT
+                    case Process.CALLBACK_PINRESULT:
                         Logger.log("TransProcess", "doContactDefinitelyCVM|CALLBACK_PINRESULT:");
                         processInterface.displayOfflinePinVerifyResult();
                         // Passing -1 as the upload flag with no block marks this as the offline
@@ -3304,7 +3306,7 @@ public class TransProcess {
                         outData[0] = (byte) (result & 0xFF);
                         outDataLen[0] = 1;
                         break;
-                    case 2830: // CALLBACK_PINN
+                    case Process.CALLBACK_PINN:
                         Logger.log("TransProcess", "doContactDefinitelyCVM|CALLBACK_PINN:");
                         //获取配置中的TPK（BDK）PIN号
                         pinSetting = processInterface.ConfigTransTPK();
@@ -3428,7 +3430,7 @@ public class TransProcess {
                 return RspEMVCode.TRANSPROCESS_CONTACTTRANS_CARD_BLOCK;
             } else if (result == -6) {
                 return RspEMVCode.TRANSPROCESS_CONTACTTRANS_NO_APPLICATION;
-            } else if (result == -8) {
+            } else if (result == Process.TRANS_DENIAL) {
                 return RspEMVCode.TRANSPROCESS_CONTACTTRANS_DECLINED;
             } else if (result != 0) {
                 return RspEMVCode.TRANSPROCESS_CONTACTTRANS_APPSEL_FAILED;
@@ -3479,7 +3481,7 @@ public class TransProcess {
             Log.d("TransProcess", " procContactTransNoCVM outData=" + ByteUtil.bytes2HexString(outData));
             Log.d("TransProcess", " procContactTransNoCVM outDataLen=" + outDatalen[0]);
 
-            if (result == -8) {
+            if (result == Process.TRANS_DENIAL) {
                 return RspEMVCode.TRANSPROCESS_CONTACTTRANS_DECLINED;
             }
             // Apart from -8, non-zero results here are returned as raw kernel codes, not mapped
@@ -3535,7 +3537,7 @@ public class TransProcess {
                 result = SDKInstance.mEmvCore.procContactTransCVMResults(bytes.length, bytes, iCallbackListener);
                 Logger.log("TransProcess", "doContactTransAsyncOnline|procContactTransCVMResults result: " + result);
                 //内核要求联机
-                if (result == 117) {
+                if (result == Process.TO_ONLINE) {
                     OnlineResult onlineResult = processInterface.processOnline();
 
                     // 联机结果处理
@@ -3570,7 +3572,7 @@ public class TransProcess {
                         // -8 gets its own code, the same one used for -8 after appSel and
                         // procContactTransNoCVM. Every other non-zero result maps to
                         // TRANSPROCESS_CONTACTTRANS_ONLINE_FAILED.
-                        if (result == -8) {
+                        if (result == Process.TRANS_DENIAL) {
                             return  RspEMVCode.TRANSPROCESS_CONTACTTRANS_DECLINED;
                         }
                         if (result != 0)  {
@@ -3582,7 +3584,7 @@ public class TransProcess {
                 }
 
                 //按内核标记与交易类型，根据9F27判断是否需要联机
-                if (kernalPath == 1 && infoBean.getTransType() == 9){
+                if (kernalPath == Process.PATH_QPBOC && infoBean.getTransType() == Process.TYPE_REFUND){
                     byte[] tag9F27 = new byte[100];
                     int[] tag9F27Lengh = new int[1];
                     int rsl = SDKInstance.mEmvCore.getTLV(0x9F27, tag9F27, tag9F27Lengh);
@@ -3614,7 +3616,7 @@ public class TransProcess {
                             returnBytes.setScript(onlineResult.packScriptData());
                             result = SDKInstance.mEmvCore.procContactlessTransOnlineResults(returnBytes, contactlessCallBack);
                             Logger.log("TransProcess", "TransProcess|procContactTransOnlineResults result: " + result);
-                            if (result == -8) {
+                            if (result == Process.TRANS_DENIAL) {
                                 return RspEMVCode.TRANSPROCESS_CONTACTTRANS_DECLINED;
                             }
                             if (result != 0) {
@@ -3716,18 +3718,18 @@ public class TransProcess {
             Logger.log("TransProcess", "transDefaultCVM|isNext: " + isNext);
 
             switch (CVMMethod) {
-                case 0x03:
+                case CVMMethodCode.FAIL:
                     Logger.log("TransProcess", "transDefaultCVM|CVMMethod FAIL: ");
                     break;
                 // None of these cases has a break, so 0x04, 0x06 and 0x08 each log their name and
                 // then run the same offline PIN path as 0x07.
-                case 0x04:
+                case CVMMethodCode.PLAINTEXT_PIN:
                     Logger.log("TransProcess", "transDefaultCVM|CVMMethod PLAINTEXT_PIN: ");
-                case 0x06:
+                case CVMMethodCode.PLAINTEXT_PIN_AND_SIGNATURE:
                     Logger.log("TransProcess", "transDefaultCVM|CVMMethod PLAINTEXT_PIN_AND_SIGNATURE: ");
-                case 0x08:
+                case CVMMethodCode.ENCIPHERED_PIN_AND_SIGNATURE:
                     Logger.log("TransProcess", "transDefaultCVM|CVMMethod ENCIPHERED_PIN_AND_SIGNATURE: ");
-                case 0x07:
+                case CVMMethodCode.ENCIPHERED_PIN:
                     //脱机PIN验证
                     Logger.log("TransProcess", "transDefaultCVM|CVMMethod ENCIPHERED_PIN: ");
                     OfflinePINParam offlinePINPram = item.getOfflinePINPram();
@@ -3783,7 +3785,7 @@ public class TransProcess {
                         if (result == 0) {
                             cvmResults.setSuccess(true);
                             return cvmResults;
-                        } else if (result == -4 || result == -5) {
+                        } else if (result == Process.PIN_USERCANCEL || result == Process.PIN_TIMEOUT) {
                             // -4 and -5 are the cancel codes passed up from startOffPinPad.
                             if (isNext) {
                                 Log.d("TransProcess", "transDefaultCVM: isNext");
@@ -3849,7 +3851,7 @@ public class TransProcess {
                         }
                     }
                     break;
-                case 0x05:
+                case CVMMethodCode.ENCIPHERED_PIN_ONLINE:
 
                     //密码验证联机密文
                     Logger.log("TransProcess", "transDefaultCVM|CVMMethod ENCIPHERED_PIN_ONLINE: ");
@@ -3860,10 +3862,10 @@ public class TransProcess {
                         return cvmResults;
                     }
                     break;
-                case 0x0A:
+                case CVMMethodCode.SIGNATURE_PAPER:
                     Logger.log("TransProcess", "transDefaultCVM|CVMMethod SIGNATURE_PAPER: ");
                     break;
-                case 0x0B:
+                case CVMMethodCode.NO_CVM_REQUIRED:
                     Logger.log("TransProcess", "transDefaultCVM|CVMMethod NO_CVM_REQUIRED: ");
                     break;
             }
@@ -4011,7 +4013,7 @@ public class TransProcess {
             }
         });
         Log.d("TransProcess", "startOffPinPad: result" + results[0]);
-        if (results[0] == -4 || results[0] == -5) {
+        if (results[0] == Process.PIN_USERCANCEL || results[0] == Process.PIN_TIMEOUT) {
 
             Log.d("TransProcess", "startOffPinPad: PIN_QUIT_CANCEL");
             return results[0];
@@ -4046,12 +4048,12 @@ public class TransProcess {
         CVMMethod = CVMResult.getCvmMethod();
 
         switch (CVMMethod) {
-            case 0x03:
+            case CVMMethodCode.FAIL:
                 // TVR byte 3 bit 0x80: cardholder verification was not successful.
                 Tag95_TVR[2] |= 0x80;
                 break;
-            case 0x06:
-            case 0x04:
+            case CVMMethodCode.PLAINTEXT_PIN_AND_SIGNATURE:
+            case CVMMethodCode.PLAINTEXT_PIN:
                 if (CVMResult.isSuccess()) {
                     if (Arrays.equals(Tag9F34_CVMList, CVMList)) {
                         Tag9F34_CVMList[2] = 0;
@@ -4070,8 +4072,8 @@ public class TransProcess {
                     }
                 }
                 break;
-            case 0x08:
-            case 0x07:
+            case CVMMethodCode.ENCIPHERED_PIN_AND_SIGNATURE:
+            case CVMMethodCode.ENCIPHERED_PIN:
                 if (CVMResult.isSuccess()) {
                     if (Arrays.equals(Tag9F34_CVMList, CVMList)) {
                         Tag9F34_CVMList[2] = 0x02;
@@ -4089,7 +4091,7 @@ public class TransProcess {
 
                 }
                 break;
-            case 0x05:
+            case CVMMethodCode.ENCIPHERED_PIN_ONLINE:
                 // Here 0x04 (online PIN entered) is set whenever neither bypass nor exception
                 // applies, whatever the success flag.
                 if (CVMResult.isByPass()) {
@@ -4100,10 +4102,10 @@ public class TransProcess {
                     Tag95_TVR[2] |= 0x04;
                 }
                 break;
-            case 0x0B:
+            case CVMMethodCode.NO_CVM_REQUIRED:
                 Tag9F34_CVMList[2] = 0x02;
                 break;
-            case 0x0A:
+            case CVMMethodCode.SIGNATURE_PAPER:
                 Tag9F34_CVMList[2] = 0x02;
                 break;
         }
@@ -4142,11 +4144,11 @@ public class TransProcess {
         CVMMethod = CVMResult.getCvmMethod();
 
         switch (CVMMethod) {
-            case 0x03:
+            case CVMMethodCode.FAIL:
                 Tag95_TVR[2] |= 0x80;
                 break;
-            case 0x06:
-            case 0x04:
+            case CVMMethodCode.PLAINTEXT_PIN_AND_SIGNATURE:
+            case CVMMethodCode.PLAINTEXT_PIN:
                 if (CVMResult.isByPass()) {
                     Tag95_TVR[2] |= 0x08;
                 } else if (CVMResult.isPinBlocked()) {
@@ -4157,8 +4159,8 @@ public class TransProcess {
                     Tag95_TVR[2] |= 0x10;
                 }
                 break;
-            case 0x08:
-            case 0x07:
+            case CVMMethodCode.ENCIPHERED_PIN_AND_SIGNATURE:
+            case CVMMethodCode.ENCIPHERED_PIN:
                 if (CVMResult.isByPass()) {
                     Tag95_TVR[2] |= 0x08;
                 } else if (CVMResult.isPinBlocked()) {
@@ -4170,7 +4172,7 @@ public class TransProcess {
                 }
 
                 break;
-            case 0x05:
+            case CVMMethodCode.ENCIPHERED_PIN_ONLINE:
                 // Unlike setCvmVerifyTags, success is checked first and 0x04 is set only on
                 // success.
                 if (CVMResult.isSuccess()) {
@@ -4181,10 +4183,10 @@ public class TransProcess {
                     Tag95_TVR[2] |= 0x10;
                 }
                 break;
-            case 0x0B:
+            case CVMMethodCode.NO_CVM_REQUIRED:
                 Tag9F34_CVMList[2] = 0x02;
                 break;
-            case 0x0A:
+            case CVMMethodCode.SIGNATURE_PAPER:
                 Tag9F34_CVMList[2] = 0x00;
                 break;
         }
@@ -5040,7 +5042,7 @@ public class TransProcess {
                 String[] AIDList = null;
                 PINSetting pinSetting = null;
                 switch (command) {
-                    case 0x0B01:
+                    case Process.CALLBACK_NOTIFY:
                         Logger.log("TransProcess", "startContactTransAsyncOnline|CALLBACK_NOTIFY:");
                         AIDList = getAidCandidateList(inData);
                         int which = processInterface.processMutilAID(AIDList);
@@ -5049,7 +5051,7 @@ public class TransProcess {
                         outData[0] = (byte) which;
                         outDataLen[0] = 1;
                         break;
-                    case 0x0B02:
+                    case Process.CALLBACK_PIN:
                         Logger.log("TransProcess", "startContactTransAsyncOnline|CALLBACK_PIN:");
                         // inData[0] is the PIN sub-command, named in the logs: 1 prepare, 2
                         // update, 3 quit. In prepare, bytes 1 to 3 are PIN type, total tries and
@@ -5105,7 +5107,7 @@ public class TransProcess {
                             outDataLen[0] = 1;
                         }
                         break;
-                    case 0x0B03:
+                    case Process.CALLBACK_AMOUNT:
                         Logger.log("TransProcess", "startContactTransAsyncOnline|CALLBACK_AMOUNT:");
                         // A preset amount in the bean takes priority; the app is asked only when
                         // none is set.
@@ -5119,7 +5121,7 @@ public class TransProcess {
                         outDataLen[0] = returnBytes.length;
                         Logger.log("TransProcess", "startContactTransAsyncOnline|CALLBACK_AMOUNT outDataLen " + outDataLen[0]);
                         break;
-                    case 0x0B05:
+                    case Process.CALLBACK_ONLINE:
                         Logger.log("TransProcess", "startContactTransAsyncOnline|CALLBACK_ONLINE:");
                         OnlineResult onlineResult = processInterface.processOnline();
                         if (onlineResult != null) {
@@ -5136,13 +5138,13 @@ public class TransProcess {
                         System.arraycopy(returnBytes, 0, outData, 0, returnBytes.length);
                         outDataLen[0] = returnBytes.length;
                         break;
-                    case 0x0B06:
+                    case Process.CALLBACK_ADVICE:
                         Logger.log("TransProcess", "startContactTransAsyncOnline|CALLBACK_ADVICE:");
                         processInterface.processAdvice(inData);
                         outData[0] = (byte) (result & 0xFF);
                         outDataLen[0] = 1;
                         break;
-                    case 0x0B0E:
+                    case Process.CALLBACK_PINN:
                         Logger.log("TransProcess", "startContactTransAsyncOnline|CALLBACK_PINN:");
                         // PIN entry is started through Acquirer with the app's PIN setting, or
                         // else the bean's, with a listener that repeats the 0x0B02 handling. The
@@ -5210,7 +5212,7 @@ public class TransProcess {
                             });
                         }
                         break;
-                    case 0x0B07:
+                    case Process.CALLBACK_PINRESULT:
                         Logger.log("TransProcess", "startContactTransAsyncOnline|CALLBACK_PINRESULT:");
                         processInterface.displayOfflinePinVerifyResult();
                         // inData[0] is passed as the status, with upload flag -1, length 0 and no
@@ -5291,7 +5293,7 @@ public class TransProcess {
                     Logger.log("TransProcess", "completeContactTransAsyncOnline| start command:0x" + ByteUtil.intToHexString(Cmd));
                     Logger.log("TransProcess", "completeContactTransAsyncOnline|emvCoreCallback command:" + Cmd);
                     switch (Cmd) {
-                        case 2817:// 0xB01 选择应用
+                        case Process.CALLBACK_NOTIFY: // 选择应用
                             Logger.log("TransProcess", "completeContactTransAsyncOnline|CALLBACK_NOTIFY:");
                             AIDList = getAidCandidateList(inData);
                             int which = process.processMutilAID(AIDList);
@@ -5300,7 +5302,7 @@ public class TransProcess {
                             ouData[0] = (byte) which;
                             outDataLen[0] = 1;
                             break;
-                        case 2818:// 0xB02 PIN输入
+                        case Process.CALLBACK_PIN: // PIN输入
                             Logger.log("TransProcess", "completeContactTransAsyncOnline|CALLBACK_PIN:");
                             if (inData[0] == 1) {
                                 Logger.log("TransProcess", "completeContactTransAsyncOnline|" + "PIN_CMD_PREPARE:" + HEX.bytesToHex(inData));
@@ -5363,7 +5365,7 @@ public class TransProcess {
                                 outDataLen[0] = 1;
                             }
                             break;
-                        case 2819:// 0xB03
+                        case Process.CALLBACK_AMOUNT:
                             Logger.log("TransProcess", "completeContactTransAsyncOnline|CALLBACK_AMOUNT:");
                             TransAmount amount;
                             // An amount in the bean takes precedence. The process is asked only
@@ -5379,7 +5381,7 @@ public class TransProcess {
                             outDataLen[0] = returnBytes.length;
                             Logger.log("TransProcess", "completeContactTransAsyncOnline|CALLBACK_AMOUNT outData " + ByteUtil.bytes2HexString(ouData));
                             break;
-                        case 2821:// 0xB05
+                        case Process.CALLBACK_ONLINE:
                             Logger.log("TransProcess", "completeContactTransAsyncOnline|CALLBACK_ONLINE:");
                             OnlineResult onlineResult = process.processOnline();
                             // Quick-chip results are forced to approval ("00", status 0) before
@@ -5394,14 +5396,14 @@ public class TransProcess {
                             System.arraycopy(returnBytes, 0, ouData, 0, returnBytes.length);
                             outDataLen[0] = returnBytes.length;
                             break;
-                        case 2822:// 0xB06
+                        case Process.CALLBACK_ADVICE:
                             Logger.log("TransProcess", "completeContactTransAsyncOnline|CALLBACK_ADVICE:");
                             // 通知处理上送结果
                             process.processAdvice(inData);
                             ouData[0] = (byte) (ret & 0xff);
                             outDataLen[0] = 1;
                             break;
-                        case 2823:// 0xB07
+                        case Process.CALLBACK_PINRESULT:
                             Logger.log("TransProcess", "completeContactTransAsyncOnline|CALLBACK_PINRESULT:");
                             process.displayOfflinePinVerifyResult();
                             // An offline PIN result carries no bypass flag (-1) and no cipher.
@@ -5409,7 +5411,7 @@ public class TransProcess {
                             ouData[0] = (byte) (ret & 0xff);
                             outDataLen[0] = 1;
                             break;
-                        case 2830:// 0xB0E
+                        case Process.CALLBACK_PINN:
                             Logger.log("TransProcess", "completeContactTransAsyncOnline|CALLBACK_PINN:");
                             eMVPINSetting = process.ConfigTransTPK();
 
@@ -5528,7 +5530,7 @@ public class TransProcess {
             Logger.log("TransProcess","completeContactTransAsyncOnline|procContactTransNoBlock result: " + ret);
 
             // 117 表示需要联机
-            if (ret == 117 || ret == 117) {
+            if (ret == Process.TO_ONLINE || ret == Process.TO_ASYNCONLINE) {
                 OnlineResult onlineResult = process.processOnline();
                 if (onlineResult != null && onlineResult.isQuickChip()) {// 快速卡强制改为成功
                     onlineResult.setDE39("00");
@@ -5610,7 +5612,7 @@ public class TransProcess {
                 Logger.log("TransProcess","startCLTransAsyncOnline start command:0x" + ByteUtil.intToHexString(cmd));
                 Logger.log("TransProcess","startCLTransAsyncOnline inData len:" + (inData == null ? 0 : inData.length));
                 switch (cmd) {
-                    case 2817:
+                    case Process.CALLBACK_NOTIFY:
                         //CALLBACK_SELECT_APP
                         AIDList = getAidCandidateList(inData);
                         int appIndex = callback.processMutilAID(AIDList);
@@ -5618,7 +5620,7 @@ public class TransProcess {
                         outData[0] = (byte)appIndex;
                         outDataLen[0] = 1;
                         break;
-                    case 2818:
+                    case Process.CALLBACK_PIN:
                         //CALLBACK_PINPAD
                         if (inData[0] == 1) {
                             callback.displayPINPAD();
@@ -5678,7 +5680,7 @@ public class TransProcess {
                             outDataLen[0] = 1;
                         }
                         break;
-                    case 2819:
+                    case Process.CALLBACK_AMOUNT:
                         //CALLBACK_SET_TRANSAMOUNT
                         if (transInfo.transAmount != null) {
                             returndata = transInfo.transAmount.getBytes();
@@ -5689,7 +5691,7 @@ public class TransProcess {
                         System.arraycopy(returndata, 0, outData, 0, returndata.length);
                         outDataLen[0] = returndata.length;
                         break;
-                    case 2821:
+                    case Process.CALLBACK_ONLINE:
                         //CALLBACK_ONLINE
 
                         byte[] orgTLV56Data = new byte[100];
@@ -5711,7 +5713,7 @@ public class TransProcess {
                         Logger.log("TransProcess|getTLV|TAG9F6B_0 length: " + orgTLV9F6BData.length);
 
                         // magstripe path: replace tags 56 and 57 with the track data
-                        if(kernalPath == 5){
+                        if(kernalPath == Process.PATH_MAG){
                             byte[] tagTLV56Data = new byte[100];
                             int[] tagTLV56DataLen = new int[1];
                             int resGetTag56 = SDKInstance.mEmvCore.getMagTrackData_MC(0x0001,tagTLV56Data,tagTLV56DataLen);
@@ -5767,25 +5769,25 @@ public class TransProcess {
                         System.arraycopy(returndata, 0, outData, 0, returndata.length);
                         outDataLen[0] = returndata.length;
                         break;
-                    case 2822:
+                    case Process.CALLBACK_ADVICE:
                         // advice
                         callback.processAdvice(inData);
                         outData[0] = (byte)(result & 0xFF);
                         outDataLen[0] = 1;
                         break;
-                    case 2823:
+                    case Process.CALLBACK_PINRESULT:
                         // offline PIN verify result
                         callback.displayOfflinePinVerifyResult();
                         outData[0] = (byte)(result & 0xFF);
                         outDataLen[0] = 1;
                         break;
                     // Sets no reply length, so outData is left as the kernel supplied it.
-                    case 2860:
+                    case Process.CALLBACK_POLLING_CARD_TIPS:
                         callback.onUIDisplay(1);
                         break;
-                    case 2830:
+                    case Process.CALLBACK_PINN:
                         // PIN entry
-                        if (kernalPath == 8) {  /* CL DISCOVER */
+                        if (kernalPath == Process.PATH_DISCVOER) {  /* CL DISCOVER */
                             Logger.log("CountDownLatch 4");
                             // A fresh pinLatch is made for every PIN request on path 8. This
                             // callback thread stays blocked in await until that latch reaches
@@ -5863,11 +5865,11 @@ public class TransProcess {
                                     // Only these five PIN responses are passed back to the kernel
                                     // as the callback's return value. Every other response,
                                     // including success, returns 0.
-                                    if (pinResponse == -14 ||
-                                            pinResponse == -4 ||
-                                            pinResponse == -10 ||
-                                            pinResponse == -7 ||
-                                            pinResponse == -5) {
+                                    if (pinResponse == Process.PIN_NODATA ||
+                                            pinResponse == Process.PIN_USERCANCEL ||
+                                            pinResponse == Process.PIN_NOPINPAD ||
+                                            pinResponse == Process.PIN_NOTACCEPT ||
+                                            pinResponse == Process.PIN_TIMEOUT) {
                                         pinResult[0] = pinResponse;
                                     }
                                     outData[0] = (byte)(result & 0xFF);
@@ -5879,7 +5881,7 @@ public class TransProcess {
                             }
                         });
                         break;
-                    case 2840:
+                    case Process.CALLBACK_AMEX_OUTCOME:
                         Logger.log("TransProcess" , "amex callback 0x0b18");
                         // The raw outcome is handed over before parsing, so a parse failure does
                         // not stop the notification. DF8116 and DF8129 are read only for logging.
@@ -5899,12 +5901,12 @@ public class TransProcess {
                 }
                 // pinResult is read after startPINInput returns. It holds a PIN code only if the
                 // inner callback's step 3 ran before then; otherwise 0 is returned to the kernel.
-                if (cmd == 2830) {
-                    if (pinResult[0] == -14 ||
-                            pinResult[0] == -4 ||
-                            pinResult[0] == -10 ||
-                            pinResult[0] == -7 ||
-                            pinResult[0] == -5) {
+                if (cmd == Process.CALLBACK_PINN) {
+                    if (pinResult[0] == Process.PIN_NODATA ||
+                            pinResult[0] == Process.PIN_USERCANCEL ||
+                            pinResult[0] == Process.PIN_NOPINPAD ||
+                            pinResult[0] == Process.PIN_NOTACCEPT ||
+                            pinResult[0] == Process.PIN_TIMEOUT) {
                         resultCallBack = pinResult[0];
                     }
                 }
@@ -5961,7 +5963,7 @@ public class TransProcess {
             // Paths 7, 10, 8, 12, 9 and 2 set the online status before processing. Any active
             // network counts as online, not only Wi-Fi. Paths 13 and 15 and the readAppData path
             // skip this.
-            if (kernalPath == 7 || kernalPath == 10) {
+            if (kernalPath == Process.PATH_AMEX || kernalPath == Process.PATH_UNKNOWN) {
                 Logger.log("TransProcess", "kernalPath Process.PATH_AMEX ");
                 // set the app online status from the network state
                 try {
@@ -5980,7 +5982,7 @@ public class TransProcess {
                 resultTransaction = SDKInstance.mEmvCore.procContactlessTransNoBlock_AMEX(contactlessCallBack);
                 Logger.log("TransProcess", "procContactlessTransNoBlock_AMEX: " + resultTransaction);
 
-            } else if (kernalPath == 8) {
+            } else if (kernalPath == Process.PATH_DISCVOER) {
 
                 try {
                     Logger.log("TransProcess", "kernalPath = Process.PATH_DISCVOER");
@@ -6010,7 +6012,7 @@ public class TransProcess {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-            } else if (kernalPath == 12 || kernalPath == 9) {
+            } else if (kernalPath == Process.PATH_PURE || kernalPath == Process.PATH_PURE_9) {
                 try {
                     Logger.log("TransProcess", "kernalPath = Process.PATH_PURE");
                     // set the app online status from the network state
@@ -6031,16 +6033,16 @@ public class TransProcess {
                 resultTransaction = SDKInstance.mEmvCore.procContactlessTransNoBlock_PURE(contactlessCallBack);
                 Log.d("TransProcess", "procContactlessTransNoBlock_PURE: " + resultTransaction);
 
-            }else if( kernalPath == 13) {
+            }else if( kernalPath == Process.PATH_MIR) {
                 Logger.log("TransProcess","procCLTrans_MIR start---");
                 resultTransaction = SDKInstance.mEmvCore.procContactlessTransNoBlock_MIR(contactlessCallBack);
                 Log.d("TransProcess", "procContactlessTransNoBlock_MIR: " + resultTransaction);
-            }else if (kernalPath == 15) {
+            }else if (kernalPath == Process.PATH_RUPAY) {
                 Logger.log("TransProcess", "kernalPath = Process.PATH_RUPAY");
                 Logger.log("TransProcess", "procContectlessTransNoBlock_RuPay start---");
                 resultTransaction = SDKInstance.mEmvCore.procContectlessTransNoBlock_RuPay(contactlessCallBack);
                 Log.d("TransProcess", "procContectlessTransNoBlock_RuPay: " + resultTransaction);
-            } else if (kernalPath == 2) {
+            } else if (kernalPath == Process.PATH_JCB) {
                 Logger.log("TransProcess", "kernalPath = Process.PATH_JCB");
                 Logger.log("TransProcess", "procContectlessTransNoBlock_JCB start---");
                 // Unlike the other network checks, this one is not inside a try block. An
@@ -6105,7 +6107,7 @@ public class TransProcess {
      */
     public int completeCLTransAsyncOnline(Activity context, final TransInfoBean infoBean, final ProcessInterface processInterface) {
         Logger.log("TransProcess", "completeCLTransAsyncOnline start  " );
-        if (kernalPath == 8){
+        if (kernalPath == Process.PATH_DISCVOER){
             Logger.log( "CountDownLatch 9");
             Logger.log("CountDownLatch 10");
             // The flag is raised before the Discover run waiting on pinLatch is let go, since that
@@ -6159,7 +6161,7 @@ public class TransProcess {
 
 
                 switch (command) {
-                    case 2817:
+                    case Process.CALLBACK_NOTIFY:
                         AIDList = getAidCandidateList(inData);
 
                         int which = processInterface.processMutilAID(AIDList);
@@ -6168,7 +6170,7 @@ public class TransProcess {
                         outData[0] = (byte) which;
                         outDataLen[0] = 1;
                         break;
-                    case 2818:
+                    case Process.CALLBACK_PIN:
 
                         if (inData[0] == 1) {
 
@@ -6230,7 +6232,7 @@ public class TransProcess {
 
                         }
                         break;
-                    case 2819:
+                    case Process.CALLBACK_AMOUNT:
                         // An amount already in infoBean is used as is. The interface is asked for
                         // one only when it is absent.
                         if (infoBean.transAmount != null) {
@@ -6244,7 +6246,7 @@ public class TransProcess {
                         outDataLen[0] = returnBytes.length;
 
                         break;
-                    case 2821:
+                    case Process.CALLBACK_ONLINE:
                         //getTLV0
                         byte[] orgTLV56Data = new byte[100];
                         int[] orgTLV56DataLen = new int[1];
@@ -6271,7 +6273,7 @@ public class TransProcess {
                         Logger.log("TransProcess|getTLV|TAG9F6B_0 length: " + orgTLV9F6BData.length);
                         // on this kernel path, replace tags 56 and 57 with the kernel's magstripe
                         // track data
-                        if(kernalPath == 5) {
+                        if(kernalPath == Process.PATH_MAG) {
                             byte[] tagTLV56Data = new byte[100];
                             int[] tagTLV56DataLen = new int[1];
                             // Track data replaces a tag only when getMagTrackData_MC returns 0.
@@ -6336,17 +6338,17 @@ public class TransProcess {
                         outDataLen[0] = returnBytes.length;
 
                         break;
-                    case 2822:
+                    case Process.CALLBACK_ADVICE:
                         processInterface.processAdvice(inData);
                         outData[0] = (byte) (result & 0xFF);
                         outDataLen[0] = 1;
                         break;
-                    case 2823:
+                    case Process.CALLBACK_PINRESULT:
                         processInterface.displayOfflinePinVerifyResult();
                         outData[0] = (byte) (result & 0xFF);
                         outDataLen[0] = 1;
                         break;
-                    case 2830:
+                    case Process.CALLBACK_PINN:
 
                         // The setting from ConfigTransTPK is preferred and infoBean's is the
                         // fallback. If both are null, startPINInput receives null.
@@ -6416,9 +6418,9 @@ public class TransProcess {
                                     // Only these five PIN outcomes are passed back as the
                                     // callback's return value. Any other outcome, including 0,
                                     // returns 0.
-                                    if(pinInputResult == -14 || pinInputResult == -4
-                                            || pinInputResult == -10 || pinInputResult == -7
-                                            || pinInputResult == -5){
+                                    if(pinInputResult == Process.PIN_NODATA || pinInputResult == Process.PIN_USERCANCEL
+                                            || pinInputResult == Process.PIN_NOPINPAD || pinInputResult == Process.PIN_NOTACCEPT
+                                            || pinInputResult == Process.PIN_TIMEOUT){
                                         pinResult[0] = pinInputResult;
                                     }
 
@@ -6432,7 +6434,7 @@ public class TransProcess {
                         });
 
                         break;
-                    case 2840:
+                    case Process.CALLBACK_AMEX_OUTCOME:
                         Logger.log("TransProcess", "amex callback 0x0b18");
                         processInterface.onAmexOutCome(inData);
                         try {
@@ -6447,7 +6449,7 @@ public class TransProcess {
                             e.printStackTrace();
                         }
                         break;
-                    case 2860:
+                    case Process.CALLBACK_POLLING_CARD_TIPS:
                         // No reply bytes are written for this command.
                         processInterface.onUIDisplay(1);
                         break;
@@ -6455,8 +6457,9 @@ public class TransProcess {
                         break;
                 }
                 // only the PIN input command (2830) returns the PIN result
-                if (command == 2830 && (pinResult[0] == -14 || pinResult[0] == -4
-                            || pinResult[0] == -10 || pinResult[0] == -7 || pinResult[0] == -5)){
+                if (command == Process.CALLBACK_PINN && (pinResult[0] == Process.PIN_NODATA
+                            || pinResult[0] == Process.PIN_USERCANCEL || pinResult[0] == Process.PIN_NOPINPAD
+                            || pinResult[0] == Process.PIN_NOTACCEPT || pinResult[0] == Process.PIN_TIMEOUT)){
                     resultCallBack = pinResult[0];
                 }
                 Log.e("emvCoreCallback ","end resultCallBack : " + resultCallBack);
@@ -6469,7 +6472,7 @@ public class TransProcess {
             // These kernel paths do not call cardAuth or procContactlessTransNoBlock here. They
             // only show the PAN and pass the stored CLResult to tranAsyncOnline. A failure to read
             // the PAN returns the CommonException's code.
-            if (kernalPath == 7 || kernalPath == 10) {
+            if (kernalPath == Process.PATH_AMEX || kernalPath == Process.PATH_UNKNOWN) {
 
                 Logger.log("TransProcess", "procContactlessTransNoBlock_AMEX: " + result);
                 String pan = null;
@@ -6484,7 +6487,7 @@ public class TransProcess {
                 return tranAsyncOnline(CLResult, kernalPath, processInterface);
             }
 
-            else if (kernalPath == 8) {
+            else if (kernalPath == Process.PATH_DISCVOER) {
                 Logger.log("TransProcess", "procContactlessTransNoBlock_DPAS: " + result);
                 String pan = null;
                 try {
@@ -6497,7 +6500,7 @@ public class TransProcess {
                 return tranAsyncOnline(CLResult, kernalPath, processInterface);
 
             }
-            else if (kernalPath == 13) {
+            else if (kernalPath == Process.PATH_MIR) {
                 Log.d("TransProcess", "procContactlessTransNoBlock_MIR: " + result);
                 String pan = null;
                 try {
@@ -6510,7 +6513,7 @@ public class TransProcess {
                 return tranAsyncOnline(CLResult, kernalPath, processInterface);
 
             }
-            else if (kernalPath == 12 || kernalPath == 9) {
+            else if (kernalPath == Process.PATH_PURE || kernalPath == Process.PATH_PURE_9) {
                 Log.d("TransProcess", "procContactlessTransNoBlock_PURE: " + result);
                 String pan = null;
                 try {
@@ -6523,7 +6526,7 @@ public class TransProcess {
                 return tranAsyncOnline(CLResult, kernalPath, processInterface);
             }
 
-            else if (kernalPath == 2) {
+            else if (kernalPath == Process.PATH_JCB) {
                 Log.d("TransProcess", "procContectlessTransNoBlock_JCB: " + result);
                 String pan = null;
                 try {
@@ -6536,7 +6539,7 @@ public class TransProcess {
                 return tranAsyncOnline(CLResult, kernalPath, processInterface);
             }
 
-            else if (kernalPath == 15) {
+            else if (kernalPath == Process.PATH_RUPAY) {
                 Log.d("TransProcess", "procContectlessTransNoBlock_RuPay: " + result);
                 String pan = null;
                 try {
@@ -6574,7 +6577,7 @@ public class TransProcess {
                 result = SDKInstance.mEmvCore.cardAuth();
                 // A cardAuth result of -24 stops the flow only on path 1. Every other result,
                 // including other failures, still goes on to procContactlessTransNoBlock.
-                if (result == -24 && kernalPath == 1){
+                if (result == Process.ANOTHER_INTERFACE_PAYWAVE && kernalPath == Process.PATH_QPBOC){
                     return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_CARDAUTHENTICATE_FAILED;
                 }
 
@@ -6584,7 +6587,7 @@ public class TransProcess {
 
                 // A kernel result of 0x75 (117) is the only one that triggers the online exchange
                 // here. Other results skip to the refund check or to contactReturn.
-                if (result == 0x75) {
+                if (result == Process.TO_ONLINE) {
 
                     OnlineResult onlineResult = processInterface.processOnline();
                     if (onlineResult != null) {
@@ -6595,7 +6598,7 @@ public class TransProcess {
                         // Tag 8A is written only on these kernel paths. Statuses 0 and 3 copy DE39
                         // when it is present, and status 1 writes "Z3". Any other status leaves 8A
                         // as the kernel holds it.
-                        if (kernalPath == 5 || kernalPath == 6 || kernalPath == 11) {
+                        if (kernalPath == Process.PATH_MAG || kernalPath == Process.PATH_CHIP || kernalPath == Process.PATH_MADA_PAYPASS) {
                             switch (onlineResult.getTransStatus()) {
                                 case 0:
                                 case 3:
@@ -6639,7 +6642,7 @@ public class TransProcess {
                     }
                 }
 
-                else if (kernalPath == 1 && infoBean.getTransType() == 9) {
+                else if (kernalPath == Process.PATH_QPBOC && infoBean.getTransType() == Process.TYPE_REFUND) {
                     Logger.log("TransProcess", "Marlo TransProcess|procContactlessTransNoBlock:paywave refund ");
 
                     byte[] tag9F27 = new byte[100];
@@ -6798,7 +6801,7 @@ public class TransProcess {
         int transStatus = onlineResult.getTransStatus();
         if (onlineResult != null) {
             // 对这些内核，先设置 8A（授权响应码）再提交联机结果
-            if(kernalPath == 5 || kernalPath == 6|| kernalPath == 11){
+            if(kernalPath == Process.PATH_MAG || kernalPath == Process.PATH_CHIP|| kernalPath == Process.PATH_MADA_PAYPASS){
                 switch (onlineResult.getTransStatus()){
                     case 0 :
                     case 3:

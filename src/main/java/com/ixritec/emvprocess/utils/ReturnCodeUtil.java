@@ -1,5 +1,6 @@
 package com.ixritec.emvprocess.utils;
 
+import com.ixritec.emvprocess.Process;
 import com.ixritec.emvprocess.common.RspEMVCode;
 
 /**
@@ -9,38 +10,39 @@ public class ReturnCodeUtil {
 
     // Maps an SDK4 return code to a transaction error code, depending on the kernel path
     public static int returnCode(int kernalPath,int code_sdk4){
-        if(  kernalPath == 14 || kernalPath == 1){
+        if(  kernalPath == Process.PATH_MADA_PAYWAVE || kernalPath == Process.PATH_QPBOC){
             switch (code_sdk4){
-                case -3:
+                case Process.NO_APPLICATION_PAYWAVE:
                     return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_NO_APPLICATION;
-                case -2:
+                case Process.APPLICATION_BLOCK_PAYWAVE:
                     return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_APPLICATION_BLOCK;
-                case -4:
+                case Process.FAST_CARD_PAYWAVE:
                     return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_NO_DETECT_CARD;
-                case -21:
+                case Process.CARD_BLOCK_PAYWAVE:
                     return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_CARD_BLOCK;
-                case -24:
+                case Process.ANOTHER_INTERFACE_PAYWAVE:
                     return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_USE_OTHER_INTERFACE;
                 default:
                     return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_APPLICATIONSELECT_FAILED;
             }
-        }else if(kernalPath == 6 || kernalPath == 5 || kernalPath == 11){
+        }else if(kernalPath == Process.PATH_CHIP || kernalPath == Process.PATH_MAG
+                || kernalPath == Process.PATH_MADA_PAYPASS){
             switch (code_sdk4){
-                case -5:
+                case Process.APPLICATION_BLOCK_PAYPASS:
                     return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_APPLICATION_BLOCK;
-                case -23:
+                case Process.ANOTHER_INTERFACE_PAYPASS:
                     return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_USE_OTHER_INTERFACE;
-                case -6:
+                case Process.NO_APPLICATION_PAYPASS:
                     return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_NO_APPLICATION;
-                case -3:
+                case Process.CARD_BLOCK_PAYPASS:
                     return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_CARD_BLOCK;
-                case -4:
-                case -2:
+                case Process.NO_DETECT_CARD_DATA_ERR_PAYPASS:
+                case Process.NO_DETECT_CARD_COMMAND_ERR_PAYPASS:
                     return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_NO_DETECT_CARD;
                 default:
                     return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_APPLICATIONSELECT_FAILED;
             }
-        }else if(kernalPath == 0){
+        }else if(kernalPath == Process.PATH_PBOC){
             switch (code_sdk4){
                 case -3:
                     return RspEMVCode.TRANSPROCESS_CONTACTTRANS_NO_APPLICATION;
@@ -65,15 +67,15 @@ public class ReturnCodeUtil {
             // Success passes through as 0; every unlisted code gets one catch-all result.
             case 0:
                 return 0;
-            case 52:
+            case Process.OTHER_ERROR:
                 return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_OTHER_ERROR;
-            case 117:
+            case Process.TO_ONLINE:
                 return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_TO_ONLINE;
-            case -24:
+            case Process.USE_CONTRACT:
                 return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_USE_CONTRACT;
-            case -34:
+            case Process.TRY_AGAIN:
                 return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_TRY_AGAIN;
-            case -8:
+            case Process.TRANS_DENIAL:
                 return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_TRANS_DENIAL;
             default:
                 return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_FAILED_EXCEPTION;
