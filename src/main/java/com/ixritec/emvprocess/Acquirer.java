@@ -40,7 +40,7 @@ public class Acquirer {
         try {
             result = SDKInstance.mCore.setSupportSM(isSupportSM);
         } catch (RemoteException e) {
-            Log.d("Acquirer", "isSupportSM: RemoteException");
+            Log.d(TAG, "isSupportSM: RemoteException");
             e.printStackTrace();
         }
         Logger.log(TAG, "isSupportSM result:" + result);
@@ -56,7 +56,7 @@ public class Acquirer {
         try {
             result = SDKInstance.mEmvCore.SetInquiry(enable);
         } catch (RemoteException e) {
-            Log.d("Acquirer", "SetFloorlimitCheckFlagInQueryTrans: RemoteException");
+            Log.d(TAG, "SetFloorlimitCheckFlagInQueryTrans: RemoteException");
             e.printStackTrace();
         }
         Logger.log(TAG, "SetFloorlimitCheckFlagInQueryTrans result:" + result);
@@ -78,7 +78,7 @@ public class Acquirer {
         Logger.log(TAG, "isPlainText:"+acquirerKey.getIsPlainText());
         boolean isCheck = true;
         // Eight zero bytes passed as the certificate data argument on every import path.
-        byte[] CertData = new byte[8];
+        byte[] certData = new byte[8];
         byte[] checkValue = new byte[1];
         int checkValueLength = 1;
         try {
@@ -93,22 +93,22 @@ public class Acquirer {
             }
             // Key types 1 and 5 map to 0, 3 and 4 to 1, and 8, 9, 10, 25 and 26 to 3; any other
             // type keeps 0.
-            int EncryptKeyType = 0;
+            int encryptKeyType = 0;
             switch (acquirerKey.getKeyType()) {
-                case 1:
-                case 5:
-                    EncryptKeyType = 0;
+                case Process.KEY_IMPORT_TLK:
+                case Process.KEY_IMPORT_KBPK:
+                    encryptKeyType = 0;
                     break;
-                case 3:
-                case 4:
-                    EncryptKeyType = 1;
+                case Process.KEY_IMPORT_TMK:
+                case Process.KEY_IMPORT_IPEK:
+                    encryptKeyType = 1;
                     break;
-                case 8:
-                case 9:
-                case 10:
-                case 25:
-                case 26:
-                    EncryptKeyType = 3;
+                case Process.KEY_IMPORT_PEK:
+                case Process.KEY_IMPORT_DEK:
+                case Process.KEY_IMPORT_MAK:
+                case Process.KEY_IMPORT_DDEK:
+                case Process.KEY_IMPORT_DMAK:
+                    encryptKeyType = 3;
                     break;
                 default:
                     break;
@@ -117,14 +117,14 @@ public class Acquirer {
             if (acquirerKey.getIsPlainText()
             ) {
                 //明文
-                EncryptKeyType=0;
+                encryptKeyType=0;
             }
             // Type 4 is the DUKPT path: it needs both a key and a KSN, and only algorithm type 0
             // is accepted.
-            if (acquirerKey.getKeyType() == 4) {
+            if (acquirerKey.getKeyType() == Process.KEY_IMPORT_IPEK) {
                 //DUKPT
                 int result;
-                if (acquirerKey.getAlgorithmType() != 0) {
+                if (acquirerKey.getAlgorithmType() != Process.ALGORITHM_TYPE_3DES) {
                     //非3des
                     Logger.log(TAG,"DUKPT AlgorithmType is not 3DES");
                     return RspEMVCode.ACQUIRER_ADDACQUIREKEY_DUKPT_ALGORITHMTYPE_ISNOT3DES;
@@ -135,7 +135,7 @@ public class Acquirer {
                         result = SDKInstance.mKey.updateKeyWithAlgorithm(
                                 acquirerKey.getKeyType(),
                                 acquirerKey.getAlgorithmType(),
-                                EncryptKeyType, CertData,
+                                encryptKeyType, certData,
                                 ByteUtil.hexString2Bytes(acquirerKey.getAzKeyValue()),
                                 isCheck,
                                 checkValueLength,
@@ -156,20 +156,20 @@ public class Acquirer {
                     }
                     // The KSN is injected only after the key itself succeeded, for both plaintext
                     // and encrypted keys; a failed key import returns before the KSN is touched.
-                    byte[] KSN = ByteUtil.hexString2Bytes(acquirerKey.getAzKSN());
-                    result = SDKInstance.mKey.InjectIKSN(acquirerKey.getPackageName(), KSN.length, KSN);
+                    byte[] ksn = ByteUtil.hexString2Bytes(acquirerKey.getAzKSN());
+                    result = SDKInstance.mKey.InjectIKSN(acquirerKey.getPackageName(), ksn.length, ksn);
                     if (result != 0) {//0 success
                         Logger.log(TAG,"InjectIKSN is failed result = " + result);
                         return RspEMVCode.ACQUIRER_ADDACQUIREKEY_INJECTIKSN_FAILED;
                     }
                 }
-            } else if (acquirerKey.getKeyType() == 3) {
+            } else if (acquirerKey.getKeyType() == Process.KEY_IMPORT_TMK) {
                 // Type 3 accepts plaintext and encrypted keys alike, with the encrypt type set
                 // above.
                 int result = SDKInstance.mKey.updateKeyWithAlgorithm(
                         acquirerKey.getKeyType(),
                         acquirerKey.getAlgorithmType(),
-                        EncryptKeyType, CertData,
+                        encryptKeyType, certData,
                         ByteUtil.hexString2Bytes(acquirerKey.getAzKeyValue()),
                         isCheck,
                         checkValueLength,
@@ -191,7 +191,7 @@ public class Acquirer {
                 int result = SDKInstance.mKey.updateKeyWithAlgorithm(
                         acquirerKey.getKeyType(),
                         acquirerKey.getAlgorithmType(),
-                        EncryptKeyType, CertData,
+                        encryptKeyType, certData,
                         ByteUtil.hexString2Bytes(acquirerKey.getAzKeyValue()),
                         isCheck,
                         checkValueLength,
@@ -225,10 +225,10 @@ public class Acquirer {
         int maxPINLength = pinSetting.getMaxPINLength();
         int pinBlockFormat = pinSetting.getPinBlockFormat();
         boolean isBypass = pinSetting.isBypass();
-        boolean isAutoComfirm = pinSetting.isAutoComfirm();
-        boolean isReLayout = pinSetting.isFixLayout();
+        boolean isAutoConfirm = pinSetting.isAutoComfirm();
+        boolean isFixLayout = pinSetting.isFixLayout();
         boolean isBuzzer = pinSetting.isBuzzer();
-        boolean isClearButtonNotCannel = pinSetting.isClearButtonNotCannel();
+        boolean isClearButtonNotCancel = pinSetting.isClearButtonNotCannel();
         Logger.log(TAG, "configEMVPINSetting|pinSetting:" + pinSetting.toString());
         if (pinSetting.getTimeOut() == 0) {
             timeOut = 60; // If timeOut is 0s then set it to 60s
@@ -241,16 +241,16 @@ public class Acquirer {
         if (isBypass) {
             pinpadSetting |= 1 << 0;
         }
-        if (isAutoComfirm) {
+        if (isAutoConfirm) {
             pinpadSetting |= 1 << 4;
         }
-        if (isReLayout) {
+        if (isFixLayout) {
             pinpadSetting |= 1 << 5;
         }
         if (isBuzzer) {
             pinpadSetting |= 1 << 6;
         }
-        if (isClearButtonNotCannel) {
+        if (isClearButtonNotCancel) {
             pinpadSetting |= 1 << 7;
         }
         // DUKPT settings go to the IPEK entry point, others to plain PIN input; both take the same
@@ -298,10 +298,10 @@ public class Acquirer {
         int maxPINLength = pinSetting.getMaxPINLength();
         int pinBlockFormat = pinSetting.getPinBlockFormat();
         boolean isBypass = pinSetting.isBypass();
-        boolean isAutoComfirm = pinSetting.isAutoComfirm();
-        boolean isReLayout = pinSetting.isFixLayout();
+        boolean isAutoConfirm = pinSetting.isAutoComfirm();
+        boolean isFixLayout = pinSetting.isFixLayout();
         boolean isBuzzer = pinSetting.isBuzzer();
-        boolean isClearButtonNotCannel = pinSetting.isClearButtonNotCannel();
+        boolean isClearButtonNotCancel = pinSetting.isClearButtonNotCannel();
         String pan = pinSetting.getPan();
         if(pan == null){
             // Without a PAN, sixteen '0' characters are sent; the length passed is the character
@@ -317,16 +317,16 @@ public class Acquirer {
         if (isBypass) {
             pinpadSetting |= 1 << 0;
         }
-        if (isAutoComfirm) {
+        if (isAutoConfirm) {
             pinpadSetting |= 1 << 4;
         }
-        if (isReLayout) {
+        if (isFixLayout) {
             pinpadSetting |= 1 << 5;
         }
         if (isBuzzer) {
             pinpadSetting |= 1 << 6;
         }
-        if (isClearButtonNotCannel) {
+        if (isClearButtonNotCancel) {
             pinpadSetting |= 1 << 7;
         }
         if (isDukpt) {
@@ -444,7 +444,7 @@ public class Acquirer {
                         int offlinePinRemainTryTime = inData[3];
                         byte[] numberOrderArrays = Arrays.copyOfRange(inData, 4, 14);
                         String numberOrder = new String(numberOrderArrays);
-                        Logger.log(TAG, "startPINInput|CALLBACK_PINN|PIN_CMD_PREPARE pinType:" + ((pinType == 1) ? "OnlinePIN" : "OfflinePIN"));
+                        Logger.log(TAG, "startPINInput|CALLBACK_PINN|PIN_CMD_PREPARE pinType:" + ((pinType == Process.PINTYPE_ONLINE) ? "OnlinePIN" : "OfflinePIN"));
                         pinPadInterface.refreshPINPADLayout(pinType, offlinePinTotalTryTime, offlinePinRemainTryTime, numberOrder);
                         // The reply to prepare is the on-screen button coordinates, taken after
                         // the layout has been refreshed.
@@ -525,10 +525,10 @@ public class Acquirer {
         int maxPINLength = pinSetting.getMaxPINLength();
         int pinBlockFormat = pinSetting.getPinBlockFormat();
         boolean isBypass = pinSetting.isBypass();
-        boolean isAutoComfirm = pinSetting.isAutoComfirm();
-        boolean isReLayout = pinSetting.isFixLayout();
+        boolean isAutoConfirm = pinSetting.isAutoComfirm();
+        boolean isFixLayout = pinSetting.isFixLayout();
         boolean isBuzzer = pinSetting.isBuzzer();
-        boolean isClearButtonNotCannel = pinSetting.isClearButtonNotCannel();
+        boolean isClearButtonNotCancel = pinSetting.isClearButtonNotCannel();
         if (pinSetting.getTimeOut() == 0) {
             timeOut = 60; // If timeOut is 0s then set it to 60s
         }
@@ -536,16 +536,16 @@ public class Acquirer {
         if (isBypass) {
             pinpadSetting |= 1 << 0;
         }
-        if (isAutoComfirm) {
+        if (isAutoConfirm) {
             pinpadSetting |= 1 << 4;
         }
-        if (isReLayout) {
+        if (isFixLayout) {
             pinpadSetting |= 1 << 5;
         }
         if (isBuzzer) {
             pinpadSetting |= 1 << 6;
         }
-        if (isClearButtonNotCannel) {
+        if (isClearButtonNotCancel) {
             pinpadSetting |= 1 << 7;
         }
         // An empty package name returns -1 before the callback is built or the pad is started.
@@ -571,7 +571,7 @@ public class Acquirer {
                     int offlinePinRemainTryTime = inData[3];
                     byte[] numberOrderArrays = Arrays.copyOfRange(inData, 4, 14);
                     String numberOrder = new String(numberOrderArrays);
-                    Logger.log(TAG, "startPINInput|CALLBACK_PINN|PIN_CMD_PREPARE pinType:" + ((pinType == 1) ? "OnlinePIN" : "OfflinePIN"));
+                    Logger.log(TAG, "startPINInput|CALLBACK_PINN|PIN_CMD_PREPARE pinType:" + ((pinType == Process.PINTYPE_ONLINE) ? "OnlinePIN" : "OfflinePIN"));
                     pinPadInterface.refreshPINPADLayout(pinType, offlinePinTotalTryTime, offlinePinRemainTryTime, numberOrder);
                     returnBytes = TransProcess.getCoordinateFromButton(context, pinPadConfig);
                     System.arraycopy(returnBytes, 0, outData, 0, returnBytes.length);

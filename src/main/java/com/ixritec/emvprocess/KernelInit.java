@@ -368,8 +368,8 @@ public class KernelInit {
     public static int addDRLPayWave(DRLData drlData) {
         DRL drl = drlData.toSDKDRL();
         try {
-            byte[] drlkByte = drl.toByteArray();
-            int result = SDKInstance.mEmvCore.addDRL(drlkByte, drlkByte.length);
+            byte[] drlBytes = drl.toByteArray();
+            int result = SDKInstance.mEmvCore.addDRL(drlBytes, drlBytes.length);
             Logger.log(TAG, "addDRL is result = " + result);
             if (result == 0) {
                 return 0;
@@ -461,15 +461,15 @@ public class KernelInit {
         }
     }
 
-    public static int addRemovedCAPK_MIR(MirCAPKRevoke CAPKRevoke) {
-        byte[] riddata = ByteUtil.ascii2Bcd(CAPKRevoke.getRid());
+    public static int addRemovedCAPK_MIR(MirCAPKRevoke mirRevoke) {
+        byte[] riddata = ByteUtil.ascii2Bcd(mirRevoke.getRid());
         // The revoke object is passed to the core as is. Only an empty certificate serial is
         // rejected locally, with KERNELINIT_ADDREMOVEDCAPK_PARAMETER_ERROR.
-        if (StringUtil.stringIsEmpty(CAPKRevoke.getCertSerial())) {
+        if (StringUtil.stringIsEmpty(mirRevoke.getCertSerial())) {
             return RspEMVCode.KERNELINIT_ADDREMOVEDCAPK_PARAMETER_ERROR;
         }
         try {
-            int result = SDKInstance.mEmvCore.addRemovedCAPK_MIR(CAPKRevoke);
+            int result = SDKInstance.mEmvCore.addRemovedCAPK_MIR(mirRevoke);
             Logger.log(TAG, "addRemovedCAPK_MIR is result = " + result);
             if (result == 0) {
                 return 0;
@@ -480,14 +480,14 @@ public class KernelInit {
             return RspEMVCode.KERNELINIT_ADDREMOVEDCAPK_FAILED_EXCEPTION;
         }
     }
-        public static int addRemovedCAPK_RuPay(RuPayRevoke CAPKRevoke) {
-            byte[] riddata = ByteUtil.ascii2Bcd(CAPKRevoke.getRid());
+        public static int addRemovedCAPK_RuPay(RuPayRevoke ruPayRevoke) {
+            byte[] riddata = ByteUtil.ascii2Bcd(ruPayRevoke.getRid());
             // Same validation and codes as addRemovedCAPK_MIR, using the RuPay revoke call.
-            if (StringUtil.stringIsEmpty(CAPKRevoke.getCertSerial())) {
+            if (StringUtil.stringIsEmpty(ruPayRevoke.getCertSerial())) {
                 return RspEMVCode.KERNELINIT_ADDREMOVEDCAPK_PARAMETER_ERROR;
             }
             try {
-                int result = SDKInstance.mEmvCore.addRevoke_RuPay(CAPKRevoke);
+                int result = SDKInstance.mEmvCore.addRevoke_RuPay(ruPayRevoke);
                 Logger.log(TAG, "addRevoke_RuPay is result = " + result);
                 if (result == 0) {
                     return 0;
@@ -798,22 +798,22 @@ public class KernelInit {
     }
 
 
-    public static int addDRLAmex(DRLAmexData amexDRLs) {
-        Logger.log(TAG, "addDRLAmex|DRLAmexData String value :" + amexDRLs.toString());
+    public static int addDRLAmex(DRLAmexData drlAmexData) {
+        Logger.log(TAG, "addDRLAmex|DRLAmexData String value :" + drlAmexData.toString());
         AmexDRL amexDRL = new AmexDRL();
         // Each field is set only when present. The set id uses the first ascii2Bcd byte, and the
         // limits are decimal text parsed to long.
-        if (!TextUtils.isEmpty(amexDRLs.getDynamicLimitSet())) {
-            amexDRL.setId(ByteUtil.ascii2Bcd(amexDRLs.getDynamicLimitSet())[0]);
+        if (!TextUtils.isEmpty(drlAmexData.getDynamicLimitSet())) {
+            amexDRL.setId(ByteUtil.ascii2Bcd(drlAmexData.getDynamicLimitSet())[0]);
         }
-        if (!TextUtils.isEmpty(amexDRLs.getFloorLimit())) {
-            amexDRL.setFloorLimitDRL(Long.parseLong(amexDRLs.getFloorLimit()));
+        if (!TextUtils.isEmpty(drlAmexData.getFloorLimit())) {
+            amexDRL.setFloorLimitDRL(Long.parseLong(drlAmexData.getFloorLimit()));
         }
-        if (!TextUtils.isEmpty(amexDRLs.getCvmReqLimit())) {
-            amexDRL.setCvmReqLimiDRL(Long.parseLong(amexDRLs.getCvmReqLimit()));
+        if (!TextUtils.isEmpty(drlAmexData.getCvmReqLimit())) {
+            amexDRL.setCvmReqLimiDRL(Long.parseLong(drlAmexData.getCvmReqLimit()));
         }
-        if (!TextUtils.isEmpty(amexDRLs.getTransLimit())) {
-            amexDRL.setTransLimitDRL(Long.parseLong(amexDRLs.getTransLimit()));
+        if (!TextUtils.isEmpty(drlAmexData.getTransLimit())) {
+            amexDRL.setTransLimitDRL(Long.parseLong(drlAmexData.getTransLimit()));
         }
 
         try {
@@ -1312,14 +1312,14 @@ public class KernelInit {
         return 0;
     }
 
-    public static int addRemovedCAPK_JCB(JSpeedyRevoke CAPKRevoke) {
-        byte[] riddata = ByteUtil.ascii2Bcd(CAPKRevoke.getRid());
+    public static int addRemovedCAPK_JCB(JSpeedyRevoke jcbRevoke) {
+        byte[] riddata = ByteUtil.ascii2Bcd(jcbRevoke.getRid());
         // Same validation and codes as the MIR and RuPay revoke methods.
-        if (StringUtil.stringIsEmpty(CAPKRevoke.getCertSerial())) {
+        if (StringUtil.stringIsEmpty(jcbRevoke.getCertSerial())) {
             return RspEMVCode.KERNELINIT_ADDREMOVEDCAPK_PARAMETER_ERROR;
         }
         try {
-            int result = SDKInstance.mEmvCore.addRevoke_JCB(CAPKRevoke);
+            int result = SDKInstance.mEmvCore.addRevoke_JCB(jcbRevoke);
             Logger.log(TAG, "addRevoke_JCB is result = " + result);
             if (result == 0) {
                 return 0;
@@ -1345,9 +1345,9 @@ public class KernelInit {
         return 0;
     }
 
-    public static int addRevokeCapkDiscover(DPASCAPKRevoke DiscoverRevoke) {
+    public static int addRevokeCapkDiscover(DPASCAPKRevoke discoverRevoke) {
         try {
-            int result = SDKInstance.mEmvCore.addRemovedCAPK_DPAS(DiscoverRevoke);
+            int result = SDKInstance.mEmvCore.addRemovedCAPK_DPAS(discoverRevoke);
             // Both revoke paths return KERNELINIT_ADDREMOVEDCAPK_ADDIPEREVOKE_FAILED on a nonzero
             // core result.
             Logger.log(TAG, "addRevokeCapkAmex| result:" + result);

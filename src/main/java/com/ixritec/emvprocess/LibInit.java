@@ -10,7 +10,7 @@ import java.util.Date;
 public class LibInit {
 
 	public static int init(boolean env){
-		int rev = -1;
+		int result = -1;
     	Logger.isDebug = env;
     	
     	//set time
@@ -24,23 +24,23 @@ public class LibInit {
 		}
 		try {
 			// The clock is sent as 14 ASCII digits and must be set before the EMV core init.
-			rev = SDKInstance.mCore.setDateTime(sysTime.getBytes("UTF-8"));
-			if(rev != 0){
-				Logger.log("setDateTime Failed result = " + rev);
+			result = SDKInstance.mCore.setDateTime(sysTime.getBytes("UTF-8"));
+			if(result != 0){
+				Logger.log("setDateTime Failed result = " + result);
 				return RspEMVCode.LIBINIT_INIT_SETDATETIME_FAILED;
 			}
 
 			//init emv core
-	    	rev = SDKInstance.mEmvCore.init();
-	    	if(rev == 0){
+	    	result = SDKInstance.mEmvCore.init();
+	    	if(result == 0){
 	    		return 0;
 	    	}
-	       	Logger.log("EmvCore init failed result = " + rev);
+	       	Logger.log("EmvCore init failed result = " + result);
 	   		return RspEMVCode.LIBINIT_INIT_EMVCOREINIT_FAILED;
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			// rev is still -1 when setDateTime threw, 0 when the EMV core init did.
-			return rev == 0 ? RspEMVCode.LIBINIT_INIT_EMVCOREINIT_FAILED
+			// result is still -1 when setDateTime threw, 0 when the EMV core init did.
+			return result == 0 ? RspEMVCode.LIBINIT_INIT_EMVCOREINIT_FAILED
 					: RspEMVCode.LIBINIT_INIT_SETDATETIME_FAILED;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

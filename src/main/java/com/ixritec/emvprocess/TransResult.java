@@ -34,15 +34,15 @@ public class TransResult {
 	 * Returns an empty string when the remote call throws or the reported length is 0. The value
 	 * must fit in 512 bytes.
 	 */
-	public static String getTagValue(int TAG) {
+	public static String getTagValue(int tag) {
 		String tagValue = "";
 		try {
 			byte[] outData = new byte[512];
 			int[] outDataLen = new int[1];
-			SDKInstance.mEmvCore.getTLV(TAG, outData, outDataLen);
+			SDKInstance.mEmvCore.getTLV(tag, outData, outDataLen);
 			outData = Arrays.copyOf(outData, outDataLen[0]);
 			tagValue = ByteUtil.bytes2HexString(outData);
-			Logger.log("TransResult->getTagValue [" + StringUtil.intToHexString(TAG) + "] len=" + outDataLen[0] );
+			Logger.log("TransResult->getTagValue [" + StringUtil.intToHexString(tag) + "] len=" + outDataLen[0] );
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -162,13 +162,12 @@ public class TransResult {
 	            if(rest == 0){
 	                Logger.log(TAG,"GetDataRecord:\u00a0track\u00a01\u00a0:"+ outDataLen[0]);
 
-	                String  tagTLV57 = ByteUtil.fromBytes(Arrays.copyOf(outData, outDataLen[0])) ;
-	                // Despite its name, this index marks the end of track 1.
-	                int track2Len = tagTLV57.indexOf("F");
-	                if(track2Len >= 0){
-	                	track1 = tagTLV57.substring(0, track2Len);
+	                String  track1Data = ByteUtil.fromBytes(Arrays.copyOf(outData, outDataLen[0])) ;
+	                int track1End = track1Data.indexOf("F");
+	                if(track1End >= 0){
+	                	track1 = track1Data.substring(0, track1End);
 	                } else {
-	                	track1 = tagTLV57;
+	                	track1 = track1Data;
 	                }
 	            } else {
 	            	Logger.loge(TAG,"getMagTrackData_MC error result = "+ rest);

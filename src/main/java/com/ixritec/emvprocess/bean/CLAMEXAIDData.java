@@ -49,7 +49,7 @@ public class CLAMEXAIDData extends CLAIDData {
         }
 
         // For strings that pass the length checks, the strISAN result alone decides validity.
-        return (StringUtil.strISAN(AID)) ? true : false;
+        return StringUtil.strISAN(AID);
     }
 
     public String getMercNameORLocation_9F4E() {

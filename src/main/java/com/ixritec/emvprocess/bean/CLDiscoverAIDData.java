@@ -22,7 +22,7 @@ public class CLDiscoverAIDData extends CLAIDData {
             return false;
         }
 
-        return (StringUtil.strISAN(AID)) ? true : false;
+        return StringUtil.strISAN(AID);
     }
 
     public String getTransType_9C() {

@@ -42,7 +42,7 @@ public class CLJcbAIDData extends CLAIDData {
             return false;
         }
 
-        return (StringUtil.strISAN(AID)) ? true : false;
+        return StringUtil.strISAN(AID);
     }
 
     public String getCombinationOptions() {

@@ -37,7 +37,7 @@ public class CLMirAIDData extends CLAIDData {
             return false;
         }
 
-        return (StringUtil.strISAN(AID)) ? true : false;
+        return StringUtil.strISAN(AID);
     }
 
     public String getCLNOCVMLimit_DF52() {

@@ -76,7 +76,7 @@ public class CLPayPassAIDData extends CLAIDData {
             return false;
         }
 
-        return (StringUtil.strISAN(AID)) ? true : false;
+        return StringUtil.strISAN(AID);
     }
 
     public String getMSDAppVersion_9F6D() {

@@ -3,6 +3,7 @@ package com.ixritec.emvprocess.bean;
 import android.text.TextUtils;
 
 import com.ixritec.emvprocess.Logger;
+import com.ixritec.emvprocess.Process;
 import com.ixritec.emvprocess.tlv.TlvUtil;
 import com.ixritec.emvprocess.utils.ByteUtil;
 import com.ixritec.emvprocess.utils.StringUtil;
@@ -99,22 +100,22 @@ public class OnlineResult {
                 // "00", "10" and "11" map to 0; "01" and "02" map to 2; any other two-character
                 // value passing StringUtil.strISAN maps to 3. Everything else, including an empty
                 // DE39, maps to 1.
-                if (DE39.equals("00") || DE39.equals("10") || DE39.equals("11")) { // 0x00  Approve
-                    transStatus = 0;
-                } else if (DE39.equals("01") || DE39.equals("02")) {    // 0x02 Referral
-                    transStatus = 2;
+                if (DE39.equals(Process.ARC_APPROVAL_00) || DE39.equals(Process.ARC_APPROVAL_10) || DE39.equals(Process.ARC_APPROVAL_11)) { // 0x00  Approve
+                    transStatus = Process.ONLINE_APPROVAL;
+                } else if (DE39.equals(Process.ARC_REFERRAL_01) || DE39.equals(Process.ARC_REFERRAL_02)) {    // 0x02 Referral
+                    transStatus = Process.ONLINE_REFERENCE;
                 } else if (StringUtil.strISAN(DE39) && (DE39.length() == 2)) {    //other Decline
-                    transStatus = 3;
+                    transStatus = Process.ONLINE_DECLINE;
                 } else {
                     // confusion means DE39 set wrong value
-                    transStatus = 1;
+                    transStatus = Process.ONLINE_FAILED;
                 }
             } else {   // 0x01  Failed
-                transStatus = 1;
+                transStatus = Process.ONLINE_FAILED;
             }
         } else if (transStatus < -1 || transStatus > 4) {
             // confusion transStatus has been set wrong value
-            transStatus = 1;
+            transStatus = Process.ONLINE_FAILED;
         }
         tmpData[0] = (byte) transStatus;
         offset += 1;
@@ -142,14 +143,14 @@ public class OnlineResult {
         Logger.log("OnlineResult->getBytes->39/tmpData = " + ByteUtil.bytes2HexString(outDatas));
         //Set Len and content of 38
         if (TextUtils.isEmpty(DE38)) {
-            tmpData[offset] = (byte) 0;
+            tmpData[offset] = 0;
             offset += 1;
         } else {
             // Only the first 6 bytes of a longer DE38 are kept. Otherwise the length byte is the
             // byte count, for example "AB12" gives 04 41 42 31 32.
             if (DE38.length() > 6) {
                 byte[] bDE38 = DE38.getBytes();
-                tmpData[offset] = (byte) 6;
+                tmpData[offset] = 6;
                 offset += 1;
                 System.arraycopy(bDE38, 0, tmpData, offset, 6);
                 offset += 6;
@@ -166,7 +167,7 @@ public class OnlineResult {
         Logger.log("OnlineResult->getBytes->38/tmpData = " + ByteUtil.bytes2HexString(outDatas));
         //Set Len and content of 91 tag
         if (TextUtils.isEmpty(tag91Data)) {
-            tmpData[offset] = (byte) 0;
+            tmpData[offset] = 0;
             offset += 1;
         } else {
             // Tag 91 arrives as hex text and is sent as raw bytes. Up to 44 hex characters (22
@@ -174,7 +175,7 @@ public class OnlineResult {
             // bytes; longer data is cut to its first 22 bytes.
             if (tag91Data.length() > 44) {
                 byte[] bTag91Data = HEX.hexToBytes(tag91Data);
-                tmpData[offset] = (byte) 22;
+                tmpData[offset] = 22;
                 offset += 1;
                 System.arraycopy(bTag91Data, 0, tmpData, offset, 22);
                 offset += 22;
@@ -191,7 +192,7 @@ public class OnlineResult {
         Logger.log("OnlineResult->getBytes->91/tmpData = " + ByteUtil.bytes2HexString(outDatas));
         //Set Len and content of script
         if (TextUtils.isEmpty(tag71Data) && TextUtils.isEmpty(tag72Data)) {
-            tmpData[offset] = (byte) 0;
+            tmpData[offset] = 0;
             offset += 1;
         } else {
             byte[] bTLVTag71 = null;
@@ -209,11 +210,11 @@ public class OnlineResult {
             byte[] scriptData = new byte[bTLVTag71.length + bTLVTag72.length];
             System.arraycopy(bTLVTag71, 0, scriptData, 0, bTLVTag71.length);
             System.arraycopy(bTLVTag72, 0, scriptData, bTLVTag71.length, bTLVTag72.length);
-            int sciptLen = scriptData.length;
-            tmpData[offset] = (byte) sciptLen;
+            int scriptLen = scriptData.length;
+            tmpData[offset] = (byte) scriptLen;
             offset += 1;
-            System.arraycopy(scriptData, 0, tmpData, offset, sciptLen);
-            offset += sciptLen;
+            System.arraycopy(scriptData, 0, tmpData, offset, scriptLen);
+            offset += scriptLen;
             outDatas = new byte[offset];
             System.arraycopy(tmpData, 0, outDatas, 0, offset);
             Logger.log("OnlineResult->getBytes->71/tmpData = " + ByteUtil.bytes2HexString(outDatas));
@@ -249,8 +250,8 @@ public class OnlineResult {
         byte[] scriptData = new byte[bTLVTag71.length + bTLVTag72.length];
         System.arraycopy(bTLVTag71, 0, scriptData, 0, bTLVTag71.length);
         System.arraycopy(bTLVTag72, 0, scriptData, bTLVTag71.length, bTLVTag72.length);
-        int sciptLen = scriptData.length;
-        Logger.log("OnlineResult->packScriptData| " + ByteUtil.bytes2HexString(scriptData) + ";sciptLen = " + sciptLen);
+        int scriptLen = scriptData.length;
+        Logger.log("OnlineResult->packScriptData| " + ByteUtil.bytes2HexString(scriptData) + ";sciptLen = " + scriptLen);
         return ByteUtil.bytes2HexString(scriptData);
     }
 
@@ -277,14 +278,14 @@ public class OnlineResult {
             offset += 2;
         } else {
             // For approval codes the status passed in is kept unchanged.
-            if (DE39.equals("00") || DE39.equals("10") || DE39.equals("11")) {   //Approve
+            if (DE39.equals(Process.ARC_APPROVAL_00) || DE39.equals(Process.ARC_APPROVAL_10) || DE39.equals(Process.ARC_APPROVAL_11)) {   //Approve
                 returnBytes[offset] = (byte) transStatus;
                 offset += 1;
                 byte[] bDE39 = DE39.getBytes();
                 System.arraycopy(bDE39, 0, returnBytes, offset, bDE39.length);
                 offset += 2;
             } else {  //Decline
-                transStatus = 3;
+                transStatus = Process.ONLINE_DECLINE;
                 returnBytes[offset] = (byte) transStatus;
                 offset += 1;
                 byte[] bDE39 = DE39.getBytes();
@@ -295,11 +296,11 @@ public class OnlineResult {
         Logger.log("OnlineResult->getBytes->DE39 = " + ByteUtil.bytes2HexString(returnBytes));
         //Set Len and content of 38
         if (TextUtils.isEmpty(DE38)) {
-            returnBytes[offset] = (byte) 0;
+            returnBytes[offset] = 0;
             offset += 1;
         } else {
             if (DE38.length() > 6) {
-                returnBytes[offset] = (byte) 0;
+                returnBytes[offset] = 0;
                 offset += 1;
             } else {
                 byte[] bDE38 = DE38.getBytes();
@@ -313,7 +314,7 @@ public class OnlineResult {
         //Set Len and content of 91 tag
         if (TextUtils.isEmpty(tag91Data) || tag91Data.length() > 20) {
             Logger.log("OnlineResult->getBytes->91TAG invalid");
-            returnBytes[offset] = (byte) 0;
+            returnBytes[offset] = 0;
             offset += 1;
         } else {
             Logger.log("OnlineResult->getBytes->91TAG = " + tag91Data);
@@ -326,7 +327,7 @@ public class OnlineResult {
         Logger.log("OnlineResult->getBytes->91TAG = " + ByteUtil.bytes2HexString(returnBytes));
         //Set Len and content of script
         if (TextUtils.isEmpty(tag71Data) && TextUtils.isEmpty(tag72Data)) {
-            returnBytes[offset] = (byte) 0;
+            returnBytes[offset] = 0;
             offset += 1;
         } else {
             byte[] bScriptData = null;

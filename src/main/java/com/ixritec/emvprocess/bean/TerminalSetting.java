@@ -66,20 +66,20 @@ public class TerminalSetting {
     public boolean checkTerminalSettingIsValid(){
         // TextUtils.isEmpty is true for null and for "", so a value made only of spaces counts as
         // present.
-        boolean isMerchId = TextUtils.isEmpty(merchantId_9F16);
-        boolean isMTermId = TextUtils.isEmpty(terminalId_9F1C);
-        boolean isMerchName = TextUtils.isEmpty(merchantName);
-        boolean isTerminalType = TextUtils.isEmpty(terminalType_9F35);
-        boolean isExTermCapab = TextUtils.isEmpty(exTerminalCap_9F40);
+        boolean noMerchId = TextUtils.isEmpty(merchantId_9F16);
+        boolean noTermId = TextUtils.isEmpty(terminalId_9F1C);
+        boolean noMerchName = TextUtils.isEmpty(merchantName);
+        boolean noTerminalType = TextUtils.isEmpty(terminalType_9F35);
+        boolean noExTermCap = TextUtils.isEmpty(exTerminalCap_9F40);
 
-        boolean isCountryCode = TextUtils.isEmpty(countryCode_9F1A);
-        boolean isTransCurrCode = TextUtils.isEmpty(transCurrencyCode_5F2A);
+        boolean noCountryCode = TextUtils.isEmpty(countryCode_9F1A);
+        boolean noTransCurrCode = TextUtils.isEmpty(transCurrencyCode_5F2A);
 
         boolean isTransType = TextUtils.isEmpty(transType);
 
         // Only these seven fields decide the result. MCC_9F15, terminalCap_9F33 and the currency
         // exponents are not checked, so false can be returned while they are still null.
-        if(!isMerchId&&!isMTermId&&!isMerchName&&!isTerminalType&&!isExTermCapab&&!isCountryCode&&!isTransCurrCode){
+        if(!noMerchId&&!noTermId&&!noMerchName&&!noTerminalType&&!noExTermCap&&!noCountryCode&&!noTransCurrCode){
             return false;
         }
         // Any single empty field gives true; for example, only merchantName being null returns

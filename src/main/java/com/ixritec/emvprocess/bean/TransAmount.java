@@ -96,7 +96,7 @@ public class TransAmount {
             byte[] amountBytes = long2BytesForTotal5Bytes(amount);
             System.arraycopy(amountBytes,0,result,1,5);
 
-            byte[] otherBytes = long2BytesForTotal5Bytes((otherAmount));
+            byte[] otherBytes = long2BytesForTotal5Bytes(otherAmount);
             System.arraycopy(otherBytes,0,result,6,5);
         }
 

@@ -1,5 +1,6 @@
 package com.ixritec.emvprocess.interfaces;
 
+import com.ixritec.emvprocess.Process;
 import com.ixritec.emvprocess.bean.CVMItem;
 import com.ixritec.emvprocess.bean.OnlineResult;
 import com.ixritec.emvprocess.bean.PINSetting;
@@ -44,8 +45,7 @@ public class SimpleProcessInterface implements ProcessInterface {
     @Override
     public PINSetting ConfigTransTPK() {
         // Always null; callers receive no PIN setting.
-        PINSetting pinSetting = null;
-        return pinSetting;
+        return null;
     }
 
     @Override
@@ -59,9 +59,9 @@ public class SimpleProcessInterface implements ProcessInterface {
     @Override
     public OnlineResult processOnline() {
         OnlineResult onlineResult = new OnlineResult();
-        onlineResult.setTransStatus(0);
+        onlineResult.setTransStatus(Process.ONLINE_APPROVAL);
         // ISO 8583 field 39 value "00" is the standard approval code.
-        onlineResult.setDE39("00");//如果上送主机一定要收到
+        onlineResult.setDE39(Process.ARC_APPROVAL_00);//如果上送主机一定要收到
         onlineResult.setDE38("123456");
         onlineResult.setTag91Data("1234567890");//自定义随机数
         onlineResult.setTag71Data("1234567890");//下一个脚本

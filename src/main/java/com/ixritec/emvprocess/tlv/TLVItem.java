@@ -160,11 +160,11 @@ public class TLVItem implements BerType, Serializable {
 		@Override
 		public int decode(InputStream is) throws IOException {
 			// Zero means nothing was read, so tagBytes is left untouched.
-			int return_len = super.decode(is);
-			if (return_len != 0) {
-				code(this, return_len);
+			int readLength = super.decode(is);
+			if (readLength != 0) {
+				code(this, readLength);
 			}
-			return return_len;
+			return readLength;
 		}
 
 		// 对tag进行扫描
@@ -177,7 +177,7 @@ public class TLVItem implements BerType, Serializable {
 			} else {
 				int c;
 				// c is the count of 7-bit groups: 31..127 gives 1, 128..16383 gives 2.
-				for (c = 1; (t.tagNumber > (Math.pow(2, 7 * (c)) - 1)); c++)
+				for (c = 1; (t.tagNumber > (Math.pow(2, 7 * c) - 1)); c++)
 					;// 试算占用多少个长度
 				// Tag number 200 gives c = 2: a first byte with low bits 0x1F, then 0x81, 0x48.
 				t.tagBytes = new byte[1 + c];
@@ -276,18 +276,18 @@ public class TLVItem implements BerType, Serializable {
 	/**
 	 * TLVItemPack,Description: 封装Tag及数据
 	 * 
-	 * @param Tag     Tag
-	 * @param TagData 数据
+	 * @param tag     Tag
+	 * @param tagData 数据
 	 * @return byte[] 编码结果
 	 */
-	public static byte[] TLVItemPack(String Tag, String TagData) {
+	public static byte[] TLVItemPack(String tag, String tagData) {
 		// ("9F02", "000000000100") gives 9F 02 06 00 00 00 00 01 00; null is returned if encoding
 		// throws.
 		ReverseByteArrayOutputStream os = new ReverseByteArrayOutputStream(1000);
-		TLVItem test1 = new TLVItem(Tag, TagData);
+		TLVItem item = new TLVItem(tag, tagData);
 		byte[] res = null;
 		try {
-			test1.encode(os);
+			item.encode(os);
 
 			res = os.getArray();
 		} catch (IOException e) {

@@ -4,6 +4,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.ixritec.emvprocess.Logger;
+import com.ixritec.emvprocess.Process;
 import com.ixritec.emvprocess.SDKInstance;
 import com.ixritec.emvprocess.common.RspEMVCode;
 
@@ -63,28 +64,28 @@ public class EMVUtil {
     public static String getOutComes(int value) {
         String result;
         switch (value) {
-            case 0x10:
+            case OC_APPROVED:
                 result = "APPROVED";
                 break;
-            case 0x20:
+            case OC_DECLINED:
                 result = "DECLINED";
                 break;
-            case 0x30:
+            case OC_ONLINE_REQUEST:
                 result = "ONLINE REQUEST";
                 break;
-            case 0x40:
+            case OC_END_APPLICATION:
                 result = "END APPLICATION";
                 break;
-            case 0x50:
+            case OC_SELECT_NEXT:
                 result = "SELECT NEXT";
                 break;
-            case 0x60:
+            case OC_TRY_ANOTHER_INTERFACE:
                 result = "TRY ANOTHER INTERFACE";
                 break;
-            case 0x70:
+            case OC_TRY_AGAIN:
                 result = "TRY AGAIN";
                 break;
-            case 0xF0:
+            case OC_NA:
                 result = "N/A";
                 break;
             default:
@@ -203,17 +204,17 @@ public class EMVUtil {
     public static void AnalyseTVRTSI() throws RemoteException {
 //***************************************以下是获得TSI的 9B的值验证的********************************************************************************
 
-        byte[] lenTSI = new byte[10];
-        int[] lenSSS = new int[1];
-        int lenTSI5 = SDKInstance.mEmvCore.getTLV(0x9B, lenTSI, lenSSS);
+        byte[] tsi = new byte[10];
+        int[] tsiLen = new int[1];
+        int tsiRet = SDKInstance.mEmvCore.getTLV(0x9B, tsi, tsiLen);
         // The mask starts at bit 8 (0x80) and shifts right once per pass, so i names the bit under
         // test: i=8 tests 0x80, i=3 tests 0x04. Bits 2 and 1 are never tested.
-        char ucMask5 = 0x80;
-        if (lenTSI5 == RspEMVCode.EMV_PROCESS_SUCCESS) {
+        char tsiMask = 0x80;
+        if (tsiRet == RspEMVCode.EMV_PROCESS_SUCCESS) {
             for (int i = 8; i >= 3; i--) {
                 // The byte is sign-extended, but the mask is at most 0x80, so a set bit still
                 // gives a positive result: 0x80 becomes -128 as an int, and -128 & 0x80 = 0x80.
-                if ((lenTSI[0] & ucMask5) > 0) {
+                if ((tsi[0] & tsiMask) > 0) {
                     switch (i) {
                         case 3:
                             Log.v("AnalyseTVRTSI", "Script processing has been performed");
@@ -236,7 +237,7 @@ public class EMVUtil {
                     }
                     Log.v("AnalyseTVRTSI", "\n");
                 }
-                ucMask5 >>= 1;
+                tsiMask >>= 1;
             }
         }
 
@@ -244,15 +245,15 @@ public class EMVUtil {
 
 //***************************************以下是获得TVR的  95的值的验证的********************************************************************************
 
-        byte[] lenTVR = new byte[10];
-        int[] lenAAA = new int[1];
-        int lenTVR5 = SDKInstance.mEmvCore.getTLV(0x95, lenTVR, lenAAA);
+        byte[] tvr = new byte[10];
+        int[] tvrLen = new int[1];
+        int tvrRet = SDKInstance.mEmvCore.getTLV(0x95, tvr, tvrLen);
         // Logs the raw TVR as hex, as text and as a decimal array whatever getTLV returned.
-        Log.v("AnalyseTVRTSI 95 result", lenTVR5 + "---0x95-" + ByteUtil.bytes2HexString(lenTVR) + "--" + ByteUtil.fromUtf8(lenTVR) + "\n" + Arrays.toString(lenTVR));
-        char ucMask = 0x80;
-        if (lenTVR5 == RspEMVCode.EMV_PROCESS_SUCCESS) {
+        Log.v("AnalyseTVRTSI 95 result", tvrRet + "---0x95-" + ByteUtil.bytes2HexString(tvr) + "--" + ByteUtil.fromUtf8(tvr) + "\n" + Arrays.toString(tvr));
+        char mask = 0x80;
+        if (tvrRet == RspEMVCode.EMV_PROCESS_SUCCESS) {
             for (int i = 8; i >= 3; i--) {
-                if ((lenTVR[0] & ucMask) > 0) {
+                if ((tvr[0] & mask) > 0) {
                     switch (i) {
                         case 3:
                             Log.v("AnalyseTVRTSI", "Composite dynamic data authentication/Application password generation failed");
@@ -275,17 +276,17 @@ public class EMVUtil {
                     }
                     Log.v("AnalyseTVRTSI", "\n");
                 }
-                ucMask >>= 1;
+                mask >>= 1;
             }
         }
 
         // Reset is required: after six shifts the mask is 0x02, so without it the next byte would
         // be tested on the wrong bits.
-        ucMask = 0x80;
-        if (lenTVR5 == RspEMVCode.EMV_PROCESS_SUCCESS) {
+        mask = 0x80;
+        if (tvrRet == RspEMVCode.EMV_PROCESS_SUCCESS) {
             // Only bits 8 to 4 of TVR byte 2 are examined.
             for (int i = 8; i >= 4; i--) {
-                if ((lenTVR[1] & ucMask) > 0) {
+                if ((tvr[1] & mask) > 0) {
                     switch (i) {
                         case 4:
                             Log.v("AnalyseTVRTSI", "New card");
@@ -305,15 +306,15 @@ public class EMVUtil {
                     }
                     Log.v("AnalyseTVRTSI", "\n");
                 }
-                ucMask >>= 1;
+                mask >>= 1;
             }
         }
-        Log.v("AnalyseTVRTSI 95 result", lenTVR5 + "");
+        Log.v("AnalyseTVRTSI 95 result", tvrRet + "");
 
-        ucMask = 0x80;
-        if (lenTVR5 == RspEMVCode.EMV_PROCESS_SUCCESS) {
+        mask = 0x80;
+        if (tvrRet == RspEMVCode.EMV_PROCESS_SUCCESS) {
             for (int i = 8; i >= 3; i--) {
-                if ((lenTVR[2] & ucMask) > 0) {
+                if ((tvr[2] & mask) > 0) {
                     switch (i) {
                         case 3:
                             Log.v("AnalyseTVRTSI", "Enter online PIN");
@@ -336,15 +337,15 @@ public class EMVUtil {
                     }
                     Log.v("AnalyseTVRTSI", "\n");
                 }
-                ucMask >>= 1;
+                mask >>= 1;
             }
         }
 
-        ucMask = 0x80;
-        if (lenTVR5 == RspEMVCode.EMV_PROCESS_SUCCESS) {
+        mask = 0x80;
+        if (tvrRet == RspEMVCode.EMV_PROCESS_SUCCESS) {
             // No case matches i == 3, so a set 0x04 bit in byte 4 logs only the blank line.
             for (int i = 8; i >= 3; i--) {
-                if ((lenTVR[3] & ucMask) > 0) {
+                if ((tvr[3] & mask) > 0) {
                     switch (i) {
                         case 4:
                             Log.v("AnalyseTVRTSI", "Merchants request online transactions");
@@ -364,16 +365,16 @@ public class EMVUtil {
                     }
                     Log.v("AnalyseTVRTSI", "\n");
                 }
-                ucMask >>= 1;
+                mask >>= 1;
             }
         }
 
 
-        ucMask = 0x80;
-        if (lenTVR5 == RspEMVCode.EMV_PROCESS_SUCCESS) {
+        mask = 0x80;
+        if (tvrRet == RspEMVCode.EMV_PROCESS_SUCCESS) {
             // Only bits 8 to 5 of TVR byte 5 are examined.
             for (int i = 8; i >= 5; i--) {
-                if ((lenTVR[4] & ucMask) > 0) {
+                if ((tvr[4] & mask) > 0) {
                     switch (i) {
                         case 5:
                             Log.v("AnalyseTVRTSI", "Last generated app password(AC)Script processing failed after command");
@@ -390,7 +391,7 @@ public class EMVUtil {
                     }
                     Log.v("AnalyseTVRTSI", "\n");
                 }
-                ucMask >>= 1;
+                mask >>= 1;
             }
         }
 //**************************************************以上是获得TVR的  95的值的验证********************************************************************
@@ -401,27 +402,27 @@ public class EMVUtil {
      * "01"→2, anything else→-1.
      */
     public static int getEMVTransResult() throws RemoteException {
-        String outComeTag;
-        byte[] CryptogramTag = new byte[2];
-        int[] lenCATC = new int[1];
+        String arc;
+        byte[] arcBytes = new byte[2];
+        int[] arcLen = new int[1];
 
         // Authorisation response code (tag 8A)
-        SDKInstance.mEmvCore.getTLV(0x8A, CryptogramTag, lenCATC);
-        outComeTag = ByteUtil.fromBytes(CryptogramTag);
+        SDKInstance.mEmvCore.getTLV(0x8A, arcBytes, arcLen);
+        arc = ByteUtil.fromBytes(arcBytes);
         // The return code of getTLV is ignored; a first byte of zero, or of 0x80 and above because
         // byte is signed, counts as no response code and gives -1.
-        if (CryptogramTag[0] > 0) {
-            if (outComeTag.equals("Y1")) {
-                return 1;
-            } else if (outComeTag.equals("Z1")) {
-                return 2;
-            } else if (outComeTag.equals("Y3")) {
-                return 5;
-            } else if (outComeTag.equals("Z3")) {
-                return 6;
-            } else if (outComeTag.equals("00")) {
-                return 3;
-            } else if (outComeTag.equals("01")) {
+        if (arcBytes[0] > 0) {
+            if (arc.equals(Process.ARC_OFFLINEAPPROVED)) {
+                return Process.OFFLINEAPPROVED;
+            } else if (arc.equals(Process.ARC_OFFLINEDECLINED)) {
+                return Process.OFFLINEDECLINED;
+            } else if (arc.equals(Process.ARC_ONLINEFAILOFFLINEAPPROVED)) {
+                return Process.UNABLEONLINE_OFFLINEAPPROVED;
+            } else if (arc.equals(Process.ARC_ONLINEFAILOFFLINEDECLINED)) {
+                return Process.UNABLEONINE_OFFLINEDECLINED;
+            } else if (arc.equals(Process.ARC_APPROVAL_00)) {
+                return Process.ONLINEAPPROVED;
+            } else if (arc.equals(Process.ARC_REFERRAL_01)) {
                 return 2;
             } else {
                 return -1;
