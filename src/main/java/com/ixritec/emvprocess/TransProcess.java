@@ -48,32 +48,17 @@ import wangpos.sdk4.libbasebinder.BankCard;
 import wangpos.sdk4.libbasebinder.HEX;
 
 /**
- * Runs one contactless EMV transaction on SDKInstance.mEmvCore, passing kernel callbacks on to a
- * ProcessInterface. kernalPath decides both the kernel-specific flow and how the online callback
- * edits tags.
- * <p>
- * Runs one contactless transaction on the EMV core held by SDKInstance. The three state fields are
- * per instance and are overwritten by each run, so one instance should not drive two transactions
- * at once.
- * <p>
- * EMV交易流程类
+ * Drives contact and contactless EMV transactions through the SDK kernel on SDKInstance.mEmvCore.
+ * The kernel reports back through a binder callback, which forwards each step (card, PIN pad,
+ * amount and host) to a ProcessInterface. kernalPath decides both the kernel-specific flow and how
+ * the online callback edits tags; it starts at -1, which matches no specific branch and so takes
+ * the general path.
  * <p>
  * Runs cardholder verification over a CVM item list, then writes the outcome into EMV tags 95
- * (TVR), 9F34 (CVM Results) and 9B (TSI).
+ * (TVR), 9F34 (CVM Results) and 9B (TSI), and builds the security data string from kernel tags.
  * <p>
- * Builds the security data string from EMV kernel tags, and drives a contact transaction by
- * answering kernel callbacks through ProcessInterface.
- * <p>
- * Drives a contact EMV transaction through the SDK kernel. Card, PIN pad, amount and host steps
- * are handed to a ProcessInterface.
- * <p>
- * Drives one contactless EMV transaction through the SDK kernel. The kernel reports back through a
- * binder callback, which forwards each step to a ProcessInterface. Fields hold per-transaction
- * state, so the last call to start a transaction owns them.
- * <p>
- * Drives the contactless part of an EMV transaction through SDKInstance.mEmvCore. Kernel callbacks
- * are forwarded to a ProcessInterface. kernalPath starts at -1, which matches no specific branch
- * and so takes the general path.
+ * The state fields are per instance and are overwritten by each run, so one instance should not
+ * drive two transactions at once.
  * <p>
  * @description 交易流程类
  */
@@ -247,18 +232,18 @@ public class TransProcess {
         int aidCandidateNum = 0;
         // From here on the data is handled as uppercase-or-lowercase hex text, two characters per
         // byte, so character indexes are twice the byte indexes.
-        String resultDate = ByteUtil.bytes2HexString(data);
+        String hexData = ByteUtil.bytes2HexString(data);
 
-        String resultNum = resultDate.substring(0, 2);
+        String resultNum = hexData.substring(0, 2);
         // Characters 4..5 are the third byte. Its hex digits are read as a decimal number, so byte
         // 0x03 gives a count of 3.
-        String appNum = resultDate.substring(4, 6); // app num
+        String appNum = hexData.substring(4, 6); // app num
 
         aidCandidateNum = Integer.parseInt(appNum);
         Logger.log(TAG, "getAidCandidateList|aidCandidateNum= " + aidCandidateNum);
         // The names start at byte 3, character 6. The earlier check of at least 6 bytes keeps
         // these substrings in range.
-        String appList = resultDate.substring(6); // app sum list
+        String appList = hexData.substring(6); // app sum list
 
         // Names are separated by the bytes 00 0A, matched in the hex text. String.split drops
         // trailing empty pieces, so a closing separator does not add an extra entry.
@@ -284,10 +269,8 @@ public class TransProcess {
 
     /**
      * Up to 5 threads and 10 queued tasks are allowed. Once 15 tasks are pending, further
-     * submissions are rejected by the default policy with RejectedExecutionException.
-     *
-     * Up to 5 threads with 10 queued tasks. Once both are full, execute throws
-     * RejectedExecutionException. Idle threads above the core 3 end after 1 second.
+     * submissions are rejected by the default policy with RejectedExecutionException. Idle threads
+     * above the core 3 end after 1 second.
      */
     final ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(3, 5, 1, TimeUnit.SECONDS,
             new LinkedBlockingQueue<Runnable>(10));
@@ -303,9 +286,6 @@ public class TransProcess {
      * Holds the kernel path read after application selection. The 0x0B05 callback reads this
      * field, so a callback arriving before getPath sees -1 on the first run, or the previous run's
      * path after that.
-     *
-     * Stays -1 until appSel returns. Callbacks fired during appSel therefore see -1 or the path
-     * left by the previous transaction.
      */
     private int kernalPath = -1; //内核标记
     private ICallbackListener mICallbackListener;
@@ -396,7 +376,7 @@ public class TransProcess {
             SDKInstance.mEmvCore.setParam(emvParam.toByteArray());
             Logger.log(TAG, "doContactSimplify|setParam");
             // Application selection
-            result = SDKInstance.mEmvCore.appSel(1, transInfoBean.getTransNumber(), iCallbackListener);
+            result = SDKInstance.mEmvCore.appSel(Process.CARDTYPE_CONTACT, transInfoBean.getTransNumber(), iCallbackListener);
             Logger.log(TAG, "doContactSimplify|appSel result: " + result);
             if (result == -2) {
                 return RspEMVCode.TRANSPROCESS_CONTACTTRANS_APPSEL_APPLICATION_BLOCK;
@@ -436,7 +416,7 @@ public class TransProcess {
         // procContactTransNoBlock and procContactTransOnlineResults. Each handled command writes
         // its reply into outdata and sets outdatalen[0]. The method always returns 0 whatever
         // happens inside; unknown commands leave outdata untouched.
-        ICallbackListener toastQPCallback = new ICallbackListener.Stub() {
+        ICallbackListener iCallbackListener = new ICallbackListener.Stub() {
             @Override
             public int emvCoreCallback(int cmd, byte[] indata, byte[] outdata, int[] outdatalen) throws RemoteException {
                 int ret = 0;
@@ -476,10 +456,10 @@ public class TransProcess {
 
                             int offlinePinOtherTryTimes = indata[3];
 
-                            byte[] numberOlink1 = Arrays.copyOfRange(indata, 4, 4 + 10);
-                            String numberOlink = new String(numberOlink1);
+                            byte[] numberOrderArrays = Arrays.copyOfRange(indata, 4, 4 + 10);
+                            String numberOrder = new String(numberOrderArrays);
                             processInterface
-                                    .refreshPINPADLayout(pinType, offlinePinTotalTryTimes, offlinePinOtherTryTimes, numberOlink);
+                                    .refreshPINPADLayout(pinType, offlinePinTotalTryTimes, offlinePinOtherTryTimes, numberOrder);
                             // outdata
                             byte[] data = getCoordinateFromButton(context, padConfig);
                             // outdata must be at least as long as the coordinate array returned
@@ -499,25 +479,25 @@ public class TransProcess {
                         if (indata[0] == 3) {
                             Logger.log("TransProcess", "doContactTransAsyncOnline|PIN_CMD_QUIT len:" + indata.length);
                             byte[] pinBlock = null;
-                            int pinBlockLen = 0, sucessOrNot = 0xFF, result = 0;
+                            int pinBlockLen = 0, isPinUpload = 0xFF, result = 0;
                             result = indata[1];
                             // A non-zero result means the pad ended without input. In that case
                             // the interface receives "not successful", length 0 and no PIN block.
                             if (result == 0) {
-                                sucessOrNot = indata[2];
-                                if (sucessOrNot != 0) {
+                                isPinUpload = indata[2];
+                                if (isPinUpload != 0) {
                                     pinBlockLen = indata[3];
                                     pinBlock = Arrays.copyOfRange(indata, 4, 4 + pinBlockLen);
                                 }
                             } else {
-                                sucessOrNot = 0;
+                                isPinUpload = 0;
                                 pinBlockLen = 0;
                                 pinBlock = null;
                             }
                             // dismiss PINPAD
                             processInterface.dismissPINPAD();
                             // process PIN Result
-                            processInterface.pinPadResult(result, sucessOrNot, pinBlockLen, pinBlock);
+                            processInterface.pinPadResult(result, isPinUpload, pinBlockLen, pinBlock);
                             // outdata
                             ret = ret & 0xFF;
                             outdata[0] = (byte) ret;
@@ -569,8 +549,8 @@ public class TransProcess {
                             // For quick chip the host reply is overridden with DE39 "00" and
                             // status 0 before it is packed.
                             if (onlineresult.isQuickChip()) {
-                                onlineresult.setDE39("00");
-                                onlineresult.setTransStatus(0);
+                                onlineresult.setDE39(Process.ARC_APPROVAL_00);
+                                onlineresult.setTransStatus(Process.ONLINE_APPROVAL);
                             }
                         }
                         // No answer (host unreachable) goes to the kernel as status 1.
@@ -621,11 +601,11 @@ public class TransProcess {
 
                                         int offlinePinOtherTryTimes = indata[3];
 
-                                        byte[] numberOlink1 = Arrays.copyOfRange(indata, 4, 4 + 10);
-                                        String numberOlink = new String(numberOlink1);
-                                        Logger.log("TransProcess", "doContactTransAsyncOnline|CALLBACK_PINN|PIN_CMD_PREPARE pinType:" + (pinType == 1 ? "OnlinePIN" : "OfflinePIN"));
+                                        byte[] numberOrderArrays = Arrays.copyOfRange(indata, 4, 4 + 10);
+                                        String numberOrder = new String(numberOrderArrays);
+                                        Logger.log("TransProcess", "doContactTransAsyncOnline|CALLBACK_PINN|PIN_CMD_PREPARE pinType:" + (pinType == Process.PINTYPE_ONLINE ? "OnlinePIN" : "OfflinePIN"));
                                         processInterface
-                                                .refreshPINPADLayout(pinType, offlinePinTotalTryTimes, offlinePinOtherTryTimes, numberOlink);
+                                                .refreshPINPADLayout(pinType, offlinePinTotalTryTimes, offlinePinOtherTryTimes, numberOrder);
                                         // outdata
                                         byte[] data = getCoordinateFromButton(context, padConfig);
                                         System.arraycopy(data, 0, outdata, 0, data.length);
@@ -642,16 +622,16 @@ public class TransProcess {
                                     if (indata[0] == 3) {
                                     	Logger.log("TransProcess", "doContactTransAsyncOnline|CALLBACK_PINN|PIN_CMD_QUIT:");
                                         byte[] pinBlock = null;
-                                        int pinBlockLen = 0, sucessOrNot = 0xFF, result = 0;
+                                        int pinBlockLen = 0, isPinUpload = 0xFF, result = 0;
                                         result = indata[1];
                                         if (result == 0) {
-                                            sucessOrNot = indata[2];
-                                            if (sucessOrNot != 0) {
+                                            isPinUpload = indata[2];
+                                            if (isPinUpload != 0) {
                                                 pinBlockLen = indata[3];
                                                 pinBlock = Arrays.copyOfRange(indata, 4, 4 + pinBlockLen);
                                             }
                                         } else {
-                                            sucessOrNot = 0;
+                                            isPinUpload = 0;
                                             pinBlockLen = 0;
                                             pinBlock = null;
                                         }
@@ -661,7 +641,7 @@ public class TransProcess {
                                         processInterface.dismissPINPAD();
 
                                         // process PIN Result
-                                        processInterface.pinPadResult(result, sucessOrNot, pinBlockLen, pinBlock);
+                                        processInterface.pinPadResult(result, isPinUpload, pinBlockLen, pinBlock);
                                         // outdata
                                         ret = ret & 0xFF;
                                         outdata[0] = (byte) ret;
@@ -687,7 +667,7 @@ public class TransProcess {
                         // Fixed three-byte TLV reply: tag 0x9C, length 1, value 0x20. The 9C value
                         // read back after appSel is logged so it can be compared with this reply.
                         outdata[0] = (byte) 0x9C;
-                        outdata[1] = (byte) 0x01;
+                        outdata[1] = 0x01;
                         outdata[2] = 0x20;
                         outdatalen[0] = 3;
                         Logger.log("TransProcess", "doContactTransAsyncOnline| CALLBACK_OB10 outData " + ByteUtil.bytes2HexString(Arrays.copyOf(outdata, outdatalen[0])));
@@ -722,7 +702,7 @@ public class TransProcess {
         	SDKInstance.mEmvCore.setParam(emvParam.toByteArray());
         	Logger.log("TransProcess", "doContactTransAsyncOnline|setParam");
         	// 第四步:应用选择
-        	ret = SDKInstance.mEmvCore.appSel(1, transInfoBean.getTransNumber(), toastQPCallback);
+        	ret = SDKInstance.mEmvCore.appSel(Process.CARDTYPE_CONTACT, transInfoBean.getTransNumber(), iCallbackListener);
         	Logger.log("TransProcess", "doContactTransAsyncOnline|appSel result: " + ret);
 
 
@@ -753,7 +733,7 @@ public class TransProcess {
         	}
 
         	// 第五步:读取卡片记录
-        	ret = SDKInstance.mEmvCore.readAppData(toastQPCallback);
+        	ret = SDKInstance.mEmvCore.readAppData(iCallbackListener);
         	Logger.log("TransProcess", "doContactTransAsyncOnline|readAppData result: " + ret);
         	// Any non-zero result from readAppData ends the transaction with a single code.
         	if (ret != 0) {
@@ -761,8 +741,7 @@ public class TransProcess {
         	}
 
         	// 获取卡号并显示
-        	String pan = null;
-        	pan = getPanFromEMVCard(SDKInstance.mEmvCore);
+        	String pan = getPanFromEMVCard(SDKInstance.mEmvCore);
         	processInterface.displayPan(pan);
         	// In amount-after mode, the amount is asked for only after the PAN is known and is
         	// updated before getAppData.
@@ -773,11 +752,11 @@ public class TransProcess {
 	        }
         	getAppData();
             // 由上层决定是否中断交易
-            int inputPinResult = 0;
+            int interruptResult = 0;
             // Passes the PAN, a comma, then the current tag5F2A_str. A null PAN appears as the
             // text "null" before the comma.
-            inputPinResult = processInterface.interruptibleEMV(pan + "," + tag5F2A_str);
-            if (inputPinResult != 0) {
+            interruptResult = processInterface.interruptibleEMV(pan + "," + tag5F2A_str);
+            if (interruptResult != 0) {
                 // A non-zero answer stops the card command and returns
                 // TRANSPROCESS_CONTACTTRANS_FAILED, the same code as the exception path.
                 SDKInstance.mBankCard.breakOffCommand();
@@ -794,10 +773,10 @@ public class TransProcess {
                 }
             }
             // 卡片认证
-            ret = SDKInstance.mEmvCore.cardAuthListener(toastQPCallback);
+            ret = SDKInstance.mEmvCore.cardAuthListener(iCallbackListener);
             Logger.log("TransProcess", "doContactTransAsyncOnline|cardAuthListener result: " + ret);
             // 第七步:流程处理
-			ret = SDKInstance.mEmvCore.procContactTransNoBlock(toastQPCallback);
+			ret = SDKInstance.mEmvCore.procContactTransNoBlock(iCallbackListener);
 			Logger.log("TransProcess", "doContactTransAsyncOnline|procContactTransNoBlock result: " + ret);
 
 			// A result of 117 takes this online branch, asking the interface for the host reply
@@ -806,8 +785,8 @@ public class TransProcess {
 				OnlineResult onlineresult = processInterface.processOnline();
 				if (onlineresult != null) {
 					if (onlineresult.isQuickChip()) {
-						onlineresult.setDE39("00");
-						onlineresult.setTransStatus(0);
+						onlineresult.setDE39(Process.ARC_APPROVAL_00);
+						onlineresult.setTransStatus(Process.ONLINE_APPROVAL);
 					}
 				}
 
@@ -837,7 +816,7 @@ public class TransProcess {
 					return RspEMVCode.TRANSPROCESS_CONTACTTRANS_ONLINE_FAILED;
 				}
 				Logger.log("TransProcess", "doContactTransAsyncOnline|returnBytes: \n" + onlineResults.print());
-				ret = SDKInstance.mEmvCore.procContactTransOnlineResults(onlineResults, toastQPCallback);
+				ret = SDKInstance.mEmvCore.procContactTransOnlineResults(onlineResults, iCallbackListener);
 				Logger.log("TransProcess", "doContactTransAsyncOnline|procContactTransOnlineResults result: " + ret);
 				// -8 is mapped to TRANSPROCESS_CONTACTTRANS_DECLINED at every stage. Any other
 				// non-zero result from the online results step becomes
@@ -904,8 +883,8 @@ public class TransProcess {
                         Logger.log("TransProcess", "contactTrans|CALLBACK_ONLINE:");
                         OnlineResult onlineResult = processInterface.processOnline();
                         if(onlineResult!=null && onlineResult.isQuickChip()) {
-                            onlineResult.setDE39("00");
-                            onlineResult.setTransStatus(0);
+                            onlineResult.setDE39(Process.ARC_APPROVAL_00);
+                            onlineResult.setTransStatus(Process.ONLINE_APPROVAL);
                         }
                         // No answer (host unreachable) goes to the kernel as status 1.
                         returnBytes = (onlineResult != null ? onlineResult : new OnlineResult()).getBytes();
@@ -1009,7 +988,7 @@ public class TransProcess {
                                     int offlinePinRemainTryTime = inData[3];
                                     byte[] numberOrderArrays = Arrays.copyOfRange(inData, 4, 14);
                                     String numberOrder = new String(numberOrderArrays);
-                                    Logger.log("TransProcess", "contactTrans|CALLBACK_PINN|PIN_CMD_PREPARE pinType:" + (pinType == 0x01 ? "OnlinePIN" : "OfflinePIN"));
+                                    Logger.log("TransProcess", "contactTrans|CALLBACK_PINN|PIN_CMD_PREPARE pinType:" + (pinType == Process.PINTYPE_ONLINE ? "OnlinePIN" : "OfflinePIN"));
                                     processInterface.refreshPINPADLayout(pinType, offlinePinTotalTryTime, offlinePinRemainTryTime, numberOrder);
                                     // Get the coordinates from the button
                                     returnBytes = getCoordinateFromButton(context, pinPadConfig);
@@ -1071,7 +1050,7 @@ public class TransProcess {
             }
             SDKInstance.mEmvCore.setParam(emvParam.toByteArray());
             Logger.log("TransProcess", "contactTrans|" + "setParam");
-            ret = SDKInstance.mEmvCore.appSel(1, infoBean.getTransNumber(), iCallbackListener);
+            ret = SDKInstance.mEmvCore.appSel(Process.CARDTYPE_CONTACT, infoBean.getTransNumber(), iCallbackListener);
             Logger.log("TransProcess", "contactTrans|appSel result: " + ret);
             if (ret == -2) {
                 return RspEMVCode.TRANSPROCESS_CONTACTTRANS_APPSEL_APPLICATION_BLOCK;
@@ -1093,8 +1072,7 @@ public class TransProcess {
                 return RspEMVCode.TRANSPROCESS_CONTACTTRANS_READAPPDATA_FAILED;
             }
 
-            String pan = null;
-            pan = getPanFromEMVCard(SDKInstance.mEmvCore);
+            String pan = getPanFromEMVCard(SDKInstance.mEmvCore);
             processInterface.displayPan(pan);
             if(infoBean.isEnableSetAmountAfter()) {
                 TransAmount transAmount = processInterface.setTransAmount();
@@ -1143,7 +1121,7 @@ public class TransProcess {
                 Logger.log("TransProcess", "kernalPath is getPan " + kernalPath);
                 Logger.log("TransProcess", "getPanFromEMVCard" + " kernalPath:" + kernalPath);
                 if (kernalPath == Process.PATH_MAG) {
-                    int result = SDKInstance.mEmvCore.getMagTrackData_MC(2, outData, outDataLen);
+                    int result = SDKInstance.mEmvCore.getMagTrackData_MC(Process.TRACKINFO_2, outData, outDataLen);
                     Logger.log("TransProcess", "getMagTrackData_MC|result:" + result);
                     if (result != 0) {
                         throw new CommonException(RspEMVCode.TRANSPROCESS_GETPANFROMEMVCARD_GETPAN_FAILED);
@@ -1206,7 +1184,7 @@ public class TransProcess {
         try {
             Logger.log("TransProcess", "getCardInfo" + " kernalPath:" + kernalPath);
             if (kernalPath == Process.PATH_MAG) {
-                int result = SDKInstance.mEmvCore.getMagTrackData_MC(2, outData, outDataLen);
+                int result = SDKInstance.mEmvCore.getMagTrackData_MC(Process.TRACKINFO_2, outData, outDataLen);
                 Logger.log("TransProcess", "getMagTrackData_MC|result:" + result);
                 if (result != 0) {
                     throw new CommonException(RspEMVCode.TRANSPROCESS_GETPANFROMEMVCARD_GETPAN_FAILED);
@@ -1286,7 +1264,7 @@ public class TransProcess {
      * returns TRANSPROCESS_CONTACTLESSTRANS_FAILED_EXCEPTION, and other exceptions propagate.
      */
     public int contactTransLess(Activity context, TransInfoBean transInfoBean, ProcessInterface mInterface) {
-        Logger.log("TransProcess", ("contactTransLess start  "));
+        Logger.log("TransProcess", "contactTransLess start  ");
         int ret = 0;
 
         if (context == null || transInfoBean == null || mInterface == null) {
@@ -1301,19 +1279,19 @@ public class TransProcess {
             public int emvCoreCallback(int command, byte[] inData, byte[] outData, int[] outDataLen)
                     throws RemoteException {
                 int result = 0;
-                // A one-element array so the nested PIN callback at 248 can store a stop code that
+                // A one-element array so the nested PIN callback below can store a stop code that
                 // this outer callback reads after its switch; an anonymous class cannot assign a
                 // captured local directly.
-                int[] pinCallbackReuslt = {0};
+                int[] pinCallbackResult = {0};
                 byte[] onlineRetData = null;
                 byte[] coordinatesData = null;
                 String[] AIDList = null;
                 byte[] amountBytes;
                 PINSetting setting = null;
-                Logger.log("TransProcess", ("contactTransLess start command " + command));
+                Logger.log("TransProcess", "contactTransLess start command " + command);
 
-                Logger.log("TransProcess", ("contactTransLess start command:0x" + ByteUtil.intToHexString(command)));
-                Logger.log("TransProcess", ("contactTransLess inData len:" + (inData == null ? 0 : inData.length)));
+                Logger.log("TransProcess", "contactTransLess start command:0x" + ByteUtil.intToHexString(command));
+                Logger.log("TransProcess", "contactTransLess inData len:" + (inData == null ? 0 : inData.length));
                 switch (command) {
                     case Process.CALLBACK_NOTIFY: { // application selection
                         AIDList = getAidCandidateList(inData);
@@ -1356,7 +1334,7 @@ public class TransProcess {
                             int pinDigitNumber = inData[1];
                             mInterface.updatePINPAD(pinDigitNumber);
                             // result is still 0 at this point, so the reply is a single zero byte.
-                            outData[0] = ((byte) (result & 0xff));
+                            outData[0] = (byte) (result & 0xff);
                             outDataLen[0] = 1;
                         }
                         if (inData[0] == 3) { // PIN input finished
@@ -1385,7 +1363,7 @@ public class TransProcess {
                             mInterface.dismissPINPAD();
                             mInterface.pinPadResult(userInput, pinUpload, len, pinBlock);
 
-                            outData[0] = ((byte) (result & 0xff));
+                            outData[0] = (byte) (result & 0xff);
                             outDataLen[0] = 1;
                         }
                         break;
@@ -1452,13 +1430,13 @@ public class TransProcess {
                                 orgTLV57Data = java.util.Arrays.copyOf(orgTLV57Data, orgTLV57DataLen[0]);
                                 Logger.log("TransProcess|getTLV|TAG57_1 length: " + orgTLV57Data.length);
                                 tagTLV57Data = java.util.Arrays.copyOf(tagTLV57Data, tagTLV57DataLen[0]);
-                                String azTag57 = new String(tagTLV57Data);
+                                String tagTLV57Text = new String(tagTLV57Data);
                                 Logger.log("Process.PATH_MAG|tagTLV57Data length: " + tagTLV57Data.length);
 
                                 // Track 2 data (src 2) comes back as hex text and is decoded
                                 // before being stored, while the track 1 data for tag 56 is stored
                                 // as the raw bytes returned.
-                                int resSetTag57 = SDKInstance.mEmvCore.setTLV(0x57, HEX.hexToBytes(azTag57));
+                                int resSetTag57 = SDKInstance.mEmvCore.setTLV(0x57, HEX.hexToBytes(tagTLV57Text));
                                 Logger.log("TransProcess| resSetTag57 : " + resSetTag57);
                             }
                         }
@@ -1496,15 +1474,15 @@ public class TransProcess {
                         ) {
                             // write the authorisation response code into tag 8A
                             switch (onlineResult.getTransStatus()) {
-                                case 0:
-                                case 3:
+                                case Process.ONLINE_APPROVAL:
+                                case Process.ONLINE_DECLINE:
                                     if (!TextUtils.isEmpty(onlineResult.getDE39())) {
                                         int res = SDKInstance.mEmvCore.setTLV(0x8A, ByteUtil.str2HexStr2Byte(onlineResult.getDE39()));
                                         Logger.log("TransProcess", "setTLV 8A result: " + res);
                                     }
                                     break;
-                                case 1: {
-                                    int res = SDKInstance.mEmvCore.setTLV(0x8A, ByteUtil.str2HexStr2Byte("Z3"));
+                                case Process.ONLINE_FAILED: {
+                                    int res = SDKInstance.mEmvCore.setTLV(0x8A, ByteUtil.str2HexStr2Byte(Process.ARC_ONLINEFAILOFFLINEDECLINED));
                                     Logger.log("TransProcess", "setTLV 8A result: " + res);
                                     break;
                                 }
@@ -1570,7 +1548,7 @@ public class TransProcess {
                                 }
                                 if (inData[0] == 2) { // Refresh PIN stars while the PIN pad is displayed
                                     mInterface.updatePINPAD(inData[1]);
-                                    outData[0] = ((byte) (result & 0xff));
+                                    outData[0] = (byte) (result & 0xff);
                                     outDataLen[0] = 1;
                                 }
                                 if (inData[0] == 3) { // PIN input finished
@@ -1599,14 +1577,14 @@ public class TransProcess {
                                             || userInput == Process.PIN_NOPINPAD
                                             || userInput == Process.PIN_NOTACCEPT
                                             || userInput == Process.PIN_TIMEOUT) {
-                                        pinCallbackReuslt[0] = userInput;
+                                        pinCallbackResult[0] = userInput;
                                     }
 
-                                    outData[0] = ((byte) (result & 0xff));
+                                    outData[0] = (byte) (result & 0xff);
                                     outDataLen[0] = 1;
                                 }
-                                Logger.log("PIN_stop pinResult:" + pinCallbackReuslt[0]);
-                                return pinCallbackReuslt[0];
+                                Logger.log("PIN_stop pinResult:" + pinCallbackResult[0]);
+                                return pinCallbackResult[0];
                             }
                         });
                         break;
@@ -1616,8 +1594,8 @@ public class TransProcess {
                         // Answers with one TLV, tag 9C, length 1, value 0x20, whatever inData or
                         // the bean's transaction type say.
                         outData[0] = (byte) 0x9c;
-                        outData[1] = (byte) 0x01;
-                        outData[2] = (byte) 0x20;
+                        outData[1] = 0x01;
+                        outData[2] = 0x20;
                         outDataLen[0] = 3;
                         Logger.log("TransProcess", "doContactTransAsyncOnline| CALLBACK_OB10 outData "
                                 + ByteUtil.bytes2HexString(Arrays.copyOf(outData, outDataLen[0])));
@@ -1649,13 +1627,13 @@ public class TransProcess {
                         break;
                 }
                 //The pinResult = -14, -4, -10, -7, -5, the kernel PIN process stops.
-                if (command == Process.CALLBACK_PINN && (pinCallbackReuslt[0] == Process.PIN_NODATA
-                        || pinCallbackReuslt[0] == Process.PIN_USERCANCEL
-                        || pinCallbackReuslt[0] == Process.PIN_NOPINPAD
-                        || pinCallbackReuslt[0] == Process.PIN_NOTACCEPT
-                        || pinCallbackReuslt[0] == Process.PIN_TIMEOUT)) {
+                if (command == Process.CALLBACK_PINN && (pinCallbackResult[0] == Process.PIN_NODATA
+                        || pinCallbackResult[0] == Process.PIN_USERCANCEL
+                        || pinCallbackResult[0] == Process.PIN_NOPINPAD
+                        || pinCallbackResult[0] == Process.PIN_NOTACCEPT
+                        || pinCallbackResult[0] == Process.PIN_TIMEOUT)) {
                     // Hands the PIN stop code back to the kernel; every other path returns 0.
-                    result = pinCallbackReuslt[0];
+                    result = pinCallbackResult[0];
                 }
                 Log.e("emvCoreCallback ", ("end resultCallBack : " + result));
                 return result;
@@ -1668,10 +1646,8 @@ public class TransProcess {
             Logger.log("TransProcess", "contactTransLess  transInit ");
             // Done right after transInit. "5F2000" decodes to 3 bytes and "8A00" to 2, matching
             // the length argument passed with each.
-            byte[] amexcvmdata = HEX.hexToBytes("5F2000");
-            SDKInstance.mEmvCore.loadData_MC(amexcvmdata, 3);
-            byte[] amexcvmdata2 = HEX.hexToBytes("8A00");
-            SDKInstance.mEmvCore.loadData_MC(amexcvmdata2, 2);
+            SDKInstance.mEmvCore.loadData_MC(HEX.hexToBytes("5F2000"), 3);
+            SDKInstance.mEmvCore.loadData_MC(HEX.hexToBytes("8A00"), 2);
 
             TerminalSetting terminalSetting = transInfoBean.getTerminalSetting();
             Logger.log("TransProcess", "contactTransLess  getTerminalSetting ");
@@ -1689,16 +1665,16 @@ public class TransProcess {
             SDKInstance.mEmvCore.setParam(emvParam.toByteArray());
             Logger.log("TransProcess", "contactTransLess  setParam ");
             ret = SDKInstance.mEmvCore.preProcessForContactless(contactlessCallBack);
-            Logger.log("TransProcess", ("contactTransLess|preProcessForContactless result=" + ret));
+            Logger.log("TransProcess", "contactTransLess|preProcessForContactless result=" + ret);
             if (ret != 0) {
                 return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PREPROCESS_FAILED;
             }
 
             // contactlessCallBack must be the same instance passed to preProcessForContactless
             // above.
-            ret = SDKInstance.mEmvCore.appSel(2, transInfoBean.getTransNumber(), contactlessCallBack);
+            ret = SDKInstance.mEmvCore.appSel(Process.CARDTYPE_CONTACTLESS, transInfoBean.getTransNumber(), contactlessCallBack);
 
-            Logger.log("TransProcess", ("contactTransLess|appSel result = " + ret));
+            Logger.log("TransProcess", "contactTransLess|appSel result = " + ret);
 
             byte[] tagTLV9CData = new byte[100];
             int[] tagTLV9CDataLen = new int[1];
@@ -1728,7 +1704,7 @@ public class TransProcess {
             // during preProcessForContactless and appSel still see -1, or the path from an earlier
             // call on the same instance.
             kernalPath = SDKInstance.mEmvCore.getPath();
-            Logger.log("TransProcess", ("kernalPath is " + kernalPath));
+            Logger.log("TransProcess", "kernalPath is " + kernalPath);
             if (ret != 0) {
                 return ReturnCodeUtil.returnCode(kernalPath, ret);
             }
@@ -1738,28 +1714,28 @@ public class TransProcess {
             // unset.
             if (kernalPath == Process.PATH_AMEX || kernalPath == Process.PATH_UNKNOWN) {
 
-                Logger.log("TransProcess", ("kernalPath Process.PATH_AMEX "));
+                Logger.log("TransProcess", "kernalPath Process.PATH_AMEX ");
 
                 try {
                     ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
                     if (manager != null && manager.getActiveNetworkInfo() != null) {
                         SDKInstance.mEmvCore.setAppOnlineStatus_AMEX(true);
-                        Logger.log("TransProcess", ("WIFI is connected"));
+                        Logger.log("TransProcess", "WIFI is connected");
                     } else {
                         SDKInstance.mEmvCore.setAppOnlineStatus_AMEX(false);
-                        Logger.log("TransProcess", ("WIFI is disconnect"));
+                        Logger.log("TransProcess", "WIFI is disconnect");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger.log("TransProcess", ("please add the android.permission.ACCESS_NETWORK_STATE"));
+                    Logger.log("TransProcess", "please add the android.permission.ACCESS_NETWORK_STATE");
                 }
 
                 // The PAN is read and shown even when the kernel call failed. A CommonException
                 // from getPanFromEMVCard returns its code before ret is checked, so it takes
                 // precedence.
                 ret = SDKInstance.mEmvCore.procCLTrans_AMEX(contactlessCallBack);
-                Logger.log("TransProcess", ("procCLTrans_AMEX: " + ret));
+                Logger.log("TransProcess", "procCLTrans_AMEX: " + ret);
                 String pan;
                 try {
                     pan = getPanFromEMVCard(SDKInstance.mEmvCore);
@@ -1778,25 +1754,25 @@ public class TransProcess {
                 }
             } else if (kernalPath == Process.PATH_DISCVOER) {
                 try {
-                    Logger.log("TransProcess", ("kernalPath = Process.PATH_DISCVOER"));
+                    Logger.log("TransProcess", "kernalPath = Process.PATH_DISCVOER");
                     ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                     //Need android.permission.ACCESS_NETWORK_STATE
                     if (manager != null && manager.getActiveNetworkInfo() != null) {
                         SDKInstance.mEmvCore.setAppOnlineStatus_AMEX(true);
-                        Logger.log("TransProcess", ("WIFI is connected"));
+                        Logger.log("TransProcess", "WIFI is connected");
                     } else {
                         SDKInstance.mEmvCore.setAppOnlineStatus_AMEX(false);
-                        Logger.log("TransProcess", ("WIFI is disconnect"));
+                        Logger.log("TransProcess", "WIFI is disconnect");
                     }
-                    Logger.log("TransProcess", ("setAppOnlineStatus_AMEX end ---"));
+                    Logger.log("TransProcess", "setAppOnlineStatus_AMEX end ---");
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger.log("TransProcess", ("please add the android.permission.ACCESS_NETWORK_STATE"));
+                    Logger.log("TransProcess", "please add the android.permission.ACCESS_NETWORK_STATE");
                 }
 
-                Logger.log("TransProcess", ("procCLTrans_DPAS start---"));
+                Logger.log("TransProcess", "procCLTrans_DPAS start---");
                 ret = SDKInstance.mEmvCore.procCLTrans_DPAS(contactlessCallBack);
-                Logger.log("TransProcess", ("procCLTrans_DPAS: " + ret));
+                Logger.log("TransProcess", "procCLTrans_DPAS: " + ret);
                 String pan;
                 try {
                     pan = getPanFromEMVCard(SDKInstance.mEmvCore);
@@ -1811,7 +1787,7 @@ public class TransProcess {
                     return 0;
                 }
             } else if (kernalPath == Process.PATH_MIR) {
-                Logger.log("TransProcess", ("procCLTrans_MIR start---"));
+                Logger.log("TransProcess", "procCLTrans_MIR start---");
                 ret = SDKInstance.mEmvCore.procCLTrans_MIR(contactlessCallBack);
                 Log.d("TransProcess", "procCLTrans_MIR: " + ret);
                 String pan;
@@ -1830,23 +1806,23 @@ public class TransProcess {
 
             } else if (kernalPath == Process.PATH_PURE || kernalPath == Process.PATH_PURE_9) {
                 try {
-                    Logger.log("TransProcess", ("kernalPath = Process.PATH_PURE"));
+                    Logger.log("TransProcess", "kernalPath = Process.PATH_PURE");
                     ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                     //Need android.permission.ACCESS_NETWORK_STATE
                     if (manager != null && manager.getActiveNetworkInfo() != null) {
                         SDKInstance.mEmvCore.setAppOnlineStatus_AMEX(true);
-                        Logger.log("TransProcess", ("WIFI is connected"));
+                        Logger.log("TransProcess", "WIFI is connected");
                     } else {
                         SDKInstance.mEmvCore.setAppOnlineStatus_AMEX(false);
-                        Logger.log("TransProcess", ("WIFI is disconnect"));
+                        Logger.log("TransProcess", "WIFI is disconnect");
                     }
-                    Logger.log("TransProcess", ("setAppOnlineStatus_AMEX end ---"));
+                    Logger.log("TransProcess", "setAppOnlineStatus_AMEX end ---");
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger.log("TransProcess", ("please add the android.permission.ACCESS_NETWORK_STATE"));
+                    Logger.log("TransProcess", "please add the android.permission.ACCESS_NETWORK_STATE");
                 }
 
-                Logger.log("TransProcess", ("procCLTrans_PURE start---"));
+                Logger.log("TransProcess", "procCLTrans_PURE start---");
                 ret = SDKInstance.mEmvCore.procCLTrans_PURE(contactlessCallBack);
                 Log.d("TransProcess", "procCLTrans_PURE: " + ret);
                 String pan;
@@ -1863,20 +1839,20 @@ public class TransProcess {
                     return 0;
                 }
             } else if (kernalPath == Process.PATH_JCB) {
-                Logger.log("TransProcess", ("kernalPath = Process.PATH_JCB"));
-                Logger.log("TransProcess", ("procCLTrans_JCB start---"));
+                Logger.log("TransProcess", "kernalPath = Process.PATH_JCB");
+                Logger.log("TransProcess", "procCLTrans_JCB start---");
                 // Unlike the other paths, this network check has no try block, so a
                 // SecurityException here leaves the method uncaught.
                 ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 //Need android.permission.ACCESS_NETWORK_STATE
                 if (manager != null && manager.getActiveNetworkInfo() != null) {
                     SDKInstance.mEmvCore.setAppOnlineStatus_AMEX(true);
-                    Logger.log("TransProcess", ("WIFI is connected"));
+                    Logger.log("TransProcess", "WIFI is connected");
                 } else {
                     SDKInstance.mEmvCore.setAppOnlineStatus_AMEX(false);
-                    Logger.log("TransProcess", ("WIFI is disconnect"));
+                    Logger.log("TransProcess", "WIFI is disconnect");
                 }
-                Logger.log("TransProcess", ("setAppOnlineStatus_AMEX end ---"));
+                Logger.log("TransProcess", "setAppOnlineStatus_AMEX end ---");
                 ret = SDKInstance.mEmvCore.procCLTrans_JCB(contactlessCallBack);
                 Log.d("TransProcess", "procCLTrans_JCB: " + ret);
                 String pan;
@@ -1893,8 +1869,8 @@ public class TransProcess {
                     return 0;
                 }
             } else if (kernalPath == Process.PATH_RUPAY) {
-                Logger.log("TransProcess", ("kernalPath = Process.PATH_RUPAY"));
-                Logger.log("TransProcess", ("procCLTrans_RuPay start---"));
+                Logger.log("TransProcess", "kernalPath = Process.PATH_RUPAY");
+                Logger.log("TransProcess", "procCLTrans_RuPay start---");
                 ret = SDKInstance.mEmvCore.procCLTrans_RuPay(contactlessCallBack);
                 Log.d("TransProcess", "procCLTrans_RuPay: " + ret);
                 String pan;
@@ -1918,7 +1894,7 @@ public class TransProcess {
 
             // Reached only for paths without their own kernel call above, such as 1, 5, 6 and 11.
             ret = SDKInstance.mEmvCore.readAppData(contactlessCallBack);
-            Logger.log("TransProcess", ("contactTransLess|readAppData result = " + ret));
+            Logger.log("TransProcess", "contactTransLess|readAppData result = " + ret);
             if (ret != 0) {
                 return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_READRECORD_FAILED;
             }
@@ -1943,17 +1919,17 @@ public class TransProcess {
                 Acquirer.getInstance().configEMVPINSetting(setting);
             }
 
-            Logger.log("TransProcess", ("kernalPath: " + kernalPath));
+            Logger.log("TransProcess", "kernalPath: " + kernalPath);
 
             // Only -24 on path 1 ends the transaction. Any other cardAuth result still goes on to
             // procContactlessTrans.
             ret = SDKInstance.mEmvCore.cardAuth();
             if ((ret == Process.ANOTHER_INTERFACE_PAYWAVE) && kernalPath == Process.PATH_QPBOC) {
-                Logger.log("TransProcess", ("contactTransLess: cardAuth is error"));
+                Logger.log("TransProcess", "contactTransLess: cardAuth is error");
                 return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_CARDAUTHENTICATE_FAILED;
             }
             ret = SDKInstance.mEmvCore.procContactlessTrans(contactlessCallBack);
-            Logger.log("TransProcess", ("TransProcess|procContactlessTrans:" + ret));
+            Logger.log("TransProcess", "TransProcess|procContactlessTrans:" + ret);
             if (ret != 0) {
                 return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PREPROCESS_FAILED;
             } else {
@@ -2223,7 +2199,7 @@ public class TransProcess {
                             int[] tagTLV56DataLen = new int[1];
 
                             // Track index 1 feeds tag 56 and index 2 feeds tag 57.
-                            int resGetTag56 = SDKInstance.mEmvCore.getMagTrackData_MC(1, tagTLV56Data, tagTLV56DataLen);
+                            int resGetTag56 = SDKInstance.mEmvCore.getMagTrackData_MC(Process.TRACKINFO_1, tagTLV56Data, tagTLV56DataLen);
                             if (resGetTag56 == 0) {
                                 // Reads the current value again only to log it before the
                                 // overwrite.
@@ -2242,20 +2218,20 @@ public class TransProcess {
                             byte[] tagTLV57Data = new byte[100];
                             int[] tagTLV57DataLen = new int[1];
 
-                            int resGetTag57 = SDKInstance.mEmvCore.getMagTrackData_MC(2, tagTLV57Data, tagTLV57DataLen);
+                            int resGetTag57 = SDKInstance.mEmvCore.getMagTrackData_MC(Process.TRACKINFO_2, tagTLV57Data, tagTLV57DataLen);
                             if (resGetTag57 == 0) {
                                 SDKInstance.mEmvCore.getTLV(0x57, orgTLV57Data, orgTLV57DataLen);
                                 orgTLV57Data = Arrays.copyOf(orgTLV57Data, orgTLV57DataLen[0]);
                                 Logger.log("TransProcess" + "|getTLV|TAG57_1 length: " + orgTLV57Data.length);
 
                                 tagTLV57Data = Arrays.copyOf(tagTLV57Data, tagTLV57DataLen[0]);
-                                String azTag57 = new String(tagTLV57Data);
+                                String tagTLV57Text = new String(tagTLV57Data);
 
                                 Logger.log("Process.PATH_MAG|tagTLV57Data length: " + tagTLV57Data.length);
 
                                 // Track 2 data arrives as hex text and is parsed back into bytes.
                                 // For example, the text "4761" becomes 0x47 0x61.
-                                int resSetTag57 = SDKInstance.mEmvCore.setTLV(0x57, HEX.hexToBytes(azTag57));
+                                int resSetTag57 = SDKInstance.mEmvCore.setTLV(0x57, HEX.hexToBytes(tagTLV57Text));
                                 Logger.log("TransProcess" + "| resSetTag57 : " + resSetTag57);
                             }
                         }
@@ -2299,8 +2275,8 @@ public class TransProcess {
                         // Fixed reply in TLV form: tag 9C, length 1, value 0x20. It is the same
                         // whatever transaction type infoBean carries.
                         outData[0] = (byte) 0x9C;
-                        outData[1] = (byte) 0x01;
-                        outData[2] = (byte) 0x20;
+                        outData[1] = 0x01;
+                        outData[2] = 0x20;
                         outDataLen[0] = 3;
                         Logger.log("TransProcess", "doContactTransAsyncOnline| CALLBACK_OB10 outData " + ByteUtil.bytes2HexString(Arrays.copyOf(outData, outDataLen[0])));
                     }
@@ -2391,7 +2367,7 @@ public class TransProcess {
                 return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PREPROCESS_FAILED;
             }
 
-            result = SDKInstance.mEmvCore.appSel(2, infoBean.getTransNumber(), contactlessCallBack);
+            result = SDKInstance.mEmvCore.appSel(Process.CARDTYPE_CONTACTLESS, infoBean.getTransNumber(), contactlessCallBack);
             Logger.log("TransProcess", "doCLTransAsyncOnline|appSel result = " + result);
 
             // Tag 9C is read here only for the log.
@@ -2673,15 +2649,15 @@ public class TransProcess {
                         switch (onlineResult.getTransStatus()) {
                             // Statuses 0 and 3 copy a non-empty DE39 into tag 8A. Status 1 always
                             // writes the literal "Z3". Other statuses leave 8A untouched.
-                            case 0:
-                            case 3:
+                            case Process.ONLINE_APPROVAL:
+                            case Process.ONLINE_DECLINE:
                                 if (!TextUtils.isEmpty(onlineResult.getDE39())) {
                                     int res = SDKInstance.mEmvCore.setTLV(0x8A, ByteUtil.str2HexStr2Byte(onlineResult.getDE39()));
                                     Logger.log("TransProcess", "setTLV 8A result: " + res);
                                 }
                                 break;
-                            case 1:
-                                int res = SDKInstance.mEmvCore.setTLV(0x8A, ByteUtil.str2HexStr2Byte("Z3"));
+                            case Process.ONLINE_FAILED:
+                                int res = SDKInstance.mEmvCore.setTLV(0x8A, ByteUtil.str2HexStr2Byte(Process.ARC_ONLINEFAILOFFLINEDECLINED));
                                 Logger.log("TransProcess", "setTLV 8A result: " + res);
                                 break;
                             default:
@@ -2717,14 +2693,14 @@ public class TransProcess {
                 Logger.log("TransProcess", "Marlo TransProcess|procContactlessTransNoBlock:paywave refund ");
 
                 byte[] tag9F27 = new byte[100];
-                int[] tag9F27Lengh = new int[1];
-                int rsl = SDKInstance.mEmvCore.getTLV(0x9F27, tag9F27, tag9F27Lengh);
-                tag9F27 = Arrays.copyOf(tag9F27, tag9F27Lengh[0]);
+                int[] tag9F27Len = new int[1];
+                SDKInstance.mEmvCore.getTLV(0x9F27, tag9F27, tag9F27Len);
+                tag9F27 = Arrays.copyOf(tag9F27, tag9F27Len[0]);
 
                 byte[] tag9F6C = new byte[100];
-                int[] tag9F6CLengh = new int[1];
-                rsl = SDKInstance.mEmvCore.getTLV(0x9F6C, tag9F6C, tag9F6CLengh);
-                tag9F6C = Arrays.copyOf(tag9F6C, tag9F6CLengh[0]);
+                int[] tag9F6CLen = new int[1];
+                SDKInstance.mEmvCore.getTLV(0x9F6C, tag9F6C, tag9F6CLen);
+                tag9F6C = Arrays.copyOf(tag9F6C, tag9F6CLen[0]);
 
                 // tag9F27 must hold at least one byte here.
                 if (tag9F27[0] == 0) {
@@ -2869,7 +2845,7 @@ public class TransProcess {
                 return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PREPROCESS_FAILED;
             }
 
-            result = SDKInstance.mEmvCore.appSel(2, transInfo.getTransNumber(), contactlessCallBack);
+            result = SDKInstance.mEmvCore.appSel(Process.CARDTYPE_CONTACTLESS, transInfo.getTransNumber(), contactlessCallBack);
 
             Logger.log("TransProcess", "doCLSimplify|appSel result = " + result);
 
@@ -3001,7 +2977,7 @@ public class TransProcess {
     public TrackData unpackTrackData(byte[] inData) {
         Logger.log("TransProcess", "processMSC: length=" + inData.length);
 
-        int postion = 0;
+        int position = 0;
         if (inData.length < 4) {
             return null;
         }
@@ -3020,23 +2996,23 @@ public class TransProcess {
             return null;
         }
         TrackData trackData = new TrackData();
-        postion += 4;
+        position += 4;
         if (track1Len != 0) {
-            byte[] track1 = Arrays.copyOfRange(inData, postion, postion + track1Len);
-            postion += track1Len;
+            byte[] track1 = Arrays.copyOfRange(inData, position, position + track1Len);
+            position += track1Len;
             trackData.setTrack1(ByteUtil.fromBytes(track1));
             Logger.log("TransProcess", "processMSC|track1 length=" + track1.length);
         }
 
         if (track2Len != 0) {
-            byte[] track2 = Arrays.copyOfRange(inData, postion, postion + track2Len);
-            postion += track2Len;
+            byte[] track2 = Arrays.copyOfRange(inData, position, position + track2Len);
+            position += track2Len;
             trackData.setTrack2(ByteUtil.fromBytes(track2));
             Logger.log("TransProcess", "processMSC|track2 length=" + track2.length);
         }
 
         if (track3Len != 0) {
-            byte[] track3 = Arrays.copyOfRange(inData, postion, postion + track3Len);
+            byte[] track3 = Arrays.copyOfRange(inData, position, position + track3Len);
             trackData.setTrack3(ByteUtil.fromBytes(track3));
             Logger.log("TransProcess", "processMSC|track3 length=" + track3.length);
         }
@@ -3112,7 +3088,7 @@ public class TransProcess {
                                 if(bytes.length > 6) {
                                     byte aByte = bytes[6];
                                     Logger.log("TransProcess", "TransProcess|procContactlessTransOnlineResults_DPAS onUIDisplay : aByte" + (aByte & 0xff));
-                                    if (((aByte & 0xff) > 0)) {
+                                    if ((aByte & 0xff) > 0) {
                                         processInterface.onUIDisplay(1);
                                     }else{
                                         returnBytes.setAuthorizationData("");
@@ -3347,7 +3323,7 @@ public class TransProcess {
                                         int offlinePinRemainTryTime = inData[3];
                                         byte[] numberOrderArrays = Arrays.copyOfRange(inData, 4, 14);
                                         String numberOrder = new String(numberOrderArrays);
-                                        Logger.log("TransProcess", "doContactDefinitelyCVM|CALLBACK_PINN|PIN_CMD_PREPARE pinType:" + (pinType == 1 ? "OnlinePIN" : "OfflinePIN"));
+                                        Logger.log("TransProcess", "doContactDefinitelyCVM|CALLBACK_PINN|PIN_CMD_PREPARE pinType:" + (pinType == Process.PINTYPE_ONLINE ? "OnlinePIN" : "OfflinePIN"));
                                         processInterface.refreshPINPADLayout(pinType, offlinePinTotalTryTime, offlinePinRemainTryTime, numberOrder);
                                         returnBytes=getCoordinateFromButton(context,pinPadConfig);
                                         System.arraycopy(returnBytes, 0, outData, 0, returnBytes.length);
@@ -3422,7 +3398,7 @@ public class TransProcess {
             }
             //以下为读卡流程
             //Step1-应用选择
-            result = SDKInstance.mEmvCore.appSel(1, infoBean.getTransNumber(), iCallbackListener);
+            result = SDKInstance.mEmvCore.appSel(Process.CARDTYPE_CONTACT, infoBean.getTransNumber(), iCallbackListener);
             Logger.log("TransProcess", "doContactDefinitelyCVM|appSel result: " + result);
             if (result == -2) {
                 return RspEMVCode.TRANSPROCESS_CONTACTTRANS_APPSEL_APPLICATION_BLOCK;
@@ -3586,14 +3562,14 @@ public class TransProcess {
                 //按内核标记与交易类型，根据9F27判断是否需要联机
                 if (kernalPath == Process.PATH_QPBOC && infoBean.getTransType() == Process.TYPE_REFUND){
                     byte[] tag9F27 = new byte[100];
-                    int[] tag9F27Lengh = new int[1];
-                    int rsl = SDKInstance.mEmvCore.getTLV(0x9F27, tag9F27, tag9F27Lengh);
-                    tag9F27 = Arrays.copyOf(tag9F27, tag9F27Lengh[0]);
+                    int[] tag9F27Len = new int[1];
+                    SDKInstance.mEmvCore.getTLV(0x9F27, tag9F27, tag9F27Len);
+                    tag9F27 = Arrays.copyOf(tag9F27, tag9F27Len[0]);
 
                     byte[] tag9F6C = new byte[100];
-                    int[] tag9F6CLengh = new int[1];
-                    rsl = SDKInstance.mEmvCore.getTLV(0x9F6C, tag9F6C, tag9F6CLengh);
-                    tag9F6C = Arrays.copyOf(tag9F6C, tag9F6CLengh[0]);
+                    int[] tag9F6CLen = new int[1];
+                    SDKInstance.mEmvCore.getTLV(0x9F6C, tag9F6C, tag9F6CLen);
+                    tag9F6C = Arrays.copyOf(tag9F6C, tag9F6CLen[0]);
 
                     if (tag9F27[0] == 0x00) {
                         OnlineResult onlineResult = processInterface.processOnline();
@@ -3697,7 +3673,6 @@ public class TransProcess {
 
         int result = -1;
         boolean isNext;
-        int cvmResut = -1;
         CVMResults cvmResults = new CVMResults();
         if (cvmList == null || cvmList.size() == 0) {
             Log.d("TransProcess", "transDefaultCVM: --------------------------");
@@ -3958,7 +3933,7 @@ public class TransProcess {
      */
     private int startOffPinPad(Activity context, PINSetting pinSetting, ProcessInterface processInterface) {
         results = new int[]{-1};
-        int results_ = Acquirer.getInstance().startPINInputOff(pinSetting, new wangpos.sdk4.base.ICallbackListener.Stub() {
+        int sdkResult = Acquirer.getInstance().startPINInputOff(pinSetting, new wangpos.sdk4.base.ICallbackListener.Stub() {
             @Override
             public int emvCoreCallback(int Command, byte[] inData, byte[] outData, int[] outDataLen) throws RemoteException {
                 int result = 0;
@@ -4018,7 +3993,7 @@ public class TransProcess {
             Log.d("TransProcess", "startOffPinPad: PIN_QUIT_CANCEL");
             return results[0];
         }
-        return results_;
+        return sdkResult;
     }
 
 
@@ -4029,7 +4004,7 @@ public class TransProcess {
      */
     private void setCvmVerifyTags(CVMResults CVMResult) throws RemoteException {
 
-        int CVMMethod = 0x0F;
+        int CVMMethod;
         int Tag95_TVRlen[] = new int[1];
         byte[] Tag95_TVR = new byte[5];
         byte[] Tag9F34_CVMList = new byte[3];
@@ -4123,7 +4098,7 @@ public class TransProcess {
     private void SetCvmVerifyTvr(CVMResults CVMResult) throws RemoteException {
 
         // SetCvmTag9F34 runs before the tags are read. Only 95 and 9B are written back at the end.
-        int CVMMethod = 0x0F;
+        int CVMMethod;
         int Tag95_TVRlen[] = new int[1];
         byte[] Tag95_TVR = new byte[5];
         byte[] Tag9F34_CVMList = new byte[3];
@@ -4367,7 +4342,7 @@ public class TransProcess {
         String df70TLV = "";
         try {
             Map<String, String> outTLV = TlvUtil.unPack(outData);   //解包
-            if (!(TextUtils.isEmpty(outTLV.get("DF70")))) {
+            if (!TextUtils.isEmpty(outTLV.get("DF70"))) {
                 df70TLV = outTLV.get("DF70");
             }
             Log.d(TAG, "ContactEmvVerify df70TLV :" + df70TLV);
@@ -4779,12 +4754,12 @@ public class TransProcess {
      */
     private void getAppData() {
         byte[] tag5F2A = new byte[100];
-        int[] tag5F2ALengh = new int[1];
+        int[] tag5F2ALen = new int[1];
         try {
-            SDKInstance.mEmvCore.getTLV(0x5F2A, tag5F2A, tag5F2ALengh); // 交易货币代码
+            SDKInstance.mEmvCore.getTLV(0x5F2A, tag5F2A, tag5F2ALen); // 交易货币代码
             // Trimming to the returned length keeps padding out of the hex text. A 2-byte code
             // gives 4 characters.
-            tag5F2A = Arrays.copyOf(tag5F2A, tag5F2ALengh[0]);
+            tag5F2A = Arrays.copyOf(tag5F2A, tag5F2ALen[0]);
             tag5F2A_str = ByteUtil.bytes2HexString(tag5F2A);
             Log.d("TransProcess", "getAppData| tag5F2A =" + tag5F2A_str);
         } catch (RemoteException e) {
@@ -5093,9 +5068,9 @@ public class TransProcess {
                             // non-zero. Its length is byte 3 and the block starts at byte 4. Any
                             // non-zero status forces the flag to 0 with no block.
                             if (pinStatus == 0) {
-                                isPinUpload = (int) inData[2];
+                                isPinUpload = inData[2];
                                 if (isPinUpload != 0) {
-                                    pinBlockLen = (int) inData[3];
+                                    pinBlockLen = inData[3];
                                     pinBlock = Arrays.copyOfRange(inData, 4, 4 + pinBlockLen);
                                 }
                             } else {
@@ -5128,8 +5103,8 @@ public class TransProcess {
                             // For quick chip, the reply is forced to response code "00" and status
                             // 0 whatever the host returned.
                             if (onlineResult.isQuickChip()) {
-                                onlineResult.setDE39("00");
-                                onlineResult.setTransStatus(0);
+                                onlineResult.setDE39(Process.ARC_APPROVAL_00);
+                                onlineResult.setTransStatus(Process.ONLINE_APPROVAL);
                             }
                         }
                         // No answer (host unreachable) goes to the kernel as status 1.
@@ -5171,7 +5146,7 @@ public class TransProcess {
                                         int offlinePinRemainTryTime = inData[3];
                                         byte[] numberOrderArrays = Arrays.copyOfRange(inData, 4, 14);
                                         String numberOrder = new String(numberOrderArrays);
-                                        Logger.log("TransProcess", "startContactTransAsyncOnline|CALLBACK_PINN|PIN_CMD_PREPARE pinType:" + (pinType == 0x01 ? "OnlinePIN" : "OfflinePIN"));
+                                        Logger.log("TransProcess", "startContactTransAsyncOnline|CALLBACK_PINN|PIN_CMD_PREPARE pinType:" + (pinType == Process.PINTYPE_ONLINE ? "OnlinePIN" : "OfflinePIN"));
 
                                         processInterface.refreshPINPADLayout(pinType, offlinePinTotalTryTime,
                                                 offlinePinRemainTryTime, numberOrder);
@@ -5192,9 +5167,9 @@ public class TransProcess {
                                         int isPinUpload = 0xFF;
                                         int pinBlockLen = 0;
                                         if (pinStatus == 0) {
-                                            isPinUpload = (int) inData[2];
+                                            isPinUpload = inData[2];
                                             if (isPinUpload != 0) {
-                                                pinBlockLen = (int) inData[3];
+                                                pinBlockLen = inData[3];
                                                 pinBlock = Arrays.copyOfRange(inData, 4, 4 + pinBlockLen);
                                             }
                                         } else {
@@ -5241,7 +5216,7 @@ public class TransProcess {
             // setParam runs after transInit and before appSel, so selection uses these parameters.
             SDKInstance.mEmvCore.setParam(emvParam.toByteArray()); //set Param
             Logger.log("TransProcess", "startContactTransAsyncOnline|setParam");
-            result = SDKInstance.mEmvCore.appSel((byte) 0x01,
+            result = SDKInstance.mEmvCore.appSel(Process.CARDTYPE_CONTACT,
                     infoBean.getTransNumber(), iCallbackListener);
             Logger.log("TransProcess", "completeContactTransAsyncOnline|appSel result: " + result);
 
@@ -5279,27 +5254,27 @@ public class TransProcess {
         int ret = RspEMVCode.TRANSPROCESS_CONTACTTRANS_FAILED;
         try {
             // Handles kernel commands during the contact flow. Each branch writes its reply into
-            // ouData and sets outDataLen[0] to the number of bytes written. The method always
+            // outData and sets outDataLen[0] to the number of bytes written. The method always
             // returns 0, whatever the branch did.
-            ICallbackListener _IEmvCoreCB = new ICallbackListener.Stub() {
+            ICallbackListener iCallbackListener = new ICallbackListener.Stub() {
                 @Override
-                public int emvCoreCallback(int Cmd, byte[] inData, byte[] ouData, int[] outDataLen)
+                public int emvCoreCallback(int command, byte[] inData, byte[] outData, int[] outDataLen)
                         throws RemoteException {
                     int ret = 0;
                     byte[] returnBytes = null;
                     String AIDList[] = null;
-                    PINSetting eMVPINSetting = null;
+                    PINSetting pinSetting = null;
                     Logger.log("TransProcess", "completeContactTransAsyncOnline|emvCoreCallback inData len:" + (inData == null ? 0 : inData.length));
-                    Logger.log("TransProcess", "completeContactTransAsyncOnline| start command:0x" + ByteUtil.intToHexString(Cmd));
-                    Logger.log("TransProcess", "completeContactTransAsyncOnline|emvCoreCallback command:" + Cmd);
-                    switch (Cmd) {
+                    Logger.log("TransProcess", "completeContactTransAsyncOnline| start command:0x" + ByteUtil.intToHexString(command));
+                    Logger.log("TransProcess", "completeContactTransAsyncOnline|emvCoreCallback command:" + command);
+                    switch (command) {
                         case Process.CALLBACK_NOTIFY: // 选择应用
                             Logger.log("TransProcess", "completeContactTransAsyncOnline|CALLBACK_NOTIFY:");
                             AIDList = getAidCandidateList(inData);
                             int which = process.processMutilAID(AIDList);
                             // The chosen index goes back as a single byte, so only its low 8 bits
                             // reach the kernel.
-                            ouData[0] = (byte) which;
+                            outData[0] = (byte) which;
                             outDataLen[0] = 1;
                             break;
                         case Process.CALLBACK_PIN: // PIN输入
@@ -5307,7 +5282,7 @@ public class TransProcess {
                             if (inData[0] == 1) {
                                 Logger.log("TransProcess", "completeContactTransAsyncOnline|" + "PIN_CMD_PREPARE:" + HEX.bytesToHex(inData));
                                 process.displayPINPAD();
-                                PinPadConfig padcfg = process.getPINPADButton();
+                                PinPadConfig pinPadConfig = process.getPINPADButton();
                                 Logger.log("TransProcess", "completeContactTransAsyncOnline|" + "PIN_CMD_PREPARE inData:" + HEX.bytesToHex(inData));
                                 int pinFlag = inData[1];
                                 int pinRetryCount = inData[2];
@@ -5315,26 +5290,26 @@ public class TransProcess {
                                 // Bytes 4 to 13 hold ten bytes of key order. The layout is
                                 // refreshed with them before the button coordinates are read and
                                 // sent back to the kernel.
-                                byte[] keyCodeB = Arrays.copyOfRange(inData, 4, 14);
-                                String keyCode = new String(keyCodeB);
-                                process.refreshPINPADLayout(pinFlag, pinRetryCount, remainderCount, keyCode);
-                                returnBytes = getCoordinateFromButton(context, padcfg);
-                                System.arraycopy(returnBytes, 0, ouData, 0, returnBytes.length);
+                                byte[] numberOrderArrays = Arrays.copyOfRange(inData, 4, 14);
+                                String numberOrder = new String(numberOrderArrays);
+                                process.refreshPINPADLayout(pinFlag, pinRetryCount, remainderCount, numberOrder);
+                                returnBytes = getCoordinateFromButton(context, pinPadConfig);
+                                System.arraycopy(returnBytes, 0, outData, 0, returnBytes.length);
                                 outDataLen[0] = returnBytes.length;
-                                Logger.log("TransProcess", "completeContactTransAsyncOnline|" + "PIN_CMD_PREPARE outData:" + HEX.bytesToHex(ouData));
+                                Logger.log("TransProcess", "completeContactTransAsyncOnline|" + "PIN_CMD_PREPARE outData:" + HEX.bytesToHex(outData));
                             }
                             if (inData[0] == 2) {
                                 Logger.log("TransProcess", "completeContactTransAsyncOnline|" + "PIN_CMD_UPDATE:" + HEX.bytesToHex(inData));
                                 process.updatePINPAD(inData[1]);
                                 // ret stays 0 in this callback, so the acknowledgement byte is
                                 // always 0.
-                                ouData[0] = (byte) (ret & 0xff);
+                                outData[0] = (byte) (ret & 0xff);
                                 outDataLen[0] = 1;
                             }
                             if (inData[0] == 3) {
                                 Logger.log("TransProcess", "completeContactTransAsyncOnline|" + "PIN_CMD_QUIT len:" + inData.length);
                                 int pinResult = 255;
-                                int pinBypassed = 255;
+                                int isPinUpload = 255;
                                 int cipherLen = 0;
                                 byte[] cipherData = null;
                                 // 获取到的pin数据
@@ -5342,8 +5317,8 @@ public class TransProcess {
                                 // Any nonzero result clears the bypass flag and the cipher, so
                                 // pinPadResult gets 0, 0 and null.
                                 if (pinResult == 0) {
-                                    pinBypassed = inData[2];
-                                    if (pinBypassed != 0)// 不为 0 时带有PIN密文
+                                    isPinUpload = inData[2];
+                                    if (isPinUpload != 0)// 不为 0 时带有PIN密文
                                     {
                                         cipherLen = inData[3];
                                         // The cipher runs from byte 4 for cipherLen bytes. For
@@ -5353,15 +5328,15 @@ public class TransProcess {
                                         cipherData = Arrays.copyOfRange(inData, 4, cipherLen + 4);
                                     }
                                 } else {
-                                    pinBypassed = 0;
+                                    isPinUpload = 0;
                                     cipherLen = 0;
                                     cipherData = null;
                                 }
                                 // The pad is closed before the result is handed on.
                                 process.dismissPINPAD();
-                                process.pinPadResult(pinResult, pinBypassed, cipherLen, cipherData);
+                                process.pinPadResult(pinResult, isPinUpload, cipherLen, cipherData);
                                 // 返回值
-                                ouData[0] = (byte) (ret & 0xff);
+                                outData[0] = (byte) (ret & 0xff);
                                 outDataLen[0] = 1;
                             }
                             break;
@@ -5377,9 +5352,9 @@ public class TransProcess {
                                 amount = process.setTransAmount();
                                 returnBytes = amount.getBytes();
                             }
-                            System.arraycopy(returnBytes, 0, ouData, 0, returnBytes.length);
+                            System.arraycopy(returnBytes, 0, outData, 0, returnBytes.length);
                             outDataLen[0] = returnBytes.length;
-                            Logger.log("TransProcess", "completeContactTransAsyncOnline|CALLBACK_AMOUNT outData " + ByteUtil.bytes2HexString(ouData));
+                            Logger.log("TransProcess", "completeContactTransAsyncOnline|CALLBACK_AMOUNT outData " + ByteUtil.bytes2HexString(outData));
                             break;
                         case Process.CALLBACK_ONLINE:
                             Logger.log("TransProcess", "completeContactTransAsyncOnline|CALLBACK_ONLINE:");
@@ -5387,20 +5362,20 @@ public class TransProcess {
                             // Quick-chip results are forced to approval ("00", status 0) before
                             // packing, so the kernel sees an approval whatever the host answered.
                             if (onlineResult != null && onlineResult.isQuickChip()) {// 快速卡强制改为成功
-                                onlineResult.setDE39("00");
-                                onlineResult.setTransStatus(0);
+                                onlineResult.setDE39(Process.ARC_APPROVAL_00);
+                                onlineResult.setTransStatus(Process.ONLINE_APPROVAL);
                             }
                             // No answer (host unreachable) goes to the kernel as status 1.
                             returnBytes = (onlineResult != null ? onlineResult : new OnlineResult()).getBytes();
                             Logger.log("TransProcess", "completeContactTransAsyncOnline|CALLBACK_ONLINE|returnBytes : " + ByteUtil.bytes2HexString(returnBytes));
-                            System.arraycopy(returnBytes, 0, ouData, 0, returnBytes.length);
+                            System.arraycopy(returnBytes, 0, outData, 0, returnBytes.length);
                             outDataLen[0] = returnBytes.length;
                             break;
                         case Process.CALLBACK_ADVICE:
                             Logger.log("TransProcess", "completeContactTransAsyncOnline|CALLBACK_ADVICE:");
                             // 通知处理上送结果
                             process.processAdvice(inData);
-                            ouData[0] = (byte) (ret & 0xff);
+                            outData[0] = (byte) (ret & 0xff);
                             outDataLen[0] = 1;
                             break;
                         case Process.CALLBACK_PINRESULT:
@@ -5408,79 +5383,79 @@ public class TransProcess {
                             process.displayOfflinePinVerifyResult();
                             // An offline PIN result carries no bypass flag (-1) and no cipher.
                             process.pinPadResult(inData[0], -1, 0, null);
-                            ouData[0] = (byte) (ret & 0xff);
+                            outData[0] = (byte) (ret & 0xff);
                             outDataLen[0] = 1;
                             break;
                         case Process.CALLBACK_PINN:
                             Logger.log("TransProcess", "completeContactTransAsyncOnline|CALLBACK_PINN:");
-                            eMVPINSetting = process.ConfigTransTPK();
+                            pinSetting = process.ConfigTransTPK();
 
                             // With no setting from the process, the bean's setting is used. The
                             // reply byte is written only when the bean has one.
-                            if (eMVPINSetting == null) {
+                            if (pinSetting == null) {
                                 if (transInfoBean.getPinSetting() != null) {
-                                    eMVPINSetting = transInfoBean.getPinSetting();
-                                    ouData[0] = (byte) (ret & 0xff);
+                                    pinSetting = transInfoBean.getPinSetting();
+                                    outData[0] = (byte) (ret & 0xff);
                                     outDataLen[0] = 1;
                                 }
                             }
-                            if (eMVPINSetting != null) {
+                            if (pinSetting != null) {
                                 // PIN entry goes through a separate listener with the same three
                                 // subcommands: 1 prepares the pad, 2 updates it, 3 ends entry.
-                                Acquirer.getInstance().startPINInput(eMVPINSetting, new wangpos.sdk4.base.ICallbackListener.Stub() {
+                                Acquirer.getInstance().startPINInput(pinSetting, new wangpos.sdk4.base.ICallbackListener.Stub() {
 
                                     @Override
-                                    public int emvCoreCallback(int Cmd, byte[] inData, byte[] ouData, int[] outDataLen)
+                                    public int emvCoreCallback(int command, byte[] inData, byte[] outData, int[] outDataLen)
                                             throws RemoteException {
                                         int ret = 0;
                                         byte[] returnBytes = null;
                                         if (inData[0] == 1) {
                                             Logger.log("TransProcess", "completeContactTransAsyncOnline|CALLBACK_PINN|" + "PIN_CMD_PREPARE:");
                                             process.displayPINPAD();
-                                            PinPadConfig padcfg = process.getPINPADButton();
+                                            PinPadConfig pinPadConfig = process.getPINPADButton();
                                             Logger.log("TransProcess", "completeContactTransAsyncOnline|CALLBACK_PINN|" + "PIN_CMD_PREPARE inData:" + HEX.bytesToHex(inData));
                                             int pinType = inData[1];
                                             int offlinePinTotalTryTime = inData[2];
                                             int offlinePinRemainTryTime = inData[3];
                                             byte[] numberOrderArrays = Arrays.copyOfRange(inData, 4, 14);
                                             String numberOrder = new String(numberOrderArrays);
-                                            Logger.log("TransProcess", "completeContactTransAsyncOnline|CALLBACK_PINN|" + "PIN_CMD_PREPARE pinType:" + (pinType == 1 ? "OnlinePIN" : "OfflinePIN"));
+                                            Logger.log("TransProcess", "completeContactTransAsyncOnline|CALLBACK_PINN|" + "PIN_CMD_PREPARE pinType:" + (pinType == Process.PINTYPE_ONLINE ? "OnlinePIN" : "OfflinePIN"));
                                             process.refreshPINPADLayout(pinType, offlinePinTotalTryTime, offlinePinRemainTryTime, numberOrder);
-                                            returnBytes = getCoordinateFromButton(context, padcfg);
-                                            System.arraycopy(returnBytes, 0, ouData, 0, returnBytes.length);
+                                            returnBytes = getCoordinateFromButton(context, pinPadConfig);
+                                            System.arraycopy(returnBytes, 0, outData, 0, returnBytes.length);
                                             outDataLen[0] = returnBytes.length;
                                         }
                                         if (inData[0] == 2) {
                                             Logger.log("TransProcess", "completeContactTransAsyncOnline|CALLBACK_PINN|" + "PIN_CMD_UPDATE:");
                                             process.updatePINPAD(inData[1]);
-                                            ouData[0] = (byte) (ret & 0xff);
+                                            outData[0] = (byte) (ret & 0xff);
                                             outDataLen[0] = 1;
                                         }
                                         if (inData[0] == 3) {
                                             Logger.log("TransProcess", "completeContactTransAsyncOnline|CALLBACK_PINN|" + "PIN_CMD_QUIT:");
                                             int pinResult = 255;
-                                            int pinBypassed = 255;
+                                            int isPinUpload = 255;
                                             int cipherLen = 0;
                                             byte[] cipherData = null;
                                             // 获取到的pin数据
                                             pinResult = inData[1];
                                             if (pinResult == 0) {
-                                                pinBypassed = inData[2];
-                                                if (pinBypassed != 0)// 不为 0 时带有PIN密文
+                                                isPinUpload = inData[2];
+                                                if (isPinUpload != 0)// 不为 0 时带有PIN密文
                                                 {
                                                     cipherLen = inData[3];
                                                     cipherData = Arrays.copyOfRange(inData, 4, cipherLen + 4);
                                                 }
                                             } else {
-                                                pinBypassed = 0;
+                                                isPinUpload = 0;
                                                 cipherLen = 0;
                                                 cipherData = null;
                                             }
                                             Logger.log("TransProcess", "completeContactTransAsyncOnline|CALLBACK_PINN|" + "PIN_CMD_QUIT inData len:" + inData.length);
                                             process.dismissPINPAD();
-                                            process.pinPadResult(pinResult, pinBypassed, cipherLen, cipherData);
+                                            process.pinPadResult(pinResult, isPinUpload, cipherLen, cipherData);
                                             // 返回值
-                                            ouData[0] = (byte) (ret & 0xff);
+                                            outData[0] = (byte) (ret & 0xff);
                                             outDataLen[0] = 1;
                                         }
                                         // Always 0, whatever subcommand arrived.
@@ -5497,8 +5472,7 @@ public class TransProcess {
                 }
             };
             // 获取pan
-            String pan = null;
-            pan = getPanFromEMVCard(SDKInstance.mEmvCore);
+            String pan = getPanFromEMVCard(SDKInstance.mEmvCore);
             process.displayPan(pan);
             // 获取emv参数
             getAppData();
@@ -5524,36 +5498,36 @@ public class TransProcess {
             }
             // The listener is registered before the non-blocking run, and both use the same
             // callback.
-            ret = SDKInstance.mEmvCore.cardAuthListener(_IEmvCoreCB);
+            ret = SDKInstance.mEmvCore.cardAuthListener(iCallbackListener);
             Logger.log("TransProcess","completeContactTransAsyncOnline|cardAuthListener result: " + ret);
-            ret = SDKInstance.mEmvCore.procContactTransNoBlock(_IEmvCoreCB);
+            ret = SDKInstance.mEmvCore.procContactTransNoBlock(iCallbackListener);
             Logger.log("TransProcess","completeContactTransAsyncOnline|procContactTransNoBlock result: " + ret);
 
             // 117 表示需要联机
             if (ret == Process.TO_ONLINE || ret == Process.TO_ASYNCONLINE) {
                 OnlineResult onlineResult = process.processOnline();
                 if (onlineResult != null && onlineResult.isQuickChip()) {// 快速卡强制改为成功
-                    onlineResult.setDE39("00");
-                    onlineResult.setTransStatus(0);
+                    onlineResult.setDE39(Process.ARC_APPROVAL_00);
+                    onlineResult.setTransStatus(Process.ONLINE_APPROVAL);
                 }
                 // 需要传入的OnlineResults参数
 
-                OnlineResults returnBytes2 = new OnlineResults();
+                OnlineResults onlineResults = new OnlineResults();
                 if (onlineResult != null) {
                     byte[] returnBytes = onlineResult.getBytes();
                     Logger.log("Process.CALLBACK_ONLINE|processOnline : " + ByteUtil.bytes2HexString(returnBytes));
                     // The status is packed into one byte, so only its low 8 bits reach the kernel.
                     int transStatus = onlineResult.getTransStatus();
                     byte[] transStatusByte = { (byte) transStatus };
-                    returnBytes2.setExecuteResult(ByteUtil.bytes2HexString(transStatusByte));
-                    returnBytes2.setAuthorizationResponseCode(ByteUtil.str2HexStr(onlineResult.getDE39()));
-                    returnBytes2.setAuthorizationIDResponse(ByteUtil.str2HexStr(onlineResult.getDE38()));
-                    returnBytes2.setAuthorizationData(onlineResult.getTag91Data());
-                    returnBytes2.setScript(onlineResult.packScriptData());
-                    Logger.log("TransProcess", "completeContactTransAsyncOnline|returnBytes: \n" + returnBytes2.print());
+                    onlineResults.setExecuteResult(ByteUtil.bytes2HexString(transStatusByte));
+                    onlineResults.setAuthorizationResponseCode(ByteUtil.str2HexStr(onlineResult.getDE39()));
+                    onlineResults.setAuthorizationIDResponse(ByteUtil.str2HexStr(onlineResult.getDE38()));
+                    onlineResults.setAuthorizationData(onlineResult.getTag91Data());
+                    onlineResults.setScript(onlineResult.packScriptData());
+                    Logger.log("TransProcess", "completeContactTransAsyncOnline|returnBytes: \n" + onlineResults.print());
                     // The same callback stays in use for the second phase, so kernel commands
                     // issued while results are processed are still served.
-                    ret = SDKInstance.mEmvCore.procContactTransOnlineResults(returnBytes2, _IEmvCoreCB);
+                    ret = SDKInstance.mEmvCore.procContactTransOnlineResults(onlineResults, iCallbackListener);
                     Logger.log("TransProcess","completeContactTransAsyncOnline|procContactTransOnlineResults result: " + ret);
                     // Any nonzero kernel result after online processing becomes one fixed code. 0
                     // is passed through.
@@ -5656,26 +5630,26 @@ public class TransProcess {
 
                         if (inData[0] == 3) {
                             byte[] pinBlock = null;
-                            int pinBypassFlag = -1;
+                            int isPinUpload = -1;
                             int pinBlockLen = 0;
                             int pinResponse = inData[1];//PINResponseType
                             if (pinResponse == 0) {
-                                pinBypassFlag = inData[2];
+                                isPinUpload = inData[2];
                                 // The PIN block is copied only when the bypass flag is non-zero. A
                                 // zero flag leaves the block null and the length 0.
-                                if (pinBypassFlag != 0) {
+                                if (isPinUpload != 0) {
                                     pinBlockLen = inData[3];
                                     // The length is a signed byte, so a valid block is 0 to 127
                                     // bytes long, starting at offset 4.
                                     pinBlock = Arrays.copyOfRange(inData, 4, 4 + pinBlockLen);
                                 }
                             } else {
-                                pinBypassFlag = 0;
+                                isPinUpload = 0;
                                 pinBlockLen = 0;
                                 pinBlock = null;
                             }
                             callback.dismissPINPAD();
-                            callback.pinPadResult(pinResponse, pinBypassFlag, pinBlockLen, pinBlock);
+                            callback.pinPadResult(pinResponse, isPinUpload, pinBlockLen, pinBlock);
                             outData[0] = (byte)(result & 0xFF);
                             outDataLen[0] = 1;
                         }
@@ -5716,7 +5690,7 @@ public class TransProcess {
                         if(kernalPath == Process.PATH_MAG){
                             byte[] tagTLV56Data = new byte[100];
                             int[] tagTLV56DataLen = new int[1];
-                            int resGetTag56 = SDKInstance.mEmvCore.getMagTrackData_MC(0x0001,tagTLV56Data,tagTLV56DataLen);
+                            int resGetTag56 = SDKInstance.mEmvCore.getMagTrackData_MC(Process.TRACKINFO_1,tagTLV56Data,tagTLV56DataLen);
                             if(resGetTag56 == 0){
                                 SDKInstance.mEmvCore.getTLV(0x56, orgTLV56Data, orgTLV56DataLen);
                                 orgTLV56Data = Arrays.copyOf(orgTLV56Data, orgTLV56DataLen[0]);
@@ -5729,7 +5703,7 @@ public class TransProcess {
                             }
                             byte[] tagTLV57Data = new byte[100];
                             int[] tagTLV57DataLen = new int[1];
-                            int resGetTag57 = SDKInstance.mEmvCore.getMagTrackData_MC(0x0002,tagTLV57Data,tagTLV57DataLen);
+                            int resGetTag57 = SDKInstance.mEmvCore.getMagTrackData_MC(Process.TRACKINFO_2,tagTLV57Data,tagTLV57DataLen);
                             if(resGetTag57 == 0){
                                 SDKInstance.mEmvCore.getTLV(0x57, orgTLV57Data, orgTLV57DataLen);
                                 orgTLV57Data = Arrays.copyOf(orgTLV57Data, orgTLV57DataLen[0]);
@@ -5738,9 +5712,9 @@ public class TransProcess {
                                 // Track data for tag 57 comes back as hex text and is converted to
                                 // raw bytes before setTLV. For example, text "4761" becomes two
                                 // bytes, 0x47 0x61. Tag 56 is stored as returned.
-                                String azTag57 = new String(tagTLV57Data);
+                                String tagTLV57Text = new String(tagTLV57Data);
                                 Logger.log("Process.PATH_MAG|tagTLV57Data length : "+tagTLV57Data.length);
-                                int resSetTag57 = SDKInstance.mEmvCore.setTLV(0x57,HEX.hexToBytes(azTag57));
+                                int resSetTag57 = SDKInstance.mEmvCore.setTLV(0x57,HEX.hexToBytes(tagTLV57Text));
                                 Logger.log("TransProcess| resSetTag57 : "+resSetTag57);
                             }
                         }
@@ -5846,22 +5820,22 @@ public class TransProcess {
 
                                 if (inData[0] == 3) {
                                     byte[] pinBlock = null;
-                                    int pinBypassFlag = -1;
+                                    int isPinUpload = -1;
                                     int pinBlockLen = 0;
                                     int pinResponse = inData[1];//PINResponseType
                                     if (pinResponse == 0) {
-                                        pinBypassFlag = inData[2];
-                                        if (pinBypassFlag != 0) {
+                                        isPinUpload = inData[2];
+                                        if (isPinUpload != 0) {
                                             pinBlockLen = inData[3];
                                             pinBlock = Arrays.copyOfRange(inData, 4, 4 + pinBlockLen);
                                         }
                                     } else {
-                                        pinBypassFlag = 0;
+                                        isPinUpload = 0;
                                         pinBlockLen = 0;
                                         pinBlock = null;
                                     }
                                     callback.dismissPINPAD();
-                                    callback.pinPadResult(pinResponse, pinBypassFlag, pinBlockLen, pinBlock);
+                                    callback.pinPadResult(pinResponse, isPinUpload, pinBlockLen, pinBlock);
                                     // Only these five PIN responses are passed back to the kernel
                                     // as the callback's return value. Every other response,
                                     // including success, returns 0.
@@ -5948,7 +5922,7 @@ public class TransProcess {
             if(resultPrep != 0){
                 return RspEMVCode.TRANSPROCESS_CONTACTLESSTRANS_PREPROCESS_FAILED;
             }
-            int resultAppSel = SDKInstance.mEmvCore.appSel(2, transInfo.getTransNumber(), contactlessCallBack);
+            int resultAppSel = SDKInstance.mEmvCore.appSel(Process.CARDTYPE_CONTACTLESS, transInfo.getTransNumber(), contactlessCallBack);
             Logger.log("TransProcess","startCLTransAsyncOnline|appSel result = "+resultAppSel);
             // Read even when appSel failed, because the path is needed to map the failure into a
             // return code.
@@ -6278,7 +6252,7 @@ public class TransProcess {
                             int[] tagTLV56DataLen = new int[1];
                             // Track data replaces a tag only when getMagTrackData_MC returns 0.
                             // Otherwise the tag keeps its original value.
-                            int resGetTag56 = SDKInstance.mEmvCore.getMagTrackData_MC(1, tagTLV56Data, tagTLV56DataLen);
+                            int resGetTag56 = SDKInstance.mEmvCore.getMagTrackData_MC(Process.TRACKINFO_1, tagTLV56Data, tagTLV56DataLen);
                             if (resGetTag56 == 0) {
                                 SDKInstance.mEmvCore.getTLV(0x56, orgTLV56Data, orgTLV56DataLen);
                                 orgTLV56Data = Arrays.copyOf(orgTLV56Data, orgTLV56DataLen[0]);
@@ -6293,7 +6267,7 @@ public class TransProcess {
 
                             byte[] tagTLV57Data = new byte[100];
                             int[] tagTLV57DataLen = new int[1];
-                            int resGetTag57 = SDKInstance.mEmvCore.getMagTrackData_MC(2, tagTLV57Data, tagTLV57DataLen);
+                            int resGetTag57 = SDKInstance.mEmvCore.getMagTrackData_MC(Process.TRACKINFO_2, tagTLV57Data, tagTLV57DataLen);
                             if (resGetTag57 == 0) {
                                 SDKInstance.mEmvCore.getTLV(0x57, orgTLV57Data, orgTLV57DataLen);
                                 orgTLV57Data = Arrays.copyOf(orgTLV57Data, orgTLV57DataLen[0]);
@@ -6600,15 +6574,15 @@ public class TransProcess {
                         // as the kernel holds it.
                         if (kernalPath == Process.PATH_MAG || kernalPath == Process.PATH_CHIP || kernalPath == Process.PATH_MADA_PAYPASS) {
                             switch (onlineResult.getTransStatus()) {
-                                case 0:
-                                case 3:
+                                case Process.ONLINE_APPROVAL:
+                                case Process.ONLINE_DECLINE:
                                     if (!TextUtils.isEmpty(onlineResult.getDE39())) {
                                         int res = SDKInstance.mEmvCore.setTLV(0x8A, ByteUtil.str2HexStr2Byte(onlineResult.getDE39()));
                                         Logger.log("TransProcess", "setTLV 8A result: " + res);
                                     }
                                     break;
-                                case 1:
-                                    int res = SDKInstance.mEmvCore.setTLV(0x8A, ByteUtil.str2HexStr2Byte("Z3"));
+                                case Process.ONLINE_FAILED:
+                                    int res = SDKInstance.mEmvCore.setTLV(0x8A, ByteUtil.str2HexStr2Byte(Process.ARC_ONLINEFAILOFFLINEDECLINED));
                                     Logger.log("TransProcess", "setTLV 8A result: " + res);
                                     break;
                             }
@@ -6646,14 +6620,14 @@ public class TransProcess {
                     Logger.log("TransProcess", "Marlo TransProcess|procContactlessTransNoBlock:paywave refund ");
 
                     byte[] tag9F27 = new byte[100];
-                    int[] tag9F27Lengh = new int[1];
-                    int rsl = SDKInstance.mEmvCore.getTLV(0x9F27, tag9F27, tag9F27Lengh);
-                    tag9F27 = Arrays.copyOf(tag9F27, tag9F27Lengh[0]);
+                    int[] tag9F27Len = new int[1];
+                    SDKInstance.mEmvCore.getTLV(0x9F27, tag9F27, tag9F27Len);
+                    tag9F27 = Arrays.copyOf(tag9F27, tag9F27Len[0]);
 
                     byte[] tag9F6C = new byte[100];
-                    int[] tag9F6CLengh = new int[1];
-                    rsl = SDKInstance.mEmvCore.getTLV(0x9F6C, tag9F6C, tag9F6CLengh);
-                    tag9F6C = Arrays.copyOf(tag9F6C, tag9F6CLengh[0]);
+                    int[] tag9F6CLen = new int[1];
+                    SDKInstance.mEmvCore.getTLV(0x9F6C, tag9F6C, tag9F6CLen);
+                    tag9F6C = Arrays.copyOf(tag9F6C, tag9F6CLen[0]);
 
                     // Only a first 9F27 byte of 0x00 goes to the host; any other value ends with 0
                     // and no online step. If the kernel returns 9F27 with zero length, this index
@@ -6731,8 +6705,7 @@ public class TransProcess {
     protected void updateAmount(long amount, long otherAmount) throws RemoteException {
         byte[] dataAmount = FormatHelper.getLimit(amount);
         byte[] dataAmountOther = FormatHelper.getLimit(otherAmount);
-        int ret = -1;
-        ret = SDKInstance.mEmvCore.setTLV(0x9F02, dataAmount);
+        int ret = SDKInstance.mEmvCore.setTLV(0x9F02, dataAmount);
         Logger.log("setTLV 0x9F02 ret: " + ret);
         ret = SDKInstance.mEmvCore.setTLV(0x9F03, dataAmountOther);
         Logger.log("setTLV 0x9F03 ret: " + ret);
@@ -6803,8 +6776,8 @@ public class TransProcess {
             // 对这些内核，先设置 8A（授权响应码）再提交联机结果
             if(kernalPath == Process.PATH_MAG || kernalPath == Process.PATH_CHIP|| kernalPath == Process.PATH_MADA_PAYPASS){
                 switch (onlineResult.getTransStatus()){
-                    case 0 :
-                    case 3:
+                    case Process.ONLINE_APPROVAL:
+                    case Process.ONLINE_DECLINE:
                         // With an empty DE39, 8A is left untouched for statuses 0 and 3.
                         if (!TextUtils.isEmpty(onlineResult.getDE39())) {
                             int res = 0;
@@ -6816,11 +6789,11 @@ public class TransProcess {
                             Logger.log("TransProcess", "setTLV 8A result: " + res);
                         }
                         break;
-                    case 1:
+                    case Process.ONLINE_FAILED:
                         // Status 1 always sets 8A to "Z3", whatever DE39 holds.
                         int res = 0;
                         try {
-                            res = SDKInstance.mEmvCore.setTLV(0x8A, ByteUtil.str2HexStr2Byte("Z3"));
+                            res = SDKInstance.mEmvCore.setTLV(0x8A, ByteUtil.str2HexStr2Byte(Process.ARC_ONLINEFAILOFFLINEDECLINED));
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
