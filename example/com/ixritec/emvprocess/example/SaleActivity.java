@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import com.ixritec.emvprocess.Acquirer;
 import com.ixritec.emvprocess.KernelInit;
 import com.ixritec.emvprocess.LibInit;
+import com.ixritec.emvprocess.Process;
 import com.ixritec.emvprocess.SDKInstance;
 import com.ixritec.emvprocess.TransProcess;
 import com.ixritec.emvprocess.TransResult;
@@ -84,7 +85,7 @@ public class SaleActivity extends Activity {
         print("KernelInit.addCAPK = " + KernelInit.addCAPK(capk));
 
         AcquirerKey tpk = new AcquirerKey();
-        tpk.setKeyType(3);
+        tpk.setKeyType(Process.KEY_IMPORT_TMK);
         tpk.setAlgorithmType(1);
         tpk.setIsPlainText(true);
         tpk.setAzKeyValue(PIN_KEY);
@@ -186,7 +187,7 @@ public class SaleActivity extends Activity {
         /** The acquirer's host: checks the online PIN and answers 00 (approved) or 55 (wrong PIN). */
         @Override
         public OnlineResult processOnline() {
-            String de39 = PIN_ON_FILE.equals(hostPin()) ? "00" : "55";
+            String de39 = PIN_ON_FILE.equals(hostPin()) ? Process.ARC_APPROVAL_00 : "55";
             print("processOnline PAN " + pan + " 9F26 " + TransResult.getTagValue(0x9F26) + " -> host answers " + de39);
             OnlineResult answer = new OnlineResult();
             answer.setDE39(de39);

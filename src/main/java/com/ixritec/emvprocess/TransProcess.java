@@ -2642,7 +2642,7 @@ public class TransProcess {
 
                     Logger.log("Process.CALLBACK_ONLINE|processOnline : " + ByteUtil.bytes2HexString(returnByte));
 
-                    OnlineResults returnBytes = new OnlineResults();
+                    OnlineResults onlineResults = new OnlineResults();
                     int transStatus = onlineResult.getTransStatus();
                     // set tag 8A from the host response
                     if (kernalPath == Process.PATH_MAG || kernalPath == Process.PATH_CHIP || kernalPath == Process.PATH_MADA_PAYPASS) {
@@ -2669,13 +2669,13 @@ public class TransProcess {
                     // before hex encoding.
                     byte[] transStatusByte = new byte[1];
                     transStatusByte[0] = (byte) transStatus;
-                    returnBytes.setExecuteResult(ByteUtil.bytes2HexString(transStatusByte));
+                    onlineResults.setExecuteResult(ByteUtil.bytes2HexString(transStatusByte));
                     // DE39, DE38 and tag 91 pass through str2HexStr before reaching the kernel.
-                    returnBytes.setAuthorizationResponseCode(ByteUtil.str2HexStr(onlineResult.getDE39()));
-                    returnBytes.setAuthorizationIDResponse(ByteUtil.str2HexStr(onlineResult.getDE38()));
-                    returnBytes.setAuthorizationData(ByteUtil.str2HexStr(onlineResult.getTag91Data()));
-                    returnBytes.setScript(onlineResult.packScriptData());
-                    result = SDKInstance.mEmvCore.procContactlessTransOnlineResults(returnBytes, contactlessCallBack);
+                    onlineResults.setAuthorizationResponseCode(ByteUtil.str2HexStr(onlineResult.getDE39()));
+                    onlineResults.setAuthorizationIDResponse(ByteUtil.str2HexStr(onlineResult.getDE38()));
+                    onlineResults.setAuthorizationData(ByteUtil.str2HexStr(onlineResult.getTag91Data()));
+                    onlineResults.setScript(onlineResult.packScriptData());
+                    result = SDKInstance.mEmvCore.procContactlessTransOnlineResults(onlineResults, contactlessCallBack);
                     Logger.log("TransProcess", "TransProcess|procContactTransOnlineResults result: " + result);
 
                     // Any nonzero result from the online-results step collapses to
@@ -2710,16 +2710,16 @@ public class TransProcess {
 
                         Logger.log("Process.CALLBACK_ONLINE|processOnline : " + ByteUtil.bytes2HexString(returnByte));
 
-                        OnlineResults returnBytes = new OnlineResults();
+                        OnlineResults onlineResults = new OnlineResults();
                         int transStatus = onlineResult.getTransStatus();
                         byte[] transStatusByte = new byte[1];
                         transStatusByte[0] = (byte) transStatus;
-                        returnBytes.setExecuteResult(ByteUtil.bytes2HexString(transStatusByte));
-                        returnBytes.setAuthorizationResponseCode(ByteUtil.str2HexStr(onlineResult.getDE39()));
-                        returnBytes.setAuthorizationIDResponse(ByteUtil.str2HexStr(onlineResult.getDE38()));
-                        returnBytes.setAuthorizationData(ByteUtil.str2HexStr(onlineResult.getTag91Data()));
-                        returnBytes.setScript(onlineResult.packScriptData());
-                        result = SDKInstance.mEmvCore.procContactlessTransOnlineResults(returnBytes, contactlessCallBack);
+                        onlineResults.setExecuteResult(ByteUtil.bytes2HexString(transStatusByte));
+                        onlineResults.setAuthorizationResponseCode(ByteUtil.str2HexStr(onlineResult.getDE39()));
+                        onlineResults.setAuthorizationIDResponse(ByteUtil.str2HexStr(onlineResult.getDE38()));
+                        onlineResults.setAuthorizationData(ByteUtil.str2HexStr(onlineResult.getTag91Data()));
+                        onlineResults.setScript(onlineResult.packScriptData());
+                        result = SDKInstance.mEmvCore.procContactlessTransOnlineResults(onlineResults, contactlessCallBack);
                         Logger.log("TransProcess", "TransProcess|procContactTransOnlineResults result: " + result);
 
                         if (result != 0) {
@@ -3055,24 +3055,24 @@ public class TransProcess {
             if (onlineResult != null) {
                 byte[] returnByte = onlineResult.getBytes();
                 Logger.log("Process.CALLBACK_ONLINE|processOnline : " + ByteUtil.bytes2HexString(returnByte));
-                OnlineResults returnBytes = new OnlineResults();
+                OnlineResults onlineResults = new OnlineResults();
                 int transStatus=onlineResult.getTransStatus();
                 byte[] transStatusByte = new byte[1];
                 // The status is cast to one byte and sent as a two-digit hex string.
                 transStatusByte[0] = (byte) transStatus;
-                returnBytes.setExecuteResult(ByteUtil.bytes2HexString(transStatusByte));
-                returnBytes.setAuthorizationResponseCode(ByteUtil.str2HexStr(onlineResult.getDE39()));
-                returnBytes.setAuthorizationIDResponse(ByteUtil.str2HexStr(onlineResult.getDE38()));
-                returnBytes.setAuthorizationData(ByteUtil.str2HexStr(onlineResult.getTag91Data()));
-                returnBytes.setScript(onlineResult.packScriptData());
+                onlineResults.setExecuteResult(ByteUtil.bytes2HexString(transStatusByte));
+                onlineResults.setAuthorizationResponseCode(ByteUtil.str2HexStr(onlineResult.getDE39()));
+                onlineResults.setAuthorizationIDResponse(ByteUtil.str2HexStr(onlineResult.getDE38()));
+                onlineResults.setAuthorizationData(ByteUtil.str2HexStr(onlineResult.getTag91Data()));
+                onlineResults.setScript(onlineResult.packScriptData());
                 switch (currentKernal){
                     case Process.PATH_PBOC:
-                        transResult = SDKInstance.mEmvCore.procContactTransOnlineResults(returnBytes, contactlessCallBack);
+                        transResult = SDKInstance.mEmvCore.procContactTransOnlineResults(onlineResults, contactlessCallBack);
 
                         Logger.log("TransProcess", "TransProcess|procContactTransOnlineResults result: " + transResult);
                         break;
                     case Process.PATH_JCB:
-                        transResult = SDKInstance.mEmvCore.processingCLOnlineResults_JCB(returnBytes, contactlessCallBack);
+                        transResult = SDKInstance.mEmvCore.processingCLOnlineResults_JCB(onlineResults, contactlessCallBack);
                         Logger.log("TransProcess", "TransProcess|processingCLOnlineResults_JCB result: " + transResult);
                         break;
                     case Process.PATH_RUPAY:
@@ -3091,13 +3091,13 @@ public class TransProcess {
                                     if ((aByte & 0xff) > 0) {
                                         processInterface.onUIDisplay(1);
                                     }else{
-                                        returnBytes.setAuthorizationData("");
+                                        onlineResults.setAuthorizationData("");
                                     }
                                     System.out.println(aByte);
                                 }
                             }
                         }
-                        transResult = SDKInstance.mEmvCore.processingCLOnlineResults_RuPay(returnBytes, contactlessCallBack);
+                        transResult = SDKInstance.mEmvCore.processingCLOnlineResults_RuPay(onlineResults, contactlessCallBack);
                         Logger.log("TransProcess", "TransProcess|processingCLOnlineResults_RuPay result: " + transResult);
                         break;
                     case Process.PATH_PURE_9:
@@ -3105,21 +3105,21 @@ public class TransProcess {
                     case Process.PATH_DISCVOER:
                         // Cases 9 and 12 share the _PURE call; only 8 uses _DPAS.
                         if( currentKernal == Process.PATH_DISCVOER){
-                            transResult = SDKInstance.mEmvCore.procContactlessTransOnlineResults_DPAS(returnBytes,contactlessCallBack);
+                            transResult = SDKInstance.mEmvCore.procContactlessTransOnlineResults_DPAS(onlineResults,contactlessCallBack);
                             Logger.log("TransProcess", "TransProcess|procContactlessTransOnlineResults_DPAS result: " + transResult);
                         }else{
-                            transResult = SDKInstance.mEmvCore.procContactlessTransOnlineResults_PURE(returnBytes,contactlessCallBack);
+                            transResult = SDKInstance.mEmvCore.procContactlessTransOnlineResults_PURE(onlineResults,contactlessCallBack);
                             Logger.log("TransProcess", "TransProcess|procContactlessTransOnlineResults_PURE result: " + transResult);
                         }
                         break;
                     case Process.PATH_AMEX:
                     case Process.PATH_UNKNOWN:
                         Logger.log("TransProcess", "TransProcess|procContactlessTransOnlineResults_0_AMEX start ");
-                        transResult = SDKInstance.mEmvCore.procContactlessTransOnlineResults_AMEX(returnBytes,contactlessCallBack);
+                        transResult = SDKInstance.mEmvCore.procContactlessTransOnlineResults_AMEX(onlineResults,contactlessCallBack);
                         Logger.log("TransProcess", "TransProcess|procContactlessTransOnlineResults__AMEX result: " + transResult);
                         break;
                     case Process.PATH_MIR:
-                        transResult = SDKInstance.mEmvCore.procContactlessTransOnlineResults_MIR(returnBytes, contactlessCallBack);
+                        transResult = SDKInstance.mEmvCore.procContactlessTransOnlineResults_MIR(onlineResults, contactlessCallBack);
                         Logger.log("TransProcess", "TransProcess|procContactlessTransOnlineResults_MIR result: " + transResult);
                         break;
                 }
@@ -3520,7 +3520,7 @@ public class TransProcess {
                     if (onlineResult != null) {
                         byte[] returnByte = onlineResult.getBytes();
                         Logger.log("Process.CALLBACK_ONLINE|processOnline : " + ByteUtil.bytes2HexString(returnByte));
-                        OnlineResults returnBytes = new OnlineResults();
+                        OnlineResults onlineResults = new OnlineResults();
                         int transStatus = onlineResult.getTransStatus();
                         // Card presence is checked after the host has answered but before results
                         // go to the kernel. A removed card returns
@@ -3534,14 +3534,14 @@ public class TransProcess {
                         // The status is truncated to one byte and sent as two hex digits. For
                         // example, 1 becomes "01".
                         transStatusByte[0] = (byte)transStatus;
-                        returnBytes.setExecuteResult(ByteUtil.bytes2HexString(transStatusByte));
-                        returnBytes.setAuthorizationResponseCode(ByteUtil.str2HexStr(onlineResult.getDE39()));
-                        returnBytes.setAuthorizationIDResponse(ByteUtil.str2HexStr(onlineResult.getDE38()));
-                        returnBytes.setAuthorizationData(onlineResult.getTag91Data());
-                        returnBytes.setScript(onlineResult.packScriptData());
+                        onlineResults.setExecuteResult(ByteUtil.bytes2HexString(transStatusByte));
+                        onlineResults.setAuthorizationResponseCode(ByteUtil.str2HexStr(onlineResult.getDE39()));
+                        onlineResults.setAuthorizationIDResponse(ByteUtil.str2HexStr(onlineResult.getDE38()));
+                        onlineResults.setAuthorizationData(onlineResult.getTag91Data());
+                        onlineResults.setScript(onlineResult.packScriptData());
 
-                        Logger.log("TransProcess", "doContactTransAsyncOnline|returnBytes: \n" + returnBytes.print());
-                        result = SDKInstance.mEmvCore.procContactTransOnlineResults(returnBytes, iCallbackListener);
+                        Logger.log("TransProcess", "doContactTransAsyncOnline|returnBytes: \n" + onlineResults.print());
+                        result = SDKInstance.mEmvCore.procContactTransOnlineResults(onlineResults, iCallbackListener);
 
                         Logger.log("TransProcess", "doContactTransAsyncOnline|procContactTransOnlineResults result: " + result);
 
@@ -3578,19 +3578,19 @@ public class TransProcess {
                         if (onlineResult != null) {
                             byte[] returnByte = onlineResult.getBytes();
                             Logger.log("Process.CALLBACK_ONLINE|processOnline : " + ByteUtil.bytes2HexString(returnByte));
-                            OnlineResults returnBytes = new OnlineResults();
+                            OnlineResults onlineResults = new OnlineResults();
                             int transStatus = onlineResult.getTransStatus();
                             if (iccDetect() == false) {
                                 return  RspEMVCode.TRANSPROCESS_CONTACTTRANS_CARD_REMOVED;
                             }
                             byte[] transStatusByte = new byte[1];
                             transStatusByte[0] = (byte)transStatus;
-                            returnBytes.setExecuteResult(ByteUtil.bytes2HexString(transStatusByte));
-                            returnBytes.setAuthorizationResponseCode(ByteUtil.str2HexStr(onlineResult.getDE39()));
-                            returnBytes.setAuthorizationIDResponse(ByteUtil.str2HexStr(onlineResult.getDE38()));
-                            returnBytes.setAuthorizationData(ByteUtil.str2HexStr(onlineResult.getTag91Data()));
-                            returnBytes.setScript(onlineResult.packScriptData());
-                            result = SDKInstance.mEmvCore.procContactlessTransOnlineResults(returnBytes, contactlessCallBack);
+                            onlineResults.setExecuteResult(ByteUtil.bytes2HexString(transStatusByte));
+                            onlineResults.setAuthorizationResponseCode(ByteUtil.str2HexStr(onlineResult.getDE39()));
+                            onlineResults.setAuthorizationIDResponse(ByteUtil.str2HexStr(onlineResult.getDE38()));
+                            onlineResults.setAuthorizationData(ByteUtil.str2HexStr(onlineResult.getTag91Data()));
+                            onlineResults.setScript(onlineResult.packScriptData());
+                            result = SDKInstance.mEmvCore.procContactlessTransOnlineResults(onlineResults, contactlessCallBack);
                             Logger.log("TransProcess", "TransProcess|procContactTransOnlineResults result: " + result);
                             if (result == Process.TRANS_DENIAL) {
                                 return RspEMVCode.TRANSPROCESS_CONTACTTRANS_DECLINED;
@@ -3627,7 +3627,7 @@ public class TransProcess {
         ArrayList<CVMItem> CVMItemList = new ArrayList<CVMItem>();
 
         CVMItem cvmItem = new CVMItem();
-        cvmItem.setCVMMethod(0x05);
+        cvmItem.setCVMMethod(CVMMethodCode.ENCIPHERED_PIN_ONLINE);
         cvmItem.setIsNextProcessing(0x02);
 
         OfflinePINParam offlinePINParam = new OfflinePINParam();
@@ -3645,7 +3645,7 @@ public class TransProcess {
 
 
         CVMItem cvmItem2 = new CVMItem();
-        cvmItem2.setCVMMethod(0x05);
+        cvmItem2.setCVMMethod(CVMMethodCode.ENCIPHERED_PIN_ONLINE);
         cvmItem2.setIsNextProcessing(0x02);
 
         OfflinePINParam offlinePINParam2 = new OfflinePINParam();
@@ -3715,8 +3715,9 @@ public class TransProcess {
 
                     // Only the enciphered methods (0x07, 0x08) stop when the key setting or module
                     // is missing or empty; plaintext 0x04 and 0x06 carry on without a key.
-                    if (CVMMethod != 0x04 && CVMMethod != 0x06 && (offPINSetting == null
-                            || offPINSetting.getPublicKeyModule() == null || offPINSetting.getPublicKeyModule().length == 0)) {
+                    if (CVMMethod != CVMMethodCode.PLAINTEXT_PIN && CVMMethod != CVMMethodCode.PLAINTEXT_PIN_AND_SIGNATURE
+                            && (offPINSetting == null
+                                    || offPINSetting.getPublicKeyModule() == null || offPINSetting.getPublicKeyModule().length == 0)) {
                         Log.d("TransProcess", "transDefaultCVM PublicKeyModule isnull: ");
                         break;
                     }
@@ -4218,7 +4219,8 @@ public class TransProcess {
             // The CVMMethodCodes values here (3-8, 10-12) must match the setCVMMethod values
             // assigned in ContactEmvVerify. The method is masked with 0x3F, so bit 0x40 (apply the
             // next rule on failure) does not keep a rule from matching.
-            if ((ucCVMType == 0x01 || ucCVMType == 0x03) && (CVMMethodCodes == 0x04 || CVMMethodCodes == 0x06)) {
+            if ((ucCVMType == 0x01 || ucCVMType == 0x03) && (CVMMethodCodes == CVMMethodCode.PLAINTEXT_PIN
+                    || CVMMethodCodes == CVMMethodCode.PLAINTEXT_PIN_AND_SIGNATURE)) {
                 if (isSuccess) {
                     // The third byte of 9F34 is the result: 02 successful, 01 failed, 00 unknown.
                     TAG9F34[2] = 0x02;
@@ -4228,7 +4230,7 @@ public class TransProcess {
 
                 }
                 break;
-            } else if (ucCVMType == 0x02 && 0x05 == CVMMethodCodes) {
+            } else if (ucCVMType == 0x02 && CVMMethodCode.ENCIPHERED_PIN_ONLINE == CVMMethodCodes) {
                 if (isSuccess) {
                     TAG9F34[2] = 0x02;
 
@@ -4237,7 +4239,8 @@ public class TransProcess {
                 }
                 break;
 
-            } else if ((ucCVMType == 0x05 || ucCVMType == 0x04) && (0x08 == CVMMethodCodes || 0x07 == CVMMethodCodes)) {
+            } else if ((ucCVMType == 0x05 || ucCVMType == 0x04) && (CVMMethodCode.ENCIPHERED_PIN_AND_SIGNATURE == CVMMethodCodes
+                    || CVMMethodCode.ENCIPHERED_PIN == CVMMethodCodes)) {
                 if (isSuccess) {
                     TAG9F34[2] = 0x02;
 
@@ -4246,15 +4249,15 @@ public class TransProcess {
                 }
                 break;
 
-            } else if (ucCVMType == 0x1E && 0x0A == CVMMethodCodes) {
+            } else if (ucCVMType == 0x1E && CVMMethodCode.SIGNATURE_PAPER == CVMMethodCodes) {
                 TAG9F34[2] = 0x00;
                 break;
 
-            } else if (ucCVMType == 0x1F && 0x0B == CVMMethodCodes) {
+            } else if (ucCVMType == 0x1F && CVMMethodCode.NO_CVM_REQUIRED == CVMMethodCodes) {
                 TAG9F34[2] = 0x02;
                 break;
 
-            } else if (ucCVMType == 0x00 && 0x03 == CVMMethodCodes) {
+            } else if (ucCVMType == 0x00 && CVMMethodCode.FAIL == CVMMethodCodes) {
                 TAG9F34[2] = 0x01;
                 break;
 
@@ -4584,9 +4587,9 @@ public class TransProcess {
 
                         offlinePINPram.setPlainORcipher(1);
                         cvm.setOfflinePINPram(offlinePINPram);
-                        cvm.setCVMMethod(4);   //脱机明文 4
+                        cvm.setCVMMethod(CVMMethodCode.PLAINTEXT_PIN);   //脱机明文 4
                         if (ucCVMType == 3) {
-                            cvm.setCVMMethod(6);
+                            cvm.setCVMMethod(CVMMethodCode.PLAINTEXT_PIN_AND_SIGNATURE);
                         }
                     }
                 } else if ((ucCVMType == 4) || (ucCVMType == 5)) {
@@ -4635,9 +4638,9 @@ public class TransProcess {
                     offlinePINPram.setPlainORcipher(0);
                     offlinePINPram.setOffPINSetting(offPINSetting);
                     cvm.setOfflinePINPram(offlinePINPram);
-                    cvm.setCVMMethod(7); //脱机密文 7
+                    cvm.setCVMMethod(CVMMethodCode.ENCIPHERED_PIN); //脱机密文 7
                     if (ucCVMType == 5) {
-                        cvm.setCVMMethod(8); //脱机密文+纸质签名 8
+                        cvm.setCVMMethod(CVMMethodCode.ENCIPHERED_PIN_AND_SIGNATURE); //脱机密文+纸质签名 8
                     }
                 } else if (ucCVMType == 2) {
                     Log.d(TAG, "OnlinePIN INPUT");
@@ -4655,7 +4658,7 @@ public class TransProcess {
                         iIndex += 2;
                         continue;
                     } else {
-                        cvm.setCVMMethod(5); //联机加密 5
+                        cvm.setCVMMethod(CVMMethodCode.ENCIPHERED_PIN_ONLINE); //联机加密 5
                     }
                 } else if (ucCVMType == 0x1E) {
                     Log.d(TAG, "SIGNATURE on Paper");
@@ -4676,7 +4679,7 @@ public class TransProcess {
                     // A signature result is unknown at this point (00), while no CVM counts as
                     // successful (02).
                     TAG9F34[2] = 0x00;
-                    cvm.setCVMMethod(10); //签名纸张录入 10
+                    cvm.setCVMMethod(CVMMethodCode.SIGNATURE_PAPER); //签名纸张录入 10
                 } else if (ucCVMType == 0x1F) {
                     Log.d(TAG, " NOCVM");
                     if ((TermCapab[1] & 0x08) == 0) {
@@ -4686,14 +4689,14 @@ public class TransProcess {
                         continue;
                     }
                     TAG9F34[2] = 0x02;
-                    cvm.setCVMMethod(11);  //无需CVM  11
+                    cvm.setCVMMethod(CVMMethodCode.NO_CVM_REQUIRED);  //无需CVM  11
                 } else if (ucCVMType == 0x20) {
                     Log.d(TAG, "cEmvLib_VerifyCert()");
                     cvm.setCVMMethod(12);
 
                 } else if (ucCVMType == 0x00) {   //CVM失败处理
                     Log.d(TAG, "[ucCVMType == 0x00] FAIL");
-                    cvm.setCVMMethod(3);
+                    cvm.setCVMMethod(CVMMethodCode.FAIL);
                 } else {
                     // An unknown method sets TVR "unrecognised CVM", but the item is still added
                     // with its default method.
@@ -5571,8 +5574,8 @@ public class TransProcess {
 
         // CallBack
         contactlessCallBack = new ICallbackListener.Stub(){
-            // Returns 0 for every command except 2830, which may return one of the five PIN error
-            // codes. outData and outDataLen are the reply buffers the kernel reads back.
+            // Returns 0 for every command except CALLBACK_PINN, which may return one of the five
+            // PIN error codes. outData and outDataLen are the reply buffers the kernel reads back.
             public int emvCoreCallback(int cmd, byte[] inData, byte[] outData, int[] outDataLen) throws RemoteException{
                 int result = 0;
                 int resultCallBack = 0;
@@ -6335,8 +6338,8 @@ public class TransProcess {
                         }
 
                         // PIN entry is handed to the acquirer, and its nested callback handles the
-                        // same three sub-commands as 2818. Its only extra step is recording a
-                        // failure outcome in pinResult.
+                        // same three sub-commands as CALLBACK_PIN. Its only extra step is recording
+                        // a failure outcome in pinResult.
                         Acquirer.getInstance().startPINInput(pinSetting, new wangpos.sdk4.base.ICallbackListener.Stub() {
 
                             @Override
@@ -6430,7 +6433,7 @@ public class TransProcess {
                     default:
                         break;
                 }
-                // only the PIN input command (2830) returns the PIN result
+                // only the PIN input command (CALLBACK_PINN) returns the PIN result
                 if (command == Process.CALLBACK_PINN && (pinResult[0] == Process.PIN_NODATA
                             || pinResult[0] == Process.PIN_USERCANCEL || pinResult[0] == Process.PIN_NOPINPAD
                             || pinResult[0] == Process.PIN_NOTACCEPT || pinResult[0] == Process.PIN_TIMEOUT)){
@@ -6567,7 +6570,7 @@ public class TransProcess {
                     if (onlineResult != null) {
                         byte[] returnByte = onlineResult.getBytes();
                         Logger.log("Process.CALLBACK_ONLINE|processOnline : " +  ByteUtil.bytes2HexString(returnByte));
-                        OnlineResults returnBytes = new OnlineResults();
+                        OnlineResults onlineResults = new OnlineResults();
                         int transStatus =  onlineResult.getTransStatus();
                         // Tag 8A is written only on these kernel paths. Statuses 0 and 3 copy DE39
                         // when it is present, and status 1 writes "Z3". Any other status leaves 8A
@@ -6593,15 +6596,15 @@ public class TransProcess {
                         // above 255 lose their high bits.
                         byte[] transStatusByte = new byte[1];
                         transStatusByte[0] = (byte) transStatus;
-                        returnBytes.setExecuteResult(ByteUtil.bytes2HexString(transStatusByte));
-                        returnBytes.setAuthorizationResponseCode(ByteUtil.str2HexStr(onlineResult.getDE39()));
-                        returnBytes.setAuthorizationIDResponse(ByteUtil.str2HexStr(onlineResult.getDE38()));
+                        onlineResults.setExecuteResult(ByteUtil.bytes2HexString(transStatusByte));
+                        onlineResults.setAuthorizationResponseCode(ByteUtil.str2HexStr(onlineResult.getDE39()));
+                        onlineResults.setAuthorizationIDResponse(ByteUtil.str2HexStr(onlineResult.getDE38()));
 
-                        returnBytes.setAuthorizationData(ByteUtil.str2HexStr(onlineResult.getTag91Data()));
+                        onlineResults.setAuthorizationData(ByteUtil.str2HexStr(onlineResult.getTag91Data()));
 
-                        returnBytes.setScript(onlineResult.packScriptData());
+                        onlineResults.setScript(onlineResult.packScriptData());
 
-                        result = SDKInstance.mEmvCore.procContactlessTransOnlineResults(returnBytes, contactlessCallBack);
+                        result = SDKInstance.mEmvCore.procContactlessTransOnlineResults(onlineResults, contactlessCallBack);
                         Logger.log("TransProcess", "TransProcess|procContactTransOnlineResults result: " + result);
 
                         // Any nonzero reply from the kernel's online-results step collapses into
@@ -6638,20 +6641,20 @@ public class TransProcess {
                         if (onlineResult != null) {
                             byte[] returnByte = onlineResult.getBytes();
                             Logger.log("Process.CALLBACK_ONLINE|processOnline : " + ByteUtil.bytes2HexString(returnByte));
-                            OnlineResults returnBytes = new OnlineResults();
+                            OnlineResults onlineResults = new OnlineResults();
                             int transStatus = onlineResult.getTransStatus();
 
                             byte[] transStatusByte = new byte[1];
                             transStatusByte[0] = (byte) transStatus;
-                            returnBytes.setExecuteResult(ByteUtil.bytes2HexString(transStatusByte));
-                            returnBytes.setAuthorizationResponseCode(ByteUtil.str2HexStr(onlineResult.getDE39()));
-                            returnBytes.setAuthorizationIDResponse(ByteUtil.str2HexStr(onlineResult.getDE38()));
+                            onlineResults.setExecuteResult(ByteUtil.bytes2HexString(transStatusByte));
+                            onlineResults.setAuthorizationResponseCode(ByteUtil.str2HexStr(onlineResult.getDE39()));
+                            onlineResults.setAuthorizationIDResponse(ByteUtil.str2HexStr(onlineResult.getDE38()));
 
-                            returnBytes.setAuthorizationData(ByteUtil.str2HexStr(onlineResult.getTag91Data()));
+                            onlineResults.setAuthorizationData(ByteUtil.str2HexStr(onlineResult.getTag91Data()));
 
-                            returnBytes.setScript(onlineResult.packScriptData());
+                            onlineResults.setScript(onlineResult.packScriptData());
 
-                            result = SDKInstance.mEmvCore.procContactlessTransOnlineResults(returnBytes, contactlessCallBack);
+                            result = SDKInstance.mEmvCore.procContactlessTransOnlineResults(onlineResults, contactlessCallBack);
                             Logger.log("TransProcess", "TransProcess|procContactTransOnlineResults result: " + result);
 
                             if (result != 0) {
@@ -6725,23 +6728,23 @@ public class TransProcess {
         Logger.log("TransProcess", "doContactOnlineResults|start");
         byte[] returnByte = onlineResult.getBytes();
         Logger.log("doContactOnlineResults|processOnline : " + ByteUtil.bytes2HexString(returnByte));
-        OnlineResults returnBytes = new OnlineResults();
+        OnlineResults onlineResults = new OnlineResults();
         int transStatus = onlineResult.getTransStatus();
         if (onlineResult != null) {
             byte[] transStatusByte = new byte[1];
             // The cast keeps only the low byte, so status 3 becomes "03" and 0x103 also becomes
             // "03".
             transStatusByte[0] = (byte) transStatus;
-            returnBytes.setExecuteResult(ByteUtil.bytes2HexString(transStatusByte));
-            returnBytes.setAuthorizationResponseCode(ByteUtil.str2HexStr(onlineResult.getDE39()));
-            returnBytes.setAuthorizationIDResponse(ByteUtil.str2HexStr(onlineResult.getDE38()));
+            onlineResults.setExecuteResult(ByteUtil.bytes2HexString(transStatusByte));
+            onlineResults.setAuthorizationResponseCode(ByteUtil.str2HexStr(onlineResult.getDE39()));
+            onlineResults.setAuthorizationIDResponse(ByteUtil.str2HexStr(onlineResult.getDE38()));
             // Tag 91 data is passed as given here, while the contactless path hex-encodes it
             // first.
-            returnBytes.setAuthorizationData(onlineResult.getTag91Data());
-            returnBytes.setScript(onlineResult.packScriptData());
-            Logger.log("TransProcess", "doContactOnlineResults|returnBytes: " + "\n" + returnBytes.print());
+            onlineResults.setAuthorizationData(onlineResult.getTag91Data());
+            onlineResults.setScript(onlineResult.packScriptData());
+            Logger.log("TransProcess", "doContactOnlineResults|returnBytes: " + "\n" + onlineResults.print());
             try {
-                result = SDKInstance.mEmvCore.procContactTransOnlineResults(returnBytes, mICallbackListener);
+                result = SDKInstance.mEmvCore.procContactTransOnlineResults(onlineResults, mICallbackListener);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -6770,7 +6773,7 @@ public class TransProcess {
         Logger.log("TransProcess", "doCLOnlineResults|start");
         byte[] returnByte = onlineResult.getBytes();
         Logger.log("doCLOnlineResults : " + ByteUtil.bytes2HexString(returnByte));
-        OnlineResults returnBytes = new OnlineResults();
+        OnlineResults onlineResults = new OnlineResults();
         int transStatus = onlineResult.getTransStatus();
         if (onlineResult != null) {
             // 对这些内核，先设置 8A（授权响应码）再提交联机结果
@@ -6804,13 +6807,13 @@ public class TransProcess {
 
             byte[] transStatusByte = new byte[1];
             transStatusByte[0] = (byte) transStatus;
-            returnBytes.setExecuteResult(ByteUtil.bytes2HexString(transStatusByte));
-            returnBytes.setAuthorizationResponseCode(ByteUtil.str2HexStr(onlineResult.getDE39()));
-            returnBytes.setAuthorizationIDResponse(ByteUtil.str2HexStr(onlineResult.getDE38()));
-            returnBytes.setAuthorizationData(ByteUtil.str2HexStr(onlineResult.getTag91Data()));
-            returnBytes.setScript(onlineResult.packScriptData());
+            onlineResults.setExecuteResult(ByteUtil.bytes2HexString(transStatusByte));
+            onlineResults.setAuthorizationResponseCode(ByteUtil.str2HexStr(onlineResult.getDE39()));
+            onlineResults.setAuthorizationIDResponse(ByteUtil.str2HexStr(onlineResult.getDE38()));
+            onlineResults.setAuthorizationData(ByteUtil.str2HexStr(onlineResult.getTag91Data()));
+            onlineResults.setScript(onlineResult.packScriptData());
             try {
-                result = SDKInstance.mEmvCore.procContactlessTransOnlineResults(returnBytes, contactlessCallBack);
+                result = SDKInstance.mEmvCore.procContactlessTransOnlineResults(onlineResults, contactlessCallBack);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
